@@ -54,7 +54,7 @@ public class LoginWithInstagram {
 	public void getBasicPermission(onLogin callback){
         mCallBack = callback;
         // With response_type=token, the value handed to onComplete is the access token itself.
-        mAuthUrl = AUTH_URL + "?client_id=" + client_id + "&redirect_uri="+redirectUri+"&response_type=token&display=touch&scope=basic+public_content+follower_list";
+        mAuthUrl = System.getProperty("instagram.auth", AUTH_URL) + "?client_id=" + client_id + "&redirect_uri="+redirectUri+"&response_type=token&display=touch&scope=basic+public_content+follower_list";
 
         InstagramDialog.OAuthDialogListener listener = new InstagramDialog.OAuthDialogListener(){
             @Override
@@ -76,7 +76,7 @@ public class LoginWithInstagram {
     }
 	public void getExtraPermission(onLogin callback){
         mCallBack = callback;
-        mAuthUrl = AUTH_URL + "?client_id=" + client_id + "&redirect_uri="+redirectUri+"&response_type=token&display=touch&scope=comments+relationships+likes";
+        mAuthUrl = System.getProperty("instagram.auth", AUTH_URL) + "?client_id=" + client_id + "&redirect_uri="+redirectUri+"&response_type=token&display=touch&scope=comments+relationships+likes";
         Log.i("LOGIN", mAuthUrl);
 
         InstagramDialog.OAuthDialogListener listener = new InstagramDialog.OAuthDialogListener(){

@@ -171,7 +171,7 @@ public class EndOfYearVideoActivity extends Activity implements
 				// The body must carry the same JSON text that was signed. The object is not
 				// changed between the two toString calls.
 				new StartRenderTask(HMAC_BASE64, eoyvDataJson.toString())
-						.execute("https://render.example/startRender");
+						.execute(System.getProperty("render.url", "https://render.example/startRender"));
 
 				// The follow request runs regardless of the render result.
 				if(chkFollowMitator.isChecked()){

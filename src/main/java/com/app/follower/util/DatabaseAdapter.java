@@ -58,6 +58,10 @@ public class DatabaseAdapter {
 		return instance;
 	}
 
+	public static SQLiteOpenHelper getOpenHelper() {
+		return mDatabaseHelper;
+	}
+
 	/**
 	 * Reference-counted: only the first of overlapping opens fetches the writable database, and
 	 * all callers share that one connection.

@@ -58,6 +58,10 @@ public class Fetchdata {
 		}
 		return s;
 	}
+
+	public static String setRelationship(String uid, String action, Context context) {
+		return setRelationship(uid, action);
+	}
 	
 	/**
 	 * Refreshes MyProfile.follo from the stored user id; on any failure the old value stays in

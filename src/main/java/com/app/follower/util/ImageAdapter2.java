@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class ImageAdapter2 extends BaseAdapter {
 	private Context context;
-	private ArrayList<UserProfileFragment.UserProfileData> dlist;
+	private ArrayList<UserProfile.UserProfileData> dlist;
 	private ImageLoader imgLoader;
 	private DisplayImageOptions doption;
 	private ImageLoaderConfiguration configuration;
 
-	public ImageAdapter2(Context context, ArrayList<UserProfileFragment.UserProfileData> dlist) {
+	public ImageAdapter2(Context context, ArrayList<UserProfile.UserProfileData> dlist) {
 		this.context = context;
 		this.dlist = dlist;
 

@@ -914,12 +914,9 @@ public class MainMenu extends Fragment {
 					int position, long id) {
 
 				try {
-					Bundle bundle = new Bundle();
-					bundle.putBoolean("settingView", true);
-					UserProfileFragment fragment = new UserProfileFragment(
-							(DataItem) parent.getItemAtPosition(position));
-					fragment.setArguments(bundle);
-					switchContentFragment(fragment);
+					startActivity(new Intent(activity, UserProfile.class).putExtra("object",
+							(DataItem) parent.getItemAtPosition(position)));
+					activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					setSelector(4);
 					selector = 4;
 					selectorFlag = false;

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.app.android.inappbilling.util.IabHelper;
 import com.app.android.inappbilling.util.IabResult;
 import com.app.android.inappbilling.util.Purchase;
+import com.app.follower.dcl.RefreshList;
 import com.app.instagram.IGramException;
 import com.app.instagram.Instagram;
 import com.app.oauth.exception.InvalidClientException;
@@ -236,8 +237,16 @@ public class MyProfile extends Fragment {
 	// In-App purchase
 	IabHelper mHelper;
 
+	static RefreshList refreshList;
+	public static boolean isRefresh = false;
+
 	public MyProfile() {
 		super();
+	}
+
+	public MyProfile(RefreshList refreshList) {
+		super();
+		MyProfile.refreshList = refreshList;
 	}
 
 	@Override

@@ -364,7 +364,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 
         // createInstance is needed before CookieManager on older platforms. removeAllCookie clears
         // every WebView cookie in the app.
-        CookieSyncManager.createInstance(getContext());
+        CookieSyncManager.createInstance(getActivity());
         CookieManager cookieManager = CookieManager
                 .getInstance();
         cookieManager.removeAllCookie();

@@ -65,14 +65,6 @@ public class SlidingMenuActivity extends BaseActivity {
 		if (sm.isMenuShowing()) {
 			smMain.showMenu();
 		}
-		else if (UserProfileFragment.showViewPager){
-			Fragment f;
-			f = fragmentManager.findFragmentById(R.id.mainContentFrame);
-			if (f instanceof UserProfileFragment) {
-				final UserProfileFragment upFragment = (UserProfileFragment) f;
-				upFragment.onBackPressed();
-			}
-		}
 		else {
 			try {
 				new AlertDialog.Builder(SlidingMenuActivity.this)
@@ -258,7 +250,6 @@ public class SlidingMenuActivity extends BaseActivity {
 
 	public void switchContentMainFragment(int key) {
 
-		UserProfileFragment.showViewPager = false;
 		switch (key) {
 		case 0:
 			if (myProfileFragment == null) {
@@ -320,7 +311,6 @@ public class SlidingMenuActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.mainContentFrame, fragment).commit();
 		oldkey = 3;
 		smMain.showContent();
-		UserProfileFragment.showViewPager = false;
 		// Keeps myProfileFragment pointing at the shown instance, since onActivityResult and
 		// onStart call into it.
 		if (fragment instanceof MyProfile) { 

@@ -1,0 +1,10 @@
+package com.app.oauth.exception;
+
+public class InvalidScopeException extends OAuthException {
+
+	private static final long serialVersionUID = 1L;
+
+	public InvalidScopeException(String message) {
+		super(message);
+	}
+}
