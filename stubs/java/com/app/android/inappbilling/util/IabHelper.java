@@ -125,11 +125,6 @@ public class IabHelper {
 		});
 	}
 
-	public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode,
-			OnIabPurchaseFinishedListener listener, String extraData) {
-		launchPurchaseFlow(act, sku, requestCode, listener, extraData);
-	}
-
 	/**
 	 * No purchase screen is ever started, so no activity result belongs to the helper.
 	 */

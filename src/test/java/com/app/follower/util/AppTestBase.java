@@ -1,0 +1,90 @@
+package com.app.follower.util;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** Shared set-up of the app's tests: the stand-in server on loopback, a fresh database, waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StandInServer server;
+
+	/** The data the stand-in server starts with. */
+	protected abstract String data();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0, data());
+		server.setSystemProperties();
+		Field f = DatabaseAdapter.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		DatabaseAdapter.initializeInstance(context());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Signs the user in as the earlier OAuth run would have left it. */
+	protected void signIn(String userId) {
+		context().getSharedPreferences("AuthoUser", 0).edit().putString("token", userId + ".stand-in")
+				.putString("userid", userId).commit();
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks work. */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** The texts of the visible TextViews under the view, in layout order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+}
