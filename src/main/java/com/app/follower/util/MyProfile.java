@@ -706,11 +706,9 @@ public class MyProfile extends Fragment {
 
 									lostfb.addAll(lostfbfriend);
 
-									if (lostfb.size() > 0) {
-										SharedPreferences.Editor spe = hostActivity.getSharedPreferences("InAppData", Context.MODE_PRIVATE).edit();
-										spe.putInt("totalLostFb", lostfb.size());
-										spe.commit();
-									}
+									SharedPreferences.Editor spe = hostActivity.getSharedPreferences("InAppData", Context.MODE_PRIVATE).edit();
+									spe.putInt("totalLostFb", lostfb.size());
+									spe.commit();
 
 									if (lostfbfriend.size() != 0) {
 										UserListItem fblostobj = new UserListItem();

@@ -568,8 +568,8 @@ public class Setting extends Fragment {
 
 				Fragment privacyFragment = new Privacy();
 				switchContentFragment(privacyFragment);
-				setSelector(0);
-				selector = 0;
+				setSelector(1);
+				selector = 1;
 				MainMenu.selectorFlag = true;
 
 			}
