@@ -3,7 +3,6 @@ package com.app.follower.util;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -29,7 +28,7 @@ public class SettingTest extends AppTestBase {
 	public void reset() {
 		MainMenu.selectorFlag = false;
 		Session.setActiveSession(null);
-		for (String sku : new String[] { "facebook_pack", "facebook_premium" })
+		for (String sku : new String[] { "facebook_pack", "facebook_premium", "all_three_premium" })
 			IabHelper.setOwned(sku, false);
 		signIn("1001");
 	}
@@ -52,11 +51,13 @@ public class SettingTest extends AppTestBase {
 		a.findViewById(R.id.trfaq).performClick();
 		waitFor(() -> true);
 		assertTrue(content(a) instanceof Faq);
+		assertEquals("http://helpdesk.example/support", url(a));
 		a.sm.showMenu();
 		assertTrue(a.findViewById(R.id.trfaq).isPressed());
 		a.findViewById(R.id.trprivacypolicy).performClick();
 		waitFor(() -> true);
 		assertTrue(content(a) instanceof Privacy);
+		assertEquals("http://app-maker.example/privacy", url(a));
 		a.sm.showMenu();
 		assertTrue(a.findViewById(R.id.trprivacypolicy).isPressed());
 		assertFalse(a.findViewById(R.id.trfaq).isPressed());
@@ -81,6 +82,10 @@ public class SettingTest extends AppTestBase {
 		waitFor(() -> inApp().getInt("facebook_pack", 0) == 1);
 	}
 
+	String url(SlidingMenuActivity a) {
+		return shadowOf((android.webkit.WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+	}
+
 	android.content.SharedPreferences inApp() {
 		return context().getSharedPreferences("InAppData", 0);
 	}
@@ -88,18 +93,25 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void clearHistoryAndSwitchAccount() {
 		SlidingMenuActivity a = home();
+		waitFor(() -> Utils.getList(context(), "Followers").size() == 1 && a.findViewById(R.id.txt_btnRefresh).isClickable());
+		new Utils().savedata(context(), "FBfriends", Utils.getList(context(), "Followers"));
 		a.findViewById(R.id.trclearhistory).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 		assertEquals(SlidingMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+		assertTrue(context().getSharedPreferences("UserData", 0).getAll().isEmpty());
+		assertTrue(Utils.getList(context(), "Followers").isEmpty());
+		assertEquals("", Utils.getHistoryListString(context(), MyProfile.TAG_LOSTFOLLOWER));
+		assertEquals(1, Utils.getList(context(), "FBfriends").size());
+		assertEquals("1001", context().getSharedPreferences("AuthoUser", 0).getString("userid", null));
 
-		a = home();
-		a.findViewById(R.id.trswitchaccount).performClick();
+		SlidingMenuActivity b = home();
+		b.findViewById(R.id.trswitchaccount).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertNull(context().getSharedPreferences("AuthoUser", 0).getString("token", null));
+		assertEquals(Main.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(context().getSharedPreferences("AuthoUser", 0).getAll().isEmpty());
 	}
 
 	android.content.SharedPreferences fbData() {
@@ -183,5 +195,47 @@ public class SettingTest extends AppTestBase {
 		refresh(a, () -> Utils.getList(context(), "FBfriends").size() == 2);
 		assertEquals(0, inApp().getInt("totalLostFb", 0));
 		assertEquals("[]", lostList(Robolectric.buildActivity(FacebookLostActivity.class, started).setup().get()).toString());
+	}
+
+	@Test
+	public void settingFragmentInMenuFrame() {
+		SlidingMenuActivity a = home();
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.subMenuFrame, new SettingFragment()).commit();
+		waitFor(() -> true);
+		a.findViewById(R.id.tvSettingFAQ).performClick();
+		waitFor(() -> content(a) instanceof FPWebView);
+		assertEquals("FAQ", text(a, R.id.uname));
+		assertEquals("http://appmaker.example/support", url(a));
+		a.findViewById(R.id.tvSettingTermsPolicy).performClick();
+		waitFor(() -> true);
+		assertEquals("http://appmaker.example/followers/privacy", url(a));
+		a.findViewById(R.id.tvSettingReportProblem).performClick();
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("support@appmaker.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		a.findViewById(R.id.tvSettingReview).performClick();
+		assertEquals("market://details?id=com.example.app", shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(R.id.tvSettingLikeFB).performClick();
+		assertEquals("https://www.facebook.com/examplepage", shadowOf(a).getNextStartedActivity().getDataString());
+
+		inApp().edit().putInt("totalLostFb", 2).putInt("blocked_pack", 1).commit();
+		IabHelper.setOwned("facebook_premium", true);
+		IabHelper.setOwned("all_three_premium", true);
+		a.findViewById(R.id.tvSettingRestorePurchase).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("{all_three_pack=1, engagement_pack=1, facebook_pack=1, insight_pack=1, totalLostFb=2}",
+				new java.util.TreeMap<String, Object>(inApp().getAll()).toString());
+
+		context().getSharedPreferences("eoyvideo2015", 0).edit().putString("topPhotoArray", "[]").commit();
+		a.findViewById(R.id.tvSettingClearHistory).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals(SlidingMenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(context().getSharedPreferences("eoyvideo2015", 0).getAll().isEmpty());
+		a.findViewById(R.id.tvSettingLogout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(context().getSharedPreferences("AuthoUser", 0).getString("token", null));
+		assertEquals(1, inApp().getInt("facebook_pack", 0));
 	}
 }
