@@ -39,6 +39,15 @@ public class DatabaseAdapter {
 			+ "(_id integer primary key autoincrement, "
 			+ "listname text not null, " + "listvalue text" + ");";
 
+	// Tables of com.app.follower.dcl.FollowersDAO
+	private static final String[] DCL_CREATE = {
+			"create table tblInstaUser (pkUserId integer primary key autoincrement, userId text unique, userName text, profileImages text, fullName text);",
+			"create table tblInstaNewLikes (fkUserId text, photoId text, photoUrl text, timestamps integer);",
+			"create table tblInstaOldLikes (fkUserId text, photoId text, photoUrl text, timestamps integer, unique (fkUserId, photoId));",
+			"create table tblInstaHistoryLikes (fkUserId text, photoId text, photoUrl text, timestamps integer, unique (fkUserId, photoId));",
+			"create table tblInstaNewComments (pkCommentId text primary key, commentText text, fkUserId text, photoId text, photoUrl text, commentTime integer, timestamps integer);",
+			"create table tblInstaOldComments (pkCommentId text primary key, commentText text, fkUserId text, photoId text, photoUrl text, commentTime integer, timestamps integer, isDeleted text default 'N');",
+			"create table tblInstaHistoryComments (pkCommentId text primary key, commentText text, fkUserId text, photoId text, photoUrl text, commentTime integer, timestamps integer);" };
 
 	/**
 	 * Only the first call creates the helper; later calls are ignored and the first context is
@@ -103,6 +112,8 @@ public class DatabaseAdapter {
 			try {
 				db.execSQL(DATABASE_CREATE);
 				db.execSQL(DATABASE_CREATE1);
+				for (String sql : DCL_CREATE)
+					db.execSQL(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.app.android.inappbilling.util.IabHelper;
 import com.app.android.inappbilling.util.IabResult;
 import com.app.android.inappbilling.util.Purchase;
+import com.app.follower.dcl.FollowersDAO;
 import com.app.follower.dcl.RefreshList;
 import com.app.instagram.IGramException;
 import com.app.instagram.Instagram;
@@ -1547,11 +1548,12 @@ public class MyProfile extends Fragment {
 					JSONArray commdata = commentsobject.getJSONArray("data");
 
 					if (comment > commdata.length()) {
-						getcomment(obj.getString("id"));
+						getcomment(obj.getString("id"), obj);
 					} else {
 						for (int j = 0; j < commdata.length(); j++) {
 
 							JSONObject dcomfrom = commdata.getJSONObject(j).getJSONObject("from");
+							saveDcl(obj, dcomfrom, commdata.getJSONObject(j));
 							DataItem d = new DataItem();
 							d.setId(dcomfrom.getString("id"));
 							d.setusername(dcomfrom.getString("username"));
@@ -1585,11 +1587,12 @@ public class MyProfile extends Fragment {
 					JSONArray likedata = likesobject.getJSONArray("data");
 
 					if (like > likedata.length()) {
-						getlikers(obj.getString("id"));
+						getlikers(obj.getString("id"), obj);
 					} else {
 
 						for (int j = 0; j < likedata.length(); j++) {
 							JSONObject dlike = likedata.getJSONObject(j);
+							saveDcl(obj, dlike, null);
 							DataItem d = new DataItem();
 							d.setId(dlike.getString("id"));
 							d.setusername(dlike.getString("username"));
@@ -1621,13 +1624,32 @@ public class MyProfile extends Fragment {
 
 				proObj.doProgress2(inc);
 			} while (max != null);
+			if (!gostfolloerror) {
+				FollowersDAO.compareAndSaveLikeHistory();
+				FollowersDAO.compareAndSaveCommentHistory();
+				if (refreshList != null)
+					hostActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							refreshList.doRefresh();
+						}
+					});
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			gostfolloerror = true;
 		}
 	}
 
-	private void getlikers(String mid) {
+	private void saveDcl(JSONObject media, JSONObject user, JSONObject comment) throws JSONException {
+		String photoUrl = media.getJSONObject("images").getJSONObject("thumbnail").getString("url");
+		FollowersDAO.saveUser(user.getString("username"), user.getString("profile_picture"), user.getString("id"), user.getString("full_name"));
+		if (comment == null)
+			FollowersDAO.saveLikes(user.getString("id"), media.getString("id"), photoUrl, media.getLong("created_time") * 1000 + "");
+		else
+			FollowersDAO.saveComments(user.getString("id"), media.getString("id"), photoUrl, comment.getString("id"), comment.getString("text"), comment.getLong("created_time") * 1000 + "", comment.getString("created_time"));
+	}
+
+	private void getlikers(String mid, JSONObject media) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result;
 
@@ -1641,6 +1663,7 @@ public class MyProfile extends Fragment {
 				for (int i = 0; i < data.length(); i++) {
 
 					JSONObject obj = data.getJSONObject(i);
+					saveDcl(media, obj, null);
 
 					String id = obj.getString("id");
 					String name = obj.getString("username");
@@ -1683,7 +1706,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getcomment(String mid) {
+	private void getcomment(String mid, JSONObject media) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result;
 		try {
@@ -1696,6 +1719,7 @@ public class MyProfile extends Fragment {
 
 				JSONObject obj = data.getJSONObject(i);
 				JSONObject objfrom = obj.getJSONObject("from");
+				saveDcl(media, objfrom, obj);
 				String id = objfrom.getString("id");
 				String name = objfrom.getString("username");
 				String prolink = objfrom.getString("profile_picture");

@@ -1,0 +1,62 @@
+package com.app.follower.dcl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.app.follower.util.AppTestBase;
+import com.app.follower.util.SlidingMenuActivity;
+import com.mitator.followersplus.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DclTest extends AppTestBase {
+
+	/** p1 with the given likers and comments c0..c8 except the one left out, p2 with one inline like. */
+	private static String data(String p1Likes, int noComment) {
+		StringBuilder c = new StringBuilder();
+		for (int i = 0; i < 9; i++)
+			if (i != noComment)
+				c.append(c.length() > 0 ? "," : "").append("{\"id\":\"c" + i + "\",\"from\":\"100" + (2 + i % 5) + "\",\"text\":\"hi " + i
+						+ "\",\"created_time\":" + (1449100000 + i) + "}");
+		return "{\"self\":\"1001\",\"users\":[{\"id\":\"1001\",\"username\":\"me\"},{\"id\":\"1002\",\"username\":\"ann\"},"
+				+ "{\"id\":\"1003\",\"username\":\"ben\"},{\"id\":\"1004\",\"username\":\"cid\"},{\"id\":\"1005\",\"username\":\"dan\"},"
+				+ "{\"id\":\"1006\",\"username\":\"eve\"}],\"follows\":{\"1001\":[\"1002\"],\"1002\":[\"1001\"]},\"media\":["
+				+ "{\"id\":\"p1\",\"owner\":\"1001\",\"created_time\":1449000000,\"likes\":[" + p1Likes + "],\"comments\":[" + c + "]},"
+				+ "{\"id\":\"p2\",\"owner\":\"1001\",\"created_time\":1448000000,\"likes\":[\"1002\"]}]}";
+	}
+
+	@Override
+	protected String data() {
+		return data("\"1002\",\"1003\",\"1004\",\"1005\",\"1006\"", -1);
+	}
+
+	@Test
+	public void deletedLikesAndCommentsShowAfterARefresh() {
+		signIn("1001");
+		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
+				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
+		waitFor(() -> FollowersDAO.getCommentList("p1").length() == 9);
+		DclActivity dcl = Robolectric.buildActivity(DclActivity.class).setup().get();
+		ListView list = (ListView) dcl.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+
+		server.update(data("\"1002\",\"1004\",\"1005\",\"1006\"", 3));
+		home.findViewById(R.id.txt_btnRefresh).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		String rows = String.join("|", texts(list));
+		assertTrue(rows, rows.contains("dan deleted your comment: |hi 3 |") && rows.contains("ben unlike your photo \uD83D\uDC94"));
+
+		int comment = texts(list.getChildAt(0)).contains("hi 3 ") ? 0 : 1;
+		list.performItemClick(list.getChildAt(comment), comment, list.getItemIdAtPosition(comment));
+		Intent detail = shadowOf(dcl).getNextStartedActivity();
+		assertEquals(CommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+		CommentDetailActivity d = Robolectric.buildActivity(CommentDetailActivity.class, detail).setup().get();
+		assertTrue(texts(d).contains("9 comments (1 deleted)"));
+	}
+}
