@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Collects an email and posts it with the stored top photos to the render service. Rendering
- * starts from the email field's editor action.
+ * starts from the email field's editor action or the OK button.
  */
 public class EndOfYearVideoActivity extends Activity implements
 		android.view.View.OnClickListener, TextView.OnEditorActionListener {
@@ -93,6 +93,10 @@ public class EndOfYearVideoActivity extends Activity implements
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 
+			break;
+
+		case R.id.btnEndOFYearOK:
+			StartRender(etEmail);
 			break;
 
 		default:
@@ -334,6 +338,7 @@ public class EndOfYearVideoActivity extends Activity implements
 
 				conn.setRequestMethod("POST");
 				conn.setDoInput(true);
+				conn.setDoOutput(true);
 
 				conn.setRequestProperty("signature", hMac);
 
