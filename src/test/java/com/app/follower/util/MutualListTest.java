@@ -1,0 +1,84 @@
+package com.app.follower.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.app.android.inappbilling.util.IabHelper;
+import com.app.follower.upgrade.SubscriptionDialog;
+import com.google.android.gms.ads.AdView;
+import com.mitator.followersplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+public class MutualListTest extends AppTestBase {
+	@Override
+	protected String data() {
+		return "{\"self\":\"1001\",\"users\":[{\"id\":\"1001\",\"username\":\"me\"},{\"id\":\"1002\",\"username\":\"ann\"},"
+				+ "{\"id\":\"1003\",\"username\":\"ben\"}],\"follows\":{\"1001\":[\"1002\"],\"1002\":[\"1001\"],\"1003\":[\"1001\"]}}";
+	}
+
+	private static DataItem user(String id, String name) {
+		DataItem d = new DataItem();
+		d.setId(id);
+		d.setusername(name);
+		d.setFullname(name.toUpperCase());
+		return d;
+	}
+
+	@Before
+	public void setUp() {
+		signIn("1001");
+		MyProfile.maccessToken = "1001.stand-in";
+		MyProfile.followingList.clear();
+		MyProfile.followingList.add(user("1002", "ann"));
+		IabHelper.setOwned("pro_tier1a", false);
+	}
+
+	@Test
+	public void followNeedsTheProSubscription() {
+		ArrayList<DataItem> users = new ArrayList<DataItem>();
+		users.add(user("1002", "ann"));
+		users.add(user("1003", "ben"));
+		MutualList a = Robolectric.buildActivity(MutualList.class, new Intent().putExtra("screen_name", "mutual")
+				.putExtra("list_data", users)).setup().get();
+		assertTrue(a.findViewById(R.id.adView) instanceof AdView);
+		ListView list = (ListView) a.findViewById(R.id.lssection);
+		waitFor(() -> list.getChildCount() > 1);
+		assertTrue(texts(a).containsAll(java.util.Arrays.asList("MUTUAL", "ANN", "@ann", "BEN", "@ben")));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Button follow = (Button) a.findViewById(R.id.btnfollow);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.footer).getVisibility());
+		assertEquals("Follow", follow.getText().toString());
+		follow.performClick();
+		SubscriptionDialog dialog = (SubscriptionDialog) ShadowDialog.getLatestDialog();
+		View unlock = ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals("Unlock", ((Button) unlock).getText().toString());
+		unlock.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Subscription not completed"));
+		assertTrue(dialog.isShowing());
+		assertEquals("none", server.outgoing("1001", "1003"));
+
+		IabHelper.setOwned("pro_tier1a", true);
+		unlock.performClick();
+		waitFor(() -> !dialog.isShowing());
+		assertEquals(1, a.getSharedPreferences("InAppData", 0).getInt("pro_subscribe", 0));
+		follow.performClick();
+		waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
+		assertEquals("follows", server.outgoing("1001", "1003"));
+		assertTrue(MyProfile.followingList.contains(users.get(1)));
+	}
+}
