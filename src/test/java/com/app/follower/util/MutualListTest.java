@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MutualListTest extends AppTestBase {
 	@Override
@@ -56,7 +57,7 @@ public class MutualListTest extends AppTestBase {
 		assertTrue(a.findViewById(R.id.adView) instanceof AdView);
 		ListView list = (ListView) a.findViewById(R.id.lssection);
 		waitFor(() -> list.getChildCount() > 1);
-		assertTrue(texts(a).containsAll(java.util.Arrays.asList("MUTUAL", "ANN", "@ann", "BEN", "@ben")));
+		assertTrue(texts(a).containsAll(Arrays.asList("MUTUAL", "ANN", "@ann", "BEN", "@ben")));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Button follow = (Button) a.findViewById(R.id.btnfollow);

@@ -1,5 +1,6 @@
 package com.app.android.widgets.InfiniteScrolling;
 
+import static com.app.follower.util.AppTestBase.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-
-import static com.app.follower.util.AppTestBase.texts;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinimalDemoTest {
