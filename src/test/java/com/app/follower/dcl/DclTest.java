@@ -1,0 +1,106 @@
+package com.app.follower.dcl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.app.follower.util.AppTestBase;
+import com.app.follower.util.SlidingMenuActivity;
+import com.mitator.followersplus.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+public class DclTest extends AppTestBase {
+
+	/** p1 with the given likers and comments c0..c8 except the one left out, p2 with one inline like. */
+	private static String data(String p1Likes, int noComment) {
+		StringBuilder c = new StringBuilder();
+		for (int i = 0; i < 9; i++)
+			if (i != noComment)
+				c.append(c.length() > 0 ? "," : "").append("{\"id\":\"c" + i + "\",\"from\":\"100" + (2 + i % 5) + "\",\"text\":\"hi " + i
+						+ "\",\"created_time\":" + (1449100000 + i) + "}");
+		return "{\"self\":\"1001\",\"users\":[{\"id\":\"1001\",\"username\":\"me\"},{\"id\":\"1002\",\"username\":\"ann\"},"
+				+ "{\"id\":\"1003\",\"username\":\"ben\"},{\"id\":\"1004\",\"username\":\"cid\"},{\"id\":\"1005\",\"username\":\"dan\"},"
+				+ "{\"id\":\"1006\",\"username\":\"eve\"}],\"follows\":{\"1001\":[\"1002\"],\"1002\":[\"1001\"]},\"media\":["
+				+ "{\"id\":\"p1\",\"owner\":\"1001\",\"created_time\":1449000000,\"likes\":[" + p1Likes + "],\"comments\":[" + c + "]},"
+				+ "{\"id\":\"p2\",\"owner\":\"1001\",\"created_time\":1448000000,\"likes\":[\"1002\"]}]}";
+	}
+
+	@Override
+	protected String data() {
+		return data("\"1002\",\"1003\",\"1004\",\"1005\",\"1006\"", -1);
+	}
+
+	@Test
+	public void deletedLikesAndCommentsShowAfterARefresh() {
+		signIn("1001");
+		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
+				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
+		waitFor(() -> FollowersDAO.getCommentList("p1").length() == 9);
+		DclActivity dcl = Robolectric.buildActivity(DclActivity.class).setup().get();
+		ListView list = (ListView) dcl.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+
+		server.update(data("\"1002\",\"1004\",\"1005\",\"1006\"", 3));
+		home.findViewById(R.id.txt_btnRefresh).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		String rows = String.join("|", texts(list));
+		assertTrue(rows, rows.contains("dan deleted your comment: |hi 3 |") && rows.contains("ben unlike your photo \uD83D\uDC94"));
+
+		int comment = texts(list.getChildAt(0)).contains("hi 3 ") ? 0 : 1;
+		list.performItemClick(list.getChildAt(comment), comment, list.getItemIdAtPosition(comment));
+		Intent detail = shadowOf(dcl).getNextStartedActivity();
+		assertEquals(CommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+		CommentDetailActivity d = Robolectric.buildActivity(CommentDetailActivity.class, detail).setup().get();
+		assertTrue(texts(d).contains("9 comments (1 deleted)"));
+	}
+
+	private static void round(String[] likedPhotos, String[] comments) {
+		for (String photo : likedPhotos)
+			FollowersDAO.saveLikes("1002", photo, "u", "1");
+		for (String c : comments)
+			FollowersDAO.saveComments("1002", "p1", "u", c, "text " + c, "1000", c.substring(1));
+		FollowersDAO.compareAndSaveLikeHistory();
+		FollowersDAO.compareAndSaveCommentHistory();
+	}
+
+	@Test
+	public void likeAndCommentDiff() throws Exception {
+		FollowersDAO.saveUser("ann", "pic", "1002", "Ann");
+		FollowersDAO.saveUser("other", "pic2", "1002", "Other");
+		round(new String[] { "p1", "p2" }, new String[] { "c1", "c2" });
+		assertEquals(0, FollowersDAO.newDeleteLikes + FollowersDAO.newDeleteComments + FollowersDAO.getDCLCount());
+		round(new String[] { "p2" }, new String[] { "c2" });
+		assertEquals(1, FollowersDAO.newDeleteLikes);
+		assertEquals(1, FollowersDAO.newDeleteComments);
+		Thread.sleep(5);
+		round(new String[0], new String[0]);
+		assertEquals(1, FollowersDAO.newDeleteLikes);
+		assertEquals(1, FollowersDAO.newDeleteComments);
+		assertEquals(4, FollowersDAO.getDCLCount());
+
+		// newest first: the last round's like and comment, then the round before
+		Cursor c = FollowersDAO.getUnLikeList(context()).loadInBackground();
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext())
+			rows.add(c.getString(c.getColumnIndex("userName")) + ":" + c.getString(c.getColumnIndex("photoId")) + ":" + c.getString(c.getColumnIndex("commentText")));
+		c.close();
+		assertEquals(new HashSet<String>(Arrays.asList("ann:p2:", "ann:p1:text c2")), new HashSet<String>(rows.subList(0, 2)));
+		assertEquals(new HashSet<String>(Arrays.asList("ann:p1:", "ann:p1:text c1")), new HashSet<String>(rows.subList(2, 4)));
+		JSONArray p1 = FollowersDAO.getCommentList("p1");
+		assertEquals("[text c1 D, text c2 D]", "[" + p1.getJSONObject(0).getString("commentText") + " " + p1.getJSONObject(0).getString("isDeleted")
+				+ ", " + p1.getJSONObject(1).getString("commentText") + " " + p1.getJSONObject(1).getString("isDeleted") + "]");
+	}
+}
