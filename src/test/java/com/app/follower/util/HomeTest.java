@@ -1,0 +1,110 @@
+package com.app.follower.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mitator.followersplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Jobs 3 and 4: the home screen (MyProfile) after the first sign-in, and its refresh. */
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeTest extends AppTestBase {
+	static final long NOW = System.currentTimeMillis() / 1000;
+
+	/** ann (11) follows bob and cat; bob, dan and eve follow her; bob and dan like, cat comments. */
+	static String data(String followers, String likes2) {
+		return "{'self':'11','users':[{'id':'11','username':'ann'},{'id':'12','username':'bob'},{'id':'13','username':'cat'},"
+				+ "{'id':'14','username':'dan'},{'id':'15','username':'eve'},{'id':'16','username':'fay'},{'id':'17','username':'gil'}],"
+				+ "'follows':{'11':['12','13']," + followers + "},'media':[{'id':'1_11','owner':'11','created_time':" + (NOW - 86400)
+				+ ",'likes':['12','14'],'comments':[{'from':'13','text':'hi','created_time':" + NOW + "}]},"
+				+ "{'id':'2_11','owner':'11','created_time':" + (NOW - 14 * 86400) + ",'likes':[" + likes2 + "],'comments':[]}]}";
+	}
+
+	static String followers(String... ids) {
+		StringBuilder s = new StringBuilder();
+		for (String id : ids)
+			s.append(s.length() == 0 ? "" : ",").append("'").append(id).append("':['11']");
+		return s.toString();
+	}
+
+	@Override
+	protected String data() {
+		return data(followers("12", "14", "15"), "'12'");
+	}
+
+	@Before
+	public void resetStatics() {
+		MyProfile.realDataFlag = true;
+		MyProfile.realDataFlagGhostFollowers = true;
+		MyProfile.gostfollower = 0;
+		MyProfile.likestotal = 0;
+		MySecretAdmirers.secretadmire = 0;
+	}
+
+	/** Opens the home as Main does with a stored token, and waits for its loading to end. */
+	SlidingMenuActivity home() {
+		signIn("11");
+		Intent i = new Intent(context(), SlidingMenuActivity.class).putExtra("clientId", "c").putExtra("redirectUri", "r");
+		SlidingMenuActivity a = Robolectric.buildActivity(SlidingMenuActivity.class, i).setup().get();
+		waitLoaded(a);
+		return a;
+	}
+
+	void waitLoaded(Activity a) {
+		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag && a.findViewById(R.id.txt_btnRefresh).isClickable()
+				&& a.findViewById(R.id.follower).getVisibility() == View.VISIBLE);
+	}
+
+	static String text(Activity a, int id) {
+		View home = a.findViewById(R.id.mainContentFrame);
+		return ((TextView) (home != null ? home : a.getWindow().getDecorView()).findViewById(id)).getText().toString();
+	}
+
+	/** Swipes the ticker strip left until every cell has passed; each cell's visible texts by its name. */
+	static Map<String, String> ticker(Activity a) {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.layticker1)).getChildAt(0)).getChildAt(0);
+		Map<String, String> cells = new TreeMap<String, String>();
+		long t = SystemClock.uptimeMillis();
+		strip.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		for (int k = 1; k <= 24; k++) {
+			strip.onTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, 300 - 90 * k, 10, 0));
+			for (int c = 0; c < strip.getChildCount(); c++) {
+				View cell = strip.getChildAt(c);
+				cells.put(((TextView) cell.findViewById(R.id.stripname)).getText().toString(), String.join(" ", texts(cell)));
+			}
+		}
+		return cells;
+	}
+
+	@Test
+	public void homeAfterFirstSignIn() {
+		SlidingMenuActivity a = home();
+		assertEquals("ANN", text(a, R.id.uname));
+		assertEquals("3", text(a, R.id.follower));
+		assertEquals("2", text(a, R.id.following));
+		assertEquals("2", text(a, R.id.fans));
+		assertEquals("1", text(a, R.id.notfollome));
+		assertEquals("0 0 0 0", text(a, R.id.follolostdiff) + " " + text(a, R.id.follolosttotal) + " "
+				+ text(a, R.id.follogaineddiff) + " " + text(a, R.id.follogainedtotal));
+		assertEquals(server.baseUrl() + "/img/u11-150.png", a.findViewById(R.id.profile).getTag());
+		assertEquals("{ACCLAIM=3.8 ACCLAIM 0.0, FAME=4.6 FAME 0.0, FOLLOWERS=3 FOLLOWERS 0.0, GHOST FOLLOWERS=1 GHOST FOLLOWERS 0.0, "
+				+ "LIKES PER PHOTO=1.5 LIKES PER PHOTO 0.0, LIKES TOTAL=3 LIKES TOTAL 0.0, PHOTOS=2 PHOTOS 0.0, "
+				+ "PHOTOS PER WEEK=1.0 PHOTOS PER WEEK 0.0}", ticker(a).toString());
+	}
+}
