@@ -699,7 +699,7 @@ public class MyProfile extends Fragment {
 
 											fbfriendwithtime.get(i).getList().removeAll(tempgain);
 											if (fbfriendwithtime.get(i).getList().size() == 0) {
-												fbfriendwithtime.remove(i);
+												fbfriendwithtime.remove(i--);
 											}
 										}
 									}
@@ -1900,7 +1900,7 @@ public class MyProfile extends Fragment {
 
 				lostlistwithtime.get(i).getList().removeAll(temp);
 				if (lostlistwithtime.get(i).getList().size() == 0) {
-					lostlistwithtime.remove(i);
+					lostlistwithtime.remove(i--);
 				}
 			}
 
@@ -1921,7 +1921,7 @@ public class MyProfile extends Fragment {
 
 				gainlistwithtime.get(j).getList().removeAll(temp);
 				if (gainlistwithtime.get(j).getList().size() == 0) {
-					gainlistwithtime.remove(j);
+					gainlistwithtime.remove(j--);
 				}
 			}
 

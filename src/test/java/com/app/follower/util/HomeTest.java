@@ -107,4 +107,41 @@ public class HomeTest extends AppTestBase {
 				+ "LIKES PER PHOTO=1.5 LIKES PER PHOTO 0.0, LIKES TOTAL=3 LIKES TOTAL 0.0, PHOTOS=2 PHOTOS 0.0, "
 				+ "PHOTOS PER WEEK=1.0 PHOTOS PER WEEK 0.0}", ticker(a).toString());
 	}
+
+	void refresh(SlidingMenuActivity a, String followers, String likes2) {
+		server.update(data(followers, likes2));
+		a.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
+		waitLoaded(a);
+	}
+
+	@Test
+	public void refreshFollowsTheData() {
+		SlidingMenuActivity a = home();
+		refresh(a, followers("12", "14", "13"), "'12','14'");
+		assertEquals("3 2 1 0", text(a, R.id.follower) + " " + text(a, R.id.following) + " " + text(a, R.id.fans) + " " + text(a, R.id.notfollome));
+		assertEquals("1 1 1 1", text(a, R.id.follolostdiff) + " " + text(a, R.id.follolosttotal) + " "
+				+ text(a, R.id.follogaineddiff) + " " + text(a, R.id.follogainedtotal));
+		Map<String, String> cells = ticker(a);
+		assertEquals("4 LIKES TOTAL 1", cells.get("LIKES TOTAL"));
+		assertEquals("0 GHOST FOLLOWERS -1", cells.get("GHOST FOLLOWERS"));
+		assertEquals("3 FOLLOWERS 0.0", cells.get("FOLLOWERS"));
+
+		View page = a.findViewById(R.id.mainContentFrame).findViewById(R.id.layMyProfile);
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 2, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		assertTrue(text(a, R.id.txt_myprofile_updatetime), text(a, R.id.txt_myprofile_updatetime).startsWith("Last updated "));
+	}
+
+	@Test
+	public void returningFollowersLeaveTheLostBucketsAndLeaversTheGained() {
+		SlidingMenuActivity a = home();
+		refresh(a, followers("12", "14", "16"), "'12'");
+		refresh(a, followers("12", "16", "17"), "'12'");
+		refresh(a, followers("12", "14", "15"), "'12'");
+		assertEquals("2 2 2 2", text(a, R.id.follolostdiff) + " " + text(a, R.id.follolosttotal) + " "
+				+ text(a, R.id.follogaineddiff) + " " + text(a, R.id.follogainedtotal));
+		a = home();
+		assertEquals("2 2", text(a, R.id.follolosttotal) + " " + text(a, R.id.follogainedtotal));
+	}
 }
