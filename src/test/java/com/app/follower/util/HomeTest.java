@@ -1,7 +1,9 @@
 package com.app.follower.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitator.followersplus.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -59,8 +63,12 @@ public class HomeTest extends AppTestBase {
 
 	/** Opens the home as Main does with a stored token, and waits for its loading to end. */
 	SlidingMenuActivity home() {
+		return home(false);
+	}
+
+	SlidingMenuActivity home(boolean fb) {
 		signIn("11");
-		Intent i = new Intent(context(), SlidingMenuActivity.class).putExtra("clientId", "c").putExtra("redirectUri", "r");
+		Intent i = new Intent(context(), SlidingMenuActivity.class).putExtra("clientId", "c").putExtra("redirectUri", "r").putExtra("fb", fb);
 		SlidingMenuActivity a = Robolectric.buildActivity(SlidingMenuActivity.class, i).setup().get();
 		waitLoaded(a);
 		return a;
@@ -72,8 +80,11 @@ public class HomeTest extends AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
-		View home = a.findViewById(R.id.mainContentFrame);
-		return ((TextView) (home != null ? home : a.getWindow().getDecorView()).findViewById(id)).getText().toString();
+		return text(a.findViewById(R.id.mainContentFrame), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Swipes the ticker strip left until every cell has passed; each cell's visible texts by its name. */
@@ -109,7 +120,11 @@ public class HomeTest extends AppTestBase {
 	}
 
 	void refresh(SlidingMenuActivity a, String followers, String likes2) {
-		server.update(data(followers, likes2));
+		refresh(a, data(followers, likes2));
+	}
+
+	void refresh(SlidingMenuActivity a, String data) {
+		server.update(data);
 		a.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
 		waitLoaded(a);
 	}
@@ -143,5 +158,95 @@ public class HomeTest extends AppTestBase {
 				+ text(a, R.id.follogaineddiff) + " " + text(a, R.id.follogainedtotal));
 		a = home();
 		assertEquals("2 2", text(a, R.id.follolosttotal) + " " + text(a, R.id.follogainedtotal));
+	}
+
+	@Test
+	public void mainMenu() {
+		SlidingMenuActivity a = home();
+		a.findViewById(R.id.txt_setting).performClick();
+		assertTrue(a.smMain.isMenuShowing());
+		assertEquals("ann", text(a.findViewById(R.id.mainMenuFrame), R.id.txt_menu_username));
+		int[] items = { R.id.lay_Menu_engagement, R.id.lay_Menu_insight, R.id.lay_Menu_UserHome };
+		Class<?>[] shown = { EngagementPackage.class, InsightPackage.class, MyProfile.class };
+		for (int k = 0; k < 3; k++) {
+			a.findViewById(items[k]).performClick();
+			waitFor(() -> true);
+			assertEquals(shown[k], a.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame).getClass());
+		}
+		a.findViewById(R.id.lay_Menu_settings).performClick();
+		assertTrue(a.sm.isMenuShowing());
+
+		a.findViewById(R.id.txt_searchBox).performClick();
+		ListView list = (ListView) a.findViewById(R.id.listnearby);
+		((EditText) a.findViewById(R.id.edtsearch)).setText("A");
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("[cat, dan]", names(list));
+		((EditText) a.findViewById(R.id.edtsearch)).setText("bo");
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent profile = shadowOf(a).getNextStartedActivity();
+		assertEquals(UserProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("bob", ((DataItem) profile.getSerializableExtra("object")).getusername());
+	}
+
+	static String names(ListView list) {
+		java.util.List<String> n = new java.util.ArrayList<String>();
+		for (int k = 0; k < list.getCount(); k++)
+			n.add(((DataItem) list.getItemAtPosition(k)).getusername());
+		java.util.Collections.sort(n);
+		return n.toString();
+	}
+
+	String fbData(String... friends) {
+		String d = data();
+		StringBuilder f = new StringBuilder();
+		for (String id : friends)
+			f.append(f.length() == 0 ? "" : ",").append("{'id':'").append(id).append("','name':'").append(id).append("'}");
+		return d.substring(0, d.length() - 1) + ",'facebook':{'me':{'id':'me'},'friends':[" + f + "]}}";
+	}
+
+	void waitFriends(String ids) {
+		waitFor(() -> ids.equals(names(Utils.getList(context(), MyProfile.TAG_FACEBOOKFRIEND))));
+	}
+
+	static String names(java.util.List<DataItem> l) {
+		java.util.List<String> n = new java.util.ArrayList<String>();
+		for (DataItem d : l)
+			n.add(d.getFullname());
+		java.util.Collections.sort(n);
+		return n.toString();
+	}
+
+	@Test
+	public void extraScreen() {
+		server.update(fbData("fa", "fb", "fc"));
+		SlidingMenuActivity a = home(true);
+		waitFriends("[fa, fb, fc]");
+		refresh(a, fbData("fb", "fc"));
+		waitFriends("[fb, fc]");
+		refresh(a, fbData("fc"));
+		waitFriends("[fc]");
+		refresh(a, fbData("fa", "fb"));
+		waitFriends("[fa, fb]");
+		refresh(a, fbData("fa", "fb", "fd"));
+		waitFriends("[fa, fb, fd]");
+		waitFor(() -> true);
+
+		a.findViewById(R.id.mainContentFrame).findViewById(R.id.layextra).performClick();
+		Intent go = shadowOf(a).getNextStartedActivity();
+		assertEquals(Extra.class.getName(), go.getComponent().getClassName());
+		Activity extra = Robolectric.buildActivity(Extra.class, go).setup().get();
+		assertTrue(texts(extra).toString(), texts(extra).containsAll(Arrays.asList("You have 1 ghost follower",
+				"You have 1 secret admirer", "You lost 1 Facebook friend")));
+		int[] tiles = { R.id.extraengagement, R.id.extrainsight };
+		Class<?>[] opens = { EngagementPackageActivity.class, InsightPackageActivity.class };
+		for (int k = 0; k < 2; k++) {
+			extra.findViewById(tiles[k]).performClick();
+			assertEquals(opens[k].getName(), shadowOf(extra).getNextStartedActivity().getComponent().getClassName());
+		}
+		extra.findViewById(R.id.extrafacebook).performClick();
+		waitFor(() -> true);
+		assertNull(shadowOf(extra).getNextStartedActivity());
+		assertEquals(0, context().getSharedPreferences("InAppData", 0).getInt("facebook_pack", 0));
 	}
 }
