@@ -110,9 +110,9 @@ public class MyProfile extends Fragment {
 	public static boolean realDataFlag = true;
 	public static boolean realDataFlagGhostFollowers = true;
 
-	private Boolean error = false;
-	private Boolean checkgostfollower = false;
-	private Boolean gostfolloerror = false;
+	private volatile Boolean error = false;
+	private volatile Boolean checkgostfollower = false;
+	private volatile Boolean gostfolloerror = false;
 	public static String clientId, redirectUri, clientSecret = "";
 	public static String follo, folloby;
 
@@ -700,7 +700,7 @@ public class MyProfile extends Fragment {
 
 											fbfriendwithtime.get(i).getList().removeAll(tempgain);
 											if (fbfriendwithtime.get(i).getList().size() == 0) {
-												fbfriendwithtime.remove(i);
+												fbfriendwithtime.remove(i--);
 											}
 										}
 									}
@@ -1922,7 +1922,7 @@ public class MyProfile extends Fragment {
 
 				lostlistwithtime.get(i).getList().removeAll(temp);
 				if (lostlistwithtime.get(i).getList().size() == 0) {
-					lostlistwithtime.remove(i);
+					lostlistwithtime.remove(i--);
 				}
 			}
 
@@ -1943,7 +1943,7 @@ public class MyProfile extends Fragment {
 
 				gainlistwithtime.get(j).getList().removeAll(temp);
 				if (gainlistwithtime.get(j).getList().size() == 0) {
-					gainlistwithtime.remove(j);
+					gainlistwithtime.remove(j--);
 				}
 			}
 
