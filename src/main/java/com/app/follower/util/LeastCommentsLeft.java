@@ -416,8 +416,6 @@ public class LeastCommentsLeft extends BaseActivity {
 			} catch (Exception ee) {
 			}
 			rl.setVisibility(View.GONE);
-			list.clear();
-			list.addAll(listData);
 			listFollowing.clear();
 			listFollowing.addAll(MyProfile.followingList);
 			mSelectedItemPositionleastcomment.clear();

@@ -402,10 +402,7 @@ public class LeastLikesGiveList extends BaseActivity {
 					progress.dismiss();
 			} catch (Exception e) {
 			}
-			
-			
-			list.clear();
-			list.addAll(listData);
+
 			// Following badges are refreshed from the updated shared list before the adapter
 			// redraws.
 			listFollowing.clear();

@@ -109,9 +109,9 @@ public class MyProfile extends Fragment {
 	public static boolean realDataFlag = true;
 	public static boolean realDataFlagGhostFollowers = true;
 
-	private Boolean error = false;
-	private Boolean checkgostfollower = false;
-	private Boolean gostfolloerror = false;
+	private volatile Boolean error = false;
+	private volatile Boolean checkgostfollower = false;
+	private volatile Boolean gostfolloerror = false;
 	public static String clientId, redirectUri, clientSecret = "";
 	public static String follo, folloby;
 

@@ -336,11 +336,6 @@ public class PostingFarFromMe extends BaseActivity {
 								"follow");
 						JSONObject jobj = new JSONObject(s);
 
-						// If this throws, or any request or parse fails, the whole loop stops and
-						// the saves after it are skipped. Entries already changed in
-						// MyProfile.followingList stay changed.
-						data = jobj.getJSONObject("data");
-
 						if (jobj.getJSONObject("meta").getString("code")
 								.equals("400")) {
 							// errorID is the same list the adapter was given, so failed ids are
@@ -348,6 +343,7 @@ public class PostingFarFromMe extends BaseActivity {
 							errorID.add(listData.get(
 									mSelectedItemPositionAsyn.get(i)).getId());
 						} else {
+							data = jobj.getJSONObject("data");
 							// Only "follows" adds the user locally; "requested" leaves
 							// MyProfile.followingList unchanged.
 							if (data.getString("outgoing_status").equals(

@@ -213,7 +213,11 @@ public class Setting extends Fragment {
 
 	void saveData(String packSku) {
 		SharedPreferences.Editor spe = spinapp.edit();
-
+		if (packSku.equals("all_three_pack")) {
+			spe.putInt("engagement_pack", 1);
+			spe.putInt("insight_pack", 1);
+			spe.putInt("facebook_pack", 1);
+		}
 		spe.putInt(packSku, 1);
 
 		spe.commit();

@@ -1,0 +1,204 @@
+package com.app.follower.util;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.app.android.inappbilling.util.IabHelper;
+import com.mitator.followersplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PacksTest extends AppTestBase {
+	private SlidingMenuActivity home;
+
+	@Override
+	protected String data() {
+		return ("{'self':'1001','users':[{'id':'1001','username':'me'},{'id':'1004','username':'cid'},"
+				+ "{'id':'1002','username':'ann'},{'id':'1003','username':'ben'},{'id':'1005','username':'dot'},"
+				+ "{'id':'1006','username':'eve'},{'id':'1008','username':'gus'}],"
+				+ "'follows':{'1001':['1002','1003','1005'],'1002':['1001'],'1003':['1001'],'1004':['1001']},"
+				+ "'media':[{'id':'1_1001','owner':'1001','created_time':1449100000,'likes':['1002','1006'],"
+				+ "'comments':[{'from':'1006','text':'a'},{'from':'1006','text':'b'},{'from':'1003','text':'c'}]},"
+				+ "{'id':'2_1001','owner':'1001','created_time':1449000000,'likes':['1002','1006'],'comments':[{'from':'1006','text':'d'},{'from':'1003','text':'e'}]},"
+				+ "{'id':'3_1001','owner':'1001','created_time':1448900000,'likes':['1002','1008']},"
+				+ "{'id':'4_1002','owner':'1002','created_time':1448000000,'likes':['1001'],'location':{'lat':52.52,'lng':13.41}},"
+				+ "{'id':'5_1005','owner':'1005','created_time':1447000000,'likes':[],'location':{'lat':48.85,'lng':2.35}},"
+				+ "{'id':'6_1003','owner':'1003','created_time':1446000000,'likes':[],'location':{'lat':40.71,'lng':-74.0}},"
+				+ "{'id':'7_1006','owner':'1006','created_time':1445000000,'likes':['1001']},"
+				+ "{'id':'8_1006','owner':'1006','created_time':1444000000,'likes':['1001']}]}").replace('\'', '"');
+	}
+
+	@Before
+	public void openHome() {
+		for (String sku : new String[] { "engagement_pack", "insight_pack", "all_three_pack", "all_three_premium" })
+			IabHelper.setOwned(sku, false);
+		MyProfile.refreshilike = MyProfile.refreshposition = true;
+		signIn("1001");
+		home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent().putExtra("clientId", "c")
+				.putExtra("clientSecret", "s").putExtra("redirectUri", "r")).setup().get();
+		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag && MyProfile.followList.size() == 3);
+	}
+
+	private Activity open(Activity from, int id) throws Exception {
+		from.findViewById(id).performClick();
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+				.setup().get();
+	}
+
+	static List<String> rows(Activity a) {
+		ListView lst = (ListView) a.findViewById(a instanceof UnfollowedList ? R.id.lssection : R.id.lstfollo);
+		ListAdapter ad = lst.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < ad.getCount(); i++)
+			out.add(String.join(" ", texts(ad.getView(i, null, lst))));
+		return out;
+	}
+
+	private void idle() {
+		waitFor(() -> true);
+	}
+
+	private boolean locked(int lock, int buy) {
+		return home.findViewById(lock).getVisibility() == View.VISIBLE && home.findViewById(buy).getVisibility() == View.VISIBLE;
+	}
+
+	/** Opens the pack from the main menu: locked, a purchase is refused; owned, the purchase unlocks the rows at once. */
+	private void buyFromMenu(int menuRow, int lock, int buy, String sku, int row) {
+		home.findViewById(menuRow).performClick();
+		idle();
+		assertTrue(locked(lock, buy));
+		home.findViewById(buy).performClick();
+		home.findViewById(row).performClick();
+		idle();
+		assertTrue(locked(lock, buy));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(0, context().getSharedPreferences("InAppData", 0).getInt(sku, 0));
+		IabHelper.setOwned(sku, true);
+		home.findViewById(buy).performClick();
+		idle();
+		assertFalse(locked(lock, buy));
+		home.findViewById(row).performClick();
+		assertNotNull(shadowOf(home).getNextStartedActivity());
+		home.findViewById(R.id.lay_Menu_UserHome).performClick();
+		idle();
+	}
+
+	private void assertRows(Activity list, String expected) {
+		try {
+			waitFor(() -> String.join("; ", rows(list)).matches(expected));
+		} catch (AssertionError e) {
+			assertEquals(list.getClass().getSimpleName(), expected, String.join("; ", rows(list)));
+		}
+	}
+
+	/** Selects the list's rows and taps its follow/unfollow button. */
+	private void followRows(Activity list, int... positions) {
+		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+		for (int p : positions)
+			lst.performItemClick(null, p, p);
+		list.findViewById(R.id.btnfollow).performClick();
+	}
+
+	/** Opens each row of the pack and checks the users its list shows, in order. */
+	private void walk(Activity pack, int[] rows, String[] expected) throws Exception {
+		for (int i = 0; i < rows.length; i++) {
+			Activity list = open(pack, rows[i]);
+			assertRows(list, expected[i]);
+			list.finish();
+		}
+	}
+
+	@Test
+	public void engagement() throws Exception {
+		buyFromMenu(R.id.lay_Menu_engagement, R.id.imgLockMostLikes, R.id.btnengagementpurchase, "engagement_pack", R.id.llmostlikesme);
+		Activity pack = open(open(home, R.id.layextra), R.id.extraengagement);
+		waitFor(() -> !MyProfile.refreshilike);
+		Activity least = open(pack, R.id.llleastlikesgiven);
+		assertRows(least, "cid cid 0 likes; ben ben 0 likes You follow");
+		followRows(least, 0);
+		assertRows(least, "cid cid 0 likes You follow; ben ben 0 likes You follow");
+		assertEquals("follows", server.outgoing("1001", "1004"));
+		least = open(pack, R.id.llleastcommentsleft);
+		followRows(least, 0);
+		assertRows(least, "cid cid  0 comments; ann ann  0 comments You follow");
+		walk(pack, new int[] { R.id.llnocommentorlikes, R.id.llrecentfavoriteuser, R.id.llmostcoomentme, R.id.llmostlikesme,
+				R.id.llmostcommentandlikes }, new String[] { "cid cid", "eve eve 2 likes; ann ann 1 likes Follows you You follow",
+				"eve eve 3 comments; ben ben 2 comments Follows you You follow",
+				"ann ann 3 likes Follows you You follow; eve eve 2 likes; gus gus 1 likes",
+				"eve eve 5 comments and likes; ann ann 3 comments and likes Follows you You follow; ben ben 2 comments and likes Follows you You follow; gus gus 1 comments and likes" });
+	}
+
+	@Test
+	public void insight() throws Exception {
+		buyFromMenu(R.id.lay_Menu_insight, R.id.imgLockSeasoned, R.id.btninsightpurchase, "insight_pack", R.id.llseasoneduser);
+		Activity extra = open(home, R.id.layextra);
+		ShadowLocationManager lm = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		open(extra, R.id.extrainsight);
+		assertEquals(context().getString(R.string.requires_your_location),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(52.5);
+		here.setLongitude(13.4);
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity pack = open(extra, R.id.extrainsight);
+		waitFor(() -> !MyProfile.refreshilike && !MyProfile.refreshposition);
+		walk(pack, new int[] { R.id.llseasoneduser, R.id.llnewestuser, R.id.llearlyestfollower, R.id.llilikebutnotfollowing,
+				R.id.llsecretadmire, R.id.llpostingnearme }, new String[] {
+				"ann ann 1002 Follows you You follow; ben ben 1003 Follows you You follow; cid cid 1004 Follows you; dot dot 1005 You follow",
+				"dot dot 1005 You follow; cid cid 1004 Follows you; ben ben 1003 Follows you You follow; ann ann 1002 Follows you You follow",
+				"ben ben You follow; ann ann You follow; cid cid", "eve eve 2 likes",
+				"eve eve 5 comments and likes; gus gus 1 comments and likes",
+				"ann ann 2.3 km Follows you You follow; dot dot 876.8 km You follow; ben ben 6385.2 km Follows you You follow" });
+		Activity far = open(pack, R.id.llpostingfarme);
+		assertRows(far, "ben ben 6385.2 km Follows you You follow; dot dot 876.8 km You follow; ann ann 2.3 km Follows you You follow");
+		followRows(far, 0);
+		assertRows(far, "ben ben 6385.2 km Follows you; dot dot 876.8 km You follow; ann ann 2.3 km Follows you You follow");
+		server.act("1003", "1001", "block");
+		followRows(far, 0, 1);
+		assertRows(far, "ben ben 6385.2 km Follows you; dot dot 876.8 km; ann ann 2.3 km Follows you You follow");
+		assertEquals("none", server.outgoing("1001", "1005"));
+		((ListView) far.findViewById(R.id.lstfollo)).performItemClick(null, 2, 2);
+		far.findViewById(R.id.btnprofile).performClick();
+		assertEquals("ann", ((DataItem) shadowOf(far).getNextStartedActivity().getSerializableExtra("object")).getusername());
+		assertRows(open(pack, R.id.llunfollowed), "\\w+ dot dot; \\w+ Follows you ben ben");
+	}
+
+	/** Extra's inventory query and Setting's "restore purchases" store owned SKUs under the keys the packs read. */
+	@Test
+	public void ownedSkusUnlockPacks() throws Exception {
+		SharedPreferences sp = context().getSharedPreferences("InAppData", 0);
+		IabHelper.setOwned("all_three_premium", true);
+		open(home, R.id.layextra);
+		idle();
+		assertEquals("111", "" + sp.getInt("engagement_pack", 0) + sp.getInt("insight_pack", 0) + sp.getInt("facebook_pack", 0));
+		sp.edit().clear().commit();
+		IabHelper.setOwned("all_three_premium", false);
+		IabHelper.setOwned("all_three_pack", true);
+		home.findViewById(R.id.trreloadpurchase).performClick();
+		idle();
+		home.findViewById(R.id.lay_Menu_insight).performClick();
+		idle();
+		assertFalse(locked(R.id.imgLockSeasoned, R.id.btninsightpurchase));
+		assertEquals("111", "" + sp.getInt("engagement_pack", 0) + sp.getInt("insight_pack", 0) + sp.getInt("facebook_pack", 0));
+	}
+}
