@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import com.app.android.inappbilling.util.IabHelper;
 
 import server.StandInServer;
 
@@ -41,8 +44,11 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		Field owned = IabHelper.class.getDeclaredField("ownedSkus");
+		owned.setAccessible(true);
+		((Set<?>) owned.get(null)).clear();
 	}
 
 	protected Context context() {

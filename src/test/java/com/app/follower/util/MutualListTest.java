@@ -44,7 +44,6 @@ public class MutualListTest extends AppTestBase {
 		MyProfile.maccessToken = "1001.stand-in";
 		MyProfile.followingList.clear();
 		MyProfile.followingList.add(user("1002", "ann"));
-		IabHelper.setOwned("pro_tier1a", false);
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,22 +45,13 @@ public class PacksTest extends AppTestBase {
 				+ "{'id':'8_1006','owner':'1006','created_time':1444000000,'likes':['1001']}]}").replace('\'', '"');
 	}
 
-	private static final String[] SKUS = { "engagement_pack", "insight_pack", "all_three_pack", "all_three_premium" };
-
 	@Before
 	public void openHome() {
-		unown();
 		MyProfile.refreshilike = MyProfile.refreshposition = true;
 		signIn("1001");
 		home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent().putExtra("clientId", "c")
 				.putExtra("clientSecret", "s").putExtra("redirectUri", "r")).setup().get();
 		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag && MyProfile.followList.size() == 3);
-	}
-
-	@After
-	public void unown() {
-		for (String sku : SKUS)
-			IabHelper.setOwned(sku, false);
 	}
 
 	private Activity open(Activity from, int id) throws Exception {

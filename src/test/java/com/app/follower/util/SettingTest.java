@@ -28,8 +28,6 @@ public class SettingTest extends AppTestBase {
 	public void reset() {
 		MainMenu.selectorFlag = false;
 		Session.setActiveSession(null);
-		for (String sku : new String[] { "facebook_pack", "facebook_premium", "all_three_premium" })
-			IabHelper.setOwned(sku, false);
 		signIn("1001");
 	}
 

@@ -31,6 +31,7 @@ public class MinimalDemoTest {
 	public void tickerOpensAndScrolls() {
 		MyProfile.bottomViewString = new String[] { "FOLLOWERS", "PHOTOS", "LIKES TOTAL", "PHOTOS PER WEEK", "LIKES PER PHOTO", "FAME", "ACCLAIM", "GHOST FOLLOWERS" };
 		MyProfile.topViewString = new String[] { "10", "20", "30", "40", "50", "60", "70", "80" };
+		MyProfile.rightViewString = new String[] { "0.0", "0.0", "0.0", "0.0", "0.0", "0.0", "0.0", "0.0" };
 		MyProfile.dataFlag = new boolean[8];
 		Arrays.fill(MyProfile.dataFlag, true);
 		MinimalDemo a = Robolectric.buildActivity(MinimalDemo.class).setup().get();
