@@ -116,7 +116,7 @@ public class UserBlockingMeList extends BaseActivity {
 				try{
 					startActivity(
 							new Intent(UserBlockingMeList.this,UserProfile.class).
-							putExtra("object",MyProfile.blockingmelist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))
+							putExtra("object",list.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))
 							);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				}catch(Exception e){}
@@ -130,9 +130,8 @@ public class UserBlockingMeList extends BaseActivity {
 		errorID = new ArrayList<String>();
 		errorID.clear();
 
-		// Positions in this copy are also used as indexes into MyProfile.blockingmelist, so the
-		// two match only while neither list is reordered or resized.
-		list.addAll(MyProfile.blockingmelist);
+		// The stored history in the adapter's row order, so row positions index this copy.
+		list.addAll(Utils.getBLockingList(this));
 
 		adapter1 = new BlockingMeAdapter(this, list, mSelectedItemPosition2,
 				errorID);
@@ -166,7 +165,7 @@ public class UserBlockingMeList extends BaseActivity {
 					rl.setVisibility(View.VISIBLE);
 					// The label follows the most recently selected row only; for example,
 					// selecting rows 2 then 5 labels the button from row 5.
-					if (!MyProfile.followingList.contains(MyProfile.blockingmelist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))) {
+					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))) {
 						btnfollow.setText(getString(R.string.follow));
 					}else{
 						btnfollow.setText(getString(R.string.unfollow));

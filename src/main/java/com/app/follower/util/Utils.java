@@ -236,7 +236,7 @@ public class Utils {
                     for (int i = 0; i < blockingwithtime.size(); i++) {
                         ArrayList<DataItem> tmpDataList = blockingwithtime.get(i).getList();
                         for (int j = 0; j < tmpDataList.size(); j++) {
-                            DataItem dItem = tmpDataList.get(j);
+                            DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
                                 ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(true);
@@ -303,7 +303,7 @@ public class Utils {
                     for (int i = 0; i < blockingwithtime.size(); i++) {
                         ArrayList<DataItem> tmpDataList = blockingwithtime.get(i).getList();
                         for (int j = 0; j < tmpDataList.size(); j++) {
-                            DataItem dItem = tmpDataList.get(j);
+                            DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
                                 ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(false);
