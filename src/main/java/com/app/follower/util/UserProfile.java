@@ -1161,7 +1161,6 @@ public class UserProfile extends BaseActivity {
 		protected void onPostExecute(String result) {
 			try {
 				JSONObject jobj = new JSONObject(result);
-				JSONObject data = jobj.getJSONObject("data");
 				JSONObject meta = jobj.getJSONObject("meta");
 				if (meta.getString("code").equals("400")) {
 					if (meta.getString("error_type").equals("APINotFoundError")) {
@@ -1174,6 +1173,7 @@ public class UserProfile extends BaseActivity {
 						setrelationshipforblocking();
 					}
 				} else {
+					JSONObject data = jobj.getJSONObject("data");
 					if (data.getString("outgoing_status").equals("none")) {
 						btnfollowing.setVisibility(View.GONE);
 						btnfollow.setVisibility(View.VISIBLE);

@@ -1,0 +1,150 @@
+package com.app.follower.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.mitator.followersplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** A user's profile opened from the followers list, its photos, and the spotlight card. */
+public class UserProfileTest extends AppTestBase {
+	SlidingMenuActivity home;
+	String media = "{'id':'m1','owner':'1002','created_time':1449000000,'caption':'Park day','likes':['1003']},"
+			+ "{'id':'m2','owner':'1002','created_time':1448000000,'caption':'Beach','likes':['1003','1004','1005']}";
+
+	@Override
+	protected String data() {
+		return "{'self':'1001','users':[{'id':'1001','username':'me'},"
+				+ "{'id':'1002','username':'mia','full_name':'Mia','bio':'Runs','website':'http://127.0.0.1/mia'},"
+				+ "{'id':'1003','username':'fred','full_name':'Fred'},{'id':'1004','username':'pia','full_name':'Pia','private':true},"
+				+ "{'id':'1005','username':'bob','full_name':'Bob'}],"
+				+ "'follows':{'1001':['1002'],'1002':['1001'],'1003':['1001'],'1004':['1001'],'1005':['1001']},'blocks':{'1005':['1001']},"
+				+ "'media':[" + media + "]}";
+	}
+
+	@Before
+	public void openHome() {
+		MyProfile.followList.clear();
+		signIn("1001");
+		home = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+		waitFor(() -> !MyProfile.prgflag && MyProfile.followList.size() == 4);
+	}
+
+	/** Followers tile, select the row, Profile. */
+	UserProfile profile(int row) throws Exception {
+		Activity list = FollowerListsTest.open(home, R.id.layfollower);
+		((ListView) list.findViewById(R.id.lstfollo)).performItemClick(null, row, row);
+		list.findViewById(R.id.btnprofile).performClick();
+		UserProfile p = Robolectric.buildActivity(UserProfile.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> !texts(p.findViewById(R.id.follower)).isEmpty() || texts(p).contains("This user is blocking you"));
+		waitFor(() -> true);
+		return p;
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void profileFollowUnfollowRequestAndBlocking() throws Exception {
+		UserProfile mia = profile(0);
+		assertEquals("[MIA, Mia, Runs, http://127.0.0.1/mia, 2, photos, 1, followers, 1, following, You are following each other, Following, Spotlight]",
+				texts(mia).toString());
+		mia.findViewById(R.id.btnfollowing).performClick();
+		waitFor(() -> shown(mia, R.id.btnfollow));
+		assertEquals("none", server.outgoing("1001", "1002"));
+		assertTrue(texts(mia).contains("This user is following you"));
+		mia.findViewById(R.id.btnfollow).performClick();
+		waitFor(() -> shown(mia, R.id.btnfollowing));
+		assertEquals("follows", server.outgoing("1001", "1002"));
+		// an unfollow answered with an error
+		server.act("1002", "1001", "block");
+		mia.findViewById(R.id.btnfollowing).performClick();
+		waitFor(() -> texts(mia).contains("This user is blocking you"));
+
+		UserProfile pia = profile(2);
+		assertTrue(shown(pia, R.id.layprivate));
+		pia.findViewById(R.id.btnfollow).performClick();
+		waitFor(() -> shown(pia, R.id.btnrequested));
+		assertEquals("requested", server.outgoing("1001", "1004"));
+
+		UserProfile bob = profile(3);
+		assertTrue(texts(bob).contains("This user is blocking you"));
+	}
+
+	@Test
+	public void photosPageOpenAndLike() throws Exception {
+		StringBuilder more = new StringBuilder();
+		for (int i = 10; i < 29; i++)
+			more.append(",{'id':'x" + i + "','owner':'1002','created_time':14" + i + "000000}");
+		server.update(data().replace(media, media + more));
+		UserProfile mia = profile(0);
+		GridView grid = (GridView) mia.findViewById(R.id.photogrid);
+		assertEquals(20, grid.getAdapter().getCount());
+		((ScrollView) mia.findViewById(R.id.scrolluserprofile)).scrollTo(0, 100000);
+		waitFor(() -> grid.getAdapter().getCount() == 21);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		waitFor(() -> true);
+		assertTrue(shown(mia, R.id.llview_pager));
+		assertEquals("Beach", ((TextView) mia.findViewById(R.id.pagertxtdescription)).getText().toString());
+		assertEquals("3", ((TextView) mia.findViewById(R.id.pagerlikecount)).getText().toString());
+		ViewPager pager = (ViewPager) mia.findViewById(R.id.view_pager);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				View page = pager.getChildAt(i);
+				page.performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				page.performClick();
+			}
+		waitFor(() -> server.liked("m2", "1001"));
+		assertTrue(!server.liked("m1", "1001"));
+	}
+
+	/** Lets the card's delayed steps run; true once the card was captured and only the picture shows. */
+	static boolean captured(Activity card) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return !shown(card, R.id.mylayout);
+	}
+
+	@Test
+	public void spotlight() throws Exception {
+		UserProfile mia = profile(0);
+		waitFor(() -> ((GridView) mia.findViewById(R.id.photogrid)).getAdapter().getCount() == 2);
+		mia.findViewById(R.id.txt_btnsporlite).performClick();
+		Intent card = shadowOf(mia).getNextStartedActivity();
+		ArrayList<String> links = (ArrayList<String>) card.getSerializableExtra("list");
+		assertEquals(2, links.size());
+		assertTrue(links.get(0).contains("m2"));
+		DrawSpotlite d = Robolectric.buildActivity(DrawSpotlite.class, card).setup().get();
+		assertTrue(texts(d).toString(), texts(d).containsAll(java.util.Arrays.asList("@mia", "1.6", "15.4")));
+		waitFor(() -> captured(d));
+
+		shadowOf(d.getApplication()).checkActivities(true);
+		d.findViewById(R.id.send_instagram).performClick();
+		assertEquals("Oops!Please,Install Instagram App", ShadowToast.getTextOfLatestToast());
+		shadowOf(d.getApplication()).checkActivities(false);
+		d.findViewById(R.id.send_instagram).performClick();
+		Intent share = shadowOf(d).getNextStartedActivity();
+		assertEquals("com.instagram.android", share.getPackage());
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/saved_images/Image.jpg"));
+	}
+}
