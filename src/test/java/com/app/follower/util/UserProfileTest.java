@@ -98,7 +98,7 @@ public class UserProfileTest extends AppTestBase {
 		server.update(data().replace(media, media + more));
 		UserProfile mia = profile(0);
 		GridView grid = (GridView) mia.findViewById(R.id.photogrid);
-		assertEquals(20, grid.getAdapter().getCount());
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
 		((ScrollView) mia.findViewById(R.id.scrolluserprofile)).scrollTo(0, 100000);
 		waitFor(() -> grid.getAdapter().getCount() == 21);
 
