@@ -2701,7 +2701,7 @@ public class MyProfile extends Fragment {
 			if (blockingmelist.size() > oldblockingmelist.size()) {
 				FontsUtil.setTextFollowing(hostActivity, "" + (blockingmelist.size() - oldblockingmelist.size()), blockingme);
 				oldblockingmelist.clear();
-				oldblockingmelist.addAll(Utils.getList(hostActivity.getApplicationContext(), TAG_BLOCKINGUSER));
+				oldblockingmelist.addAll(Utils.getBLockingList(hostActivity.getApplicationContext()));
 			}
 			lblockingme.setVisibility(View.VISIBLE);
 			FontsUtil.setTextFollowing(hostActivity, "" + blockingmelist.size(), blockingmetotal);

@@ -112,6 +112,12 @@ public class LostGainAndBlockingTest extends AppTestBase {
 		waitFor(() -> texts(fred).contains("No relationship") && !Utils.getBLockingList(context()).get(1).isCurrentlyBlocking());
 		waitFor(() -> true);
 		assertEquals("[_s, Bob, bob, User is Blocking You];[_s, Fred, fred];", rows(open(R.id.layblockingme)));
+
+		// with the pack owned, the home's count of new blockers stays at the last change
+		server.act("1002", "1001", "block");
+		refresh(Arrays.asList("1004"), 3);
+		refresh(Arrays.asList("1004"), 3);
+		assertEquals("1", text(R.id.blockingme));
 	}
 
 	Activity profile(Activity list, int row) {
