@@ -82,6 +82,8 @@ public class ImageAdpter1 extends BaseAdapter {
 				.toString(), viewholder.imgView, doption);
 		if (dlist.get(position).isUserlike()) {
 			viewholder.fmlLike.setVisibility(View.VISIBLE);
+		} else {
+			viewholder.fmlLike.setVisibility(View.GONE);
 		}
 
 		return view;

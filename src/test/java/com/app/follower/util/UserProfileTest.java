@@ -60,7 +60,11 @@ public class UserProfileTest extends AppTestBase {
 	}
 
 	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
+		return shown(a.getWindow().getDecorView(), id);
+	}
+
+	static boolean shown(View v, int id) {
+		return v.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
@@ -117,6 +121,17 @@ public class UserProfileTest extends AppTestBase {
 			}
 		waitFor(() -> server.liked("m2", "1001"));
 		assertTrue(!server.liked("m1", "1001"));
+		// the spotlight sorts the photos by likes (m2 first); on redraw, cell 1 shows m1, which the user never liked
+		TextView heart = (TextView) mia.findViewById(R.id.iconlikeheart);
+		waitFor(() -> heart.getCurrentTextColor() == mia.getResources().getColor(R.color.red));
+		mia.onBackPressed();
+		waitFor(() -> shown(grid.getChildAt(1), R.id.llimguserlike));
+		mia.findViewById(R.id.txt_btnsporlite).performClick();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		mia.onBackPressed();
+		waitFor(() -> true);
+		assertTrue(shown(grid.getChildAt(0), R.id.llimguserlike));
+		assertTrue(!shown(grid.getChildAt(1), R.id.llimguserlike));
 	}
 
 	/** Lets the card's delayed steps run; true once the card was captured and only the picture shows. */
