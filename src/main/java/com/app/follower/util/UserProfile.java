@@ -740,12 +740,10 @@ public class UserProfile extends BaseActivity {
 				if (gv.getChildAt(i).getLocalVisibleRect(scrollBounds)) {
 					tempPosition = i;
 					if (tempPosition != IndexOfVisibleChild) {
+						mforward = tempPosition > IndexOfVisibleChild;
 						IndexOfVisibleChild = i;
 						mscrolly = scr.getScrollY();
 						mdiff = (gv.getChildAt(i).getHeight() / 3);
-						if (tempPosition < IndexOfVisibleChild) {
-							mforward = false;
-						}
 					}
 					break;
 				}

@@ -105,6 +105,18 @@ public class UserProfileTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
 		((ScrollView) mia.findViewById(R.id.scrolluserprofile)).scrollTo(0, 100000);
 		waitFor(() -> grid.getAdapter().getCount() == 21);
+		// the date label half way through the second row is the same whether it is reached scrolling down or back up
+		ScrollView scr = (ScrollView) mia.findViewById(R.id.scrolluserprofile);
+		TextView date = (TextView) mia.findViewById(R.id.txtcreatetime);
+		int y = 0, h = grid.getChildAt(3).getHeight();
+		for (View v = grid.getChildAt(3); v != scr; v = (View) v.getParent())
+			y += v.getTop();
+		for (int to : new int[] { 0, y, y + h / 2 })
+			scr.scrollTo(0, to);
+		String down = date.getText().toString();
+		for (int to : new int[] { y + h + 10, y + h - 1, y + h / 2 })
+			scr.scrollTo(0, to);
+		assertEquals(down, date.getText().toString());
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		waitFor(() -> true);
