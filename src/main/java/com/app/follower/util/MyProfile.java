@@ -820,7 +820,7 @@ public class MyProfile extends Fragment {
 			super.onProgressUpdate(values);
 			try {
 				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(follo);
+				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -973,7 +973,7 @@ public class MyProfile extends Fragment {
 			super.onProgressUpdate(values);
 			try {
 				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(follo);
+				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}

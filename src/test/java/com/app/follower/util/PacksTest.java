@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
@@ -179,6 +181,16 @@ public class PacksTest extends AppTestBase {
 		far.findViewById(R.id.btnprofile).performClick();
 		assertEquals("ann", ((DataItem) shadowOf(far).getNextStartedActivity().getSerializableExtra("object")).getusername());
 		assertRows(open(pack, R.id.llunfollowed), "\\w+ dot dot; \\w+ Follows you ben ben");
+		// opened during a refresh, the list's progress bar shows the followers read: all 2 of 2 (the user now follows 3)
+		server.act("1001", "1006", "follow");
+		server.act("1001", "1008", "follow");
+		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
+		for (long end = System.currentTimeMillis() + 20000; MyProfile.increment2 == 0 && System.currentTimeMillis() < end;)
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		Activity dropped = open(pack, R.id.llunfollowed);
+		assertEquals(100, ((ProgressBar) dropped.findViewById(R.id.prgfollowerlistupdate)).getProgress());
+		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
 	}
 
 	/** Extra's inventory query and Setting's "restore purchases" store owned SKUs under the keys the packs read. */
