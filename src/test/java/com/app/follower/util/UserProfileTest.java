@@ -60,7 +60,11 @@ public class UserProfileTest extends AppTestBase {
 	}
 
 	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
+		return shown(a.getWindow().getDecorView(), id);
+	}
+
+	static boolean shown(View v, int id) {
+		return v.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
@@ -101,6 +105,18 @@ public class UserProfileTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
 		((ScrollView) mia.findViewById(R.id.scrolluserprofile)).scrollTo(0, 100000);
 		waitFor(() -> grid.getAdapter().getCount() == 21);
+		// the date label half way through the second row is the same whether it is reached scrolling down or back up
+		ScrollView scr = (ScrollView) mia.findViewById(R.id.scrolluserprofile);
+		TextView date = (TextView) mia.findViewById(R.id.txtcreatetime);
+		int y = 0, h = grid.getChildAt(3).getHeight();
+		for (View v = grid.getChildAt(3); v != scr; v = (View) v.getParent())
+			y += v.getTop();
+		for (int to : new int[] { 0, y, y + h / 2 })
+			scr.scrollTo(0, to);
+		String down = date.getText().toString();
+		for (int to : new int[] { y + h + 10, y + h - 1, y + h / 2 })
+			scr.scrollTo(0, to);
+		assertEquals(down, date.getText().toString());
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		waitFor(() -> true);
@@ -117,6 +133,17 @@ public class UserProfileTest extends AppTestBase {
 			}
 		waitFor(() -> server.liked("m2", "1001"));
 		assertTrue(!server.liked("m1", "1001"));
+		// the spotlight sorts the photos by likes (m2 first); on redraw, cell 1 shows m1, which the user never liked
+		TextView heart = (TextView) mia.findViewById(R.id.iconlikeheart);
+		waitFor(() -> heart.getCurrentTextColor() == mia.getResources().getColor(R.color.red));
+		mia.onBackPressed();
+		waitFor(() -> shown(grid.getChildAt(1), R.id.llimguserlike));
+		mia.findViewById(R.id.txt_btnsporlite).performClick();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		mia.onBackPressed();
+		waitFor(() -> true);
+		assertTrue(shown(grid.getChildAt(0), R.id.llimguserlike));
+		assertTrue(!shown(grid.getChildAt(1), R.id.llimguserlike));
 	}
 
 	/** Lets the card's delayed steps run; true once the card was captured and only the picture shows. */
