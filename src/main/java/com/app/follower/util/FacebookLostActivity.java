@@ -1,12 +1,14 @@
 package com.app.follower.util;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.mitator.followersplus.R;
 
 /**
- * Shows the lost Facebook friends outside the sliding menu, without its settings button.
+ * Shows the lost Facebook friends outside the sliding menu, without its settings button. The pack
+ * hosts show their pack the same way.
  */
 public class FacebookLostActivity extends BaseActivity {
 
@@ -17,12 +19,16 @@ public class FacebookLostActivity extends BaseActivity {
 		frame.setId(R.id.mainContentFrame);
 		setContentView(frame);
 
-		FacebookLost fragment = new FacebookLost();
+		Fragment fragment = newFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("settingView", false);
 		fragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.mainContentFrame, fragment).commit();
+	}
+
+	protected Fragment newFragment() {
+		return new FacebookLost();
 	}
 
 	@Override

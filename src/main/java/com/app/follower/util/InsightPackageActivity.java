@@ -1,31 +1,18 @@
 package com.app.follower.util;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.FrameLayout;
-
-import com.mitator.followersplus.R;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the insight pack outside the sliding menu, without its settings button.
  */
-public class InsightPackageActivity extends BaseActivity {
+public class InsightPackageActivity extends FacebookLostActivity {
 
 	private InsightPackage fragment;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		FrameLayout frame = new FrameLayout(this);
-		frame.setId(R.id.mainContentFrame);
-		setContentView(frame);
-
-		fragment = new InsightPackage();
-		Bundle bundle = new Bundle();
-		bundle.putBoolean("settingView", false);
-		fragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.mainContentFrame, fragment).commit();
+	protected Fragment newFragment() {
+		return fragment = new InsightPackage();
 	}
 
 	@Override
@@ -35,25 +22,5 @@ public class InsightPackageActivity extends BaseActivity {
 				|| !fragment.mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		onBackPressedActivity(this);
-		finish();
-		overridePendingTransition(android.R.anim.slide_in_left,
-				android.R.anim.slide_out_right);
-	}
-
-	@Override
-	protected void onStart() {
-		onStartActivity();
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		onStopActivity();
 	}
 }
