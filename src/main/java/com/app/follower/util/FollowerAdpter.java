@@ -29,15 +29,15 @@ import java.util.List;
  */
 public class FollowerAdpter extends AmazingAdapter {
 
-	private ArrayList<DataItem> detailList;
+	ArrayList<DataItem> detailList;
 	List<Integer> mSelectedItemPosition;
 	private List<String> errorList;
 	private ArrayList<DataItem> followList, followingList;
 	private int layout;
 	List<Pair<String, List<DataItem>>> all;
-	private LayoutInflater inflater = null;
+	LayoutInflater inflater = null;
 	protected ImageLoader imageLoader;
-	private DisplayImageOptions options;
+	DisplayImageOptions options;
 
 	public FollowerAdpter(Activity activity, ArrayList<DataItem> dList,
 			List<Integer> mSelectedItemPosition, List<String> errorId,
