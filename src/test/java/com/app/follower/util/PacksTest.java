@@ -182,6 +182,8 @@ public class PacksTest extends AppTestBase {
 		assertEquals("ann", ((DataItem) shadowOf(far).getNextStartedActivity().getSerializableExtra("object")).getusername());
 		assertRows(open(pack, R.id.llunfollowed), "\\w+ dot dot; \\w+ Follows you ben ben");
 		// opened during a refresh, the list's progress bar shows the followers read: all 2 of 2 (the user now follows 3)
+		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
+		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
 		server.act("1001", "1006", "follow");
 		server.act("1001", "1008", "follow");
 		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
