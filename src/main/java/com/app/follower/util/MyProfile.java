@@ -1628,7 +1628,8 @@ public class MyProfile extends Fragment {
 				if (refreshList != null)
 					hostActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							refreshList.doRefresh();
+							if (((Fragment) refreshList).isAdded())
+								refreshList.doRefresh();
 						}
 					});
 			}
@@ -1700,7 +1701,7 @@ public class MyProfile extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			gostfolloerror = false;
+			gostfolloerror = true;
 		}
 	}
 

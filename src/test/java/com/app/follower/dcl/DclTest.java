@@ -9,13 +9,17 @@ import android.database.Cursor;
 import android.widget.ListView;
 
 import com.app.follower.util.AppTestBase;
+import com.app.follower.util.MyProfile;
 import com.app.follower.util.SlidingMenuActivity;
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,13 +52,14 @@ public class DclTest extends AppTestBase {
 		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
 				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
 		waitFor(() -> FollowersDAO.getCommentList("p1").length() == 9);
-		DclActivity dcl = Robolectric.buildActivity(DclActivity.class).setup().get();
+		ActivityController<DclActivity> opened = Robolectric.buildActivity(DclActivity.class).setup();
+		DclActivity dcl = opened.get();
 		ListView list = (ListView) dcl.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());
 
 		server.update(data("\"1002\",\"1004\",\"1005\",\"1006\"", 3));
-		home.findViewById(R.id.txt_btnRefresh).performClick();
+		refresh(home);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		String rows = String.join("|", texts(list));
 		assertTrue(rows, rows.contains("dan deleted your comment: |hi 3 |") && rows.contains("ben unlike your photo \uD83D\uDC94"));
@@ -65,6 +70,39 @@ public class DclTest extends AppTestBase {
 		assertEquals(CommentDetailActivity.class.getName(), detail.getComponent().getClassName());
 		CommentDetailActivity d = Robolectric.buildActivity(CommentDetailActivity.class, detail).setup().get();
 		assertTrue(texts(d).contains("9 comments (1 deleted)"));
+
+		// back from the screen, then a home refresh must not reload the destroyed list
+		opened.pause().stop().destroy();
+		refresh(home);
+	}
+
+	private void refresh(SlidingMenuActivity home) {
+		home.findViewById(R.id.txt_btnRefresh).performClick();
+		waitFor(() -> !MyProfile.prglikeflag && home.findViewById(R.id.txt_btnRefresh).isClickable());
+	}
+
+	@Test
+	public void aFailedLikersPageLeavesTheWalkIncomplete() throws Exception {
+		signIn("1001");
+		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
+				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
+		waitFor(() -> !MyProfile.prglikeflag && FollowersDAO.getCommentList("p1").length() == 9);
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().equals("/v1/media/p1/likes")) {
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+			} else
+				server.handle(ex);
+		});
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		try {
+			refresh(home);
+		} finally {
+			front.stop(0);
+		}
+		assertEquals(0, FollowersDAO.getDCLCount());
 	}
 
 	private static void round(String[] likedPhotos, String[] comments) {
