@@ -289,12 +289,12 @@ public class DrawSpotlite extends Activity {
 
 		};
 
+		count=0;
 		for (int i = 0; i < list.size(); i++) {
 			imgLoader.displayImage(list.get(i),imgViewArray[i], doption,imglistener);
 
 		}
 		
-		count=0;
 
 		TextView send_instagram = (TextView) findViewById(R.id.send_instagram);
 		FontsUtil.setLight(this, send_instagram);

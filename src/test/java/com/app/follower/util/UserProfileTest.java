@@ -173,5 +173,13 @@ public class UserProfileTest extends AppTestBase {
 		Intent share = shadowOf(d).getNextStartedActivity();
 		assertEquals("com.instagram.android", share.getPackage());
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/saved_images/Image.jpg"));
+
+		// opened again with a new photo in the top five: the photos already in memory count too
+		server.update(data().replace(media, media + ",{'id':'m3','owner':'1002','created_time':1447000000,'likes':['1003','1004','1005','1001']}"));
+		UserProfile again = profile(0);
+		waitFor(() -> ((GridView) again.findViewById(R.id.photogrid)).getAdapter().getCount() == 3);
+		again.findViewById(R.id.txt_btnsporlite).performClick();
+		DrawSpotlite d2 = Robolectric.buildActivity(DrawSpotlite.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		waitFor(() -> captured(d2));
 	}
 }
