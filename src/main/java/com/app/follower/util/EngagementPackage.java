@@ -731,6 +731,10 @@ public class EngagementPackage extends Fragment {
 					} catch (Exception e) {
 					}
 				}
+				if (MyProfile.refreshilike) {
+					GetInstagramTokenAsyncTask task = new GetInstagramTokenAsyncTask();
+					task.execute("");
+				}
             }   
 		}   
     };

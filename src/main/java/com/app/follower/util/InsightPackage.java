@@ -897,6 +897,12 @@ public class InsightPackage extends Fragment {
 					updateUi();
 					updateAnimationHeaderUi();
 					showprogressindicator();
+					if (MyProfile.refreshilike) {
+						new GetInstagramTokenAsyncTask().execute("");
+					}
+					if (MyProfile.refreshposition) {
+						getLocation();
+					}
 				}
 			}
 		}

@@ -16,6 +16,12 @@ public class InsightPackageActivity extends FacebookLostActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		fragment.onRestart();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The purchase flow reports to this activity, so the result goes on to the pack's helper.
 		if (fragment.mHelper == null

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
@@ -21,6 +22,7 @@ import com.mitator.followersplus.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -80,7 +82,7 @@ public class PacksTest extends AppTestBase {
 		return home.findViewById(lock).getVisibility() == View.VISIBLE && home.findViewById(buy).getVisibility() == View.VISIBLE;
 	}
 
-	/** Opens the pack from the main menu: locked, a purchase is refused; owned, the purchase unlocks the rows at once. */
+	/** Opens the pack from the main menu: locked, a purchase is refused; owned, the purchase unlocks the rows and starts their loads at once. */
 	private void buyFromMenu(int menuRow, int lock, int buy, String sku, int row) {
 		home.findViewById(menuRow).performClick();
 		idle();
@@ -93,7 +95,7 @@ public class PacksTest extends AppTestBase {
 		assertEquals(0, context().getSharedPreferences("InAppData", 0).getInt(sku, 0));
 		IabHelper.setOwned(sku, true);
 		home.findViewById(buy).performClick();
-		idle();
+		waitFor(() -> !MyProfile.refreshilike);
 		assertFalse(locked(lock, buy));
 		home.findViewById(row).performClick();
 		assertNotNull(shadowOf(home).getNextStartedActivity());
@@ -148,19 +150,21 @@ public class PacksTest extends AppTestBase {
 
 	@Test
 	public void insight() throws Exception {
-		buyFromMenu(R.id.lay_Menu_insight, R.id.imgLockSeasoned, R.id.btninsightpurchase, "insight_pack", R.id.llseasoneduser);
-		Activity extra = open(home, R.id.layextra);
 		ShadowLocationManager lm = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		open(extra, R.id.extrainsight);
+		buyFromMenu(R.id.lay_Menu_insight, R.id.imgLockSeasoned, R.id.btninsightpurchase, "insight_pack", R.id.llseasoneduser);
 		assertEquals(context().getString(R.string.requires_your_location),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Activity extra = open(home, R.id.layextra);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(52.5);
 		here.setLongitude(13.4);
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Activity pack = open(extra, R.id.extrainsight);
+		extra.findViewById(R.id.extrainsight).performClick();
+		ActivityController<InsightPackageActivity> opened = Robolectric.buildActivity(InsightPackageActivity.class,
+				shadowOf(extra).getNextStartedActivity()).setup();
+		Activity pack = opened.get();
 		waitFor(() -> !MyProfile.refreshilike && !MyProfile.refreshposition);
 		walk(pack, new int[] { R.id.llseasoneduser, R.id.llnewestuser, R.id.llearlyestfollower, R.id.llilikebutnotfollowing,
 				R.id.llsecretadmire, R.id.llpostingnearme }, new String[] {
@@ -180,6 +184,8 @@ public class PacksTest extends AppTestBase {
 		((ListView) far.findViewById(R.id.lstfollo)).performItemClick(null, 2, 2);
 		far.findViewById(R.id.btnprofile).performClick();
 		assertEquals("ann", ((DataItem) shadowOf(far).getNextStartedActivity().getSerializableExtra("object")).getusername());
+		opened.pause().stop().restart().start().resume();
+		assertEquals("2", ((TextView) pack.findViewById(R.id.txtunfollowedtotal)).getText().toString());
 		assertRows(open(pack, R.id.llunfollowed), "\\w+ dot dot; \\w+ Follows you ben ben");
 		// opened during a refresh, the list's progress bar shows the followers read: all 2 of 2 (the user now follows 3)
 		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
