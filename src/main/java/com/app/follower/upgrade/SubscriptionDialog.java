@@ -36,7 +36,7 @@ public class SubscriptionDialog extends Dialog {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(30, 30, 30, 30);
-		TextView message = new TextView(activity);
+		TextView message = new TextView(getContext());
 		message.setText(R.string.keep_track_of_even_more);
 		Button subscribe = new Button(activity);
 		subscribe.setText(R.string.unlock);

@@ -182,6 +182,8 @@ public class MutualList extends BaseActivity {
 
 		private ArrayList<DataItem> mDataList;
 		private List<Integer> mSelectedUsers;
+		// removed in onPostExecute so the selected positions stay valid
+		private ArrayList<DataItem> unfollowedList=new ArrayList<DataItem>();
 
 		public UserFollowUnFollowTask(ArrayList<DataItem> mData,
 				List<Integer> selectedusers) {
@@ -195,8 +197,6 @@ public class MutualList extends BaseActivity {
 			try {
 				ArrayList<DataItem> blockList=new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
-				// removed after the loop so the selected positions stay valid
-				ArrayList<DataItem> unfollowedList=new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedUsers.size(); i++) {
 					// Each user is followed or unfollowed according to their own current state, so
 					// one run can do both.
@@ -248,7 +248,7 @@ public class MutualList extends BaseActivity {
 							removeBlockList.add(mDataList.get(mSelectedUsers.get(i)));
 							JSONObject data = jobj.getJSONObject("data");
 							// Only a status of "none" counts as unfollowed; that user leaves
-							// followingList and, after the loop, the shown list.
+							// followingList and, when the task ends, the shown list.
 							if (data.getString("outgoing_status").equals("none")) {
 								MyProfile.followingList.remove(mDataList
 										.get(mSelectedUsers.get(i)));
@@ -257,9 +257,6 @@ public class MutualList extends BaseActivity {
 							}
 						}
 					}
-				}
-				for (DataItem item : unfollowedList) {
-					mData.remove(item);
 				}
 				Utils.updatefollowing(MutualList.this);
 				Utils.updateBlockingUser(MutualList.this,blockList);
@@ -284,6 +281,9 @@ public class MutualList extends BaseActivity {
 				// The selection is cleared after the list may have shrunk, so no stale position
 				// stays highlighted or is reused.
 				mSelectedItemPosition.clear();
+				for (DataItem item : unfollowedList) {
+					mData.remove(item);
+				}
 				mAdapter.notifyDataSetChanged();
 				mListView.removeFooterView(footer);
 			} catch (Exception e) {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.app.follower.upgrade.SubscriptionDialog;
@@ -47,7 +50,7 @@ public class MutualListTest extends AppTestBase {
 	}
 
 	@Test
-	public void followNeedsTheProSubscription() {
+	public void followNeedsTheProSubscription() throws Exception {
 		ArrayList<DataItem> users = new ArrayList<DataItem>();
 		users.add(user("1002", "ann"));
 		users.add(user("1003", "ben"));
@@ -66,6 +69,10 @@ public class MutualListTest extends AppTestBase {
 		SubscriptionDialog dialog = (SubscriptionDialog) ShadowDialog.getLatestDialog();
 		View unlock = ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		assertEquals("Unlock", ((Button) unlock).getText().toString());
+		// the message takes the dialog's own text colour, readable on its background
+		TextView message = (TextView) ((ViewGroup) unlock.getParent()).getChildAt(0);
+		TypedArray bg = dialog.getContext().obtainStyledAttributes(new int[] { android.R.attr.colorBackground });
+		assertTrue(Math.abs(Color.luminance(message.getCurrentTextColor()) - Color.luminance(bg.getColor(0, 0))) > 0.4f);
 		unlock.performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Subscription not completed"));
@@ -80,5 +87,17 @@ public class MutualListTest extends AppTestBase {
 		waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
 		assertEquals("follows", server.outgoing("1001", "1003"));
 		assertTrue(MyProfile.followingList.contains(users.get(1)));
+
+		// both unfollowed: the list keeps its rows, laid out at any time, until the task ends
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("Unfollow", follow.getText().toString());
+		follow.performClick();
+		while (!server.outgoing("1001", "1002").equals("none") || !server.outgoing("1001", "1003").equals("none"))
+			Thread.sleep(20);
+		Thread.sleep(500);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+		waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
