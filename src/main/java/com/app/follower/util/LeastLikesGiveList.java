@@ -402,7 +402,8 @@ public class LeastLikesGiveList extends BaseActivity {
 					progress.dismiss();
 			} catch (Exception e) {
 			}
-
+			
+			
 			// Following badges are refreshed from the updated shared list before the adapter
 			// redraws.
 			listFollowing.clear();
