@@ -24,7 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists the users in MyProfile.blockingmelist and lets several be selected so they can be followed
+ * Lists the users Utils.getBLockingList reads and lets several be selected so they can be followed
  * or unfollowed in one batch, or the last one picked opened as a profile.
  */
 public class UserBlockingMeList extends BaseActivity {
