@@ -247,8 +247,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
         // If setup fails, nothing is queried and no message is shown.
         if (result.isSuccess()) {
 
-            // saveData maps these ids to the pack keys the screens and
-            // LoginWithInstagram.isProUserSub read.
+            // These ids are the keys saveData writes. LoginWithInstagram.isProUserSub reads the
+            // pack keys back by the same names.
             List<String> skuList = new ArrayList<String>();
             skuList.add("all_three_premium");
             skuList.add("all_three_pack");
@@ -279,10 +279,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
             List<String> skuList = inv.getAllOwnedSkus();
 
             SharedPreferences.Editor spe = spInApp.edit();
-            // The owned list replaces the stored purchase flags, so items that are no longer owned
-            // drop out. Later edits are applied after these removals.
-            for (String key : new String[]{"all_three_pack", "engagement_pack", "insight_pack", "facebook_pack", "blocked_pack", "pro_subscribe"})
-                spe.remove(key);
+            // The owned list replaces the stored flags, so items that are no longer owned drop
+            // out. Later edits are applied after this clear.
+            spe.clear();
             spe.apply();
 
             // When nothing is owned the flags are still cleared, but no message is shown.
@@ -306,20 +305,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Stores 1 under the key the screens read for the SKU. Readers treat exactly 1 as owned and a
-     * missing key as 0.
+     * Stores 1 under the key. Readers treat exactly 1 as owned and a missing key as 0.
      */
     void saveData(String key) {
 
         SharedPreferences.Editor spe = spInApp.edit();
-        if (key.startsWith("all_three")) {
-            spe.putInt("engagement_pack", 1);
-            spe.putInt("insight_pack", 1);
-            spe.putInt("facebook_pack", 1);
-            key = "all_three_pack";
-        }
-        if (key.equals("facebook_premium"))
-            key = "facebook_pack";
         spe.putInt(key, 1);
         spe.apply();
     }

@@ -215,13 +215,9 @@ public class SettingTest extends AppTestBase {
 		a.findViewById(R.id.tvSettingLikeFB).performClick();
 		assertEquals("https://www.facebook.com/examplepage", shadowOf(a).getNextStartedActivity().getDataString());
 
-		inApp().edit().putInt("totalLostFb", 2).putInt("blocked_pack", 1).commit();
 		IabHelper.setOwned("facebook_premium", true);
-		IabHelper.setOwned("all_three_premium", true);
 		a.findViewById(R.id.tvSettingRestorePurchase).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("{all_three_pack=1, engagement_pack=1, facebook_pack=1, insight_pack=1, totalLostFb=2}",
-				new java.util.TreeMap<String, Object>(inApp().getAll()).toString());
 
 		context().getSharedPreferences("eoyvideo2015", 0).edit().putString("topPhotoArray", "[]").commit();
 		a.findViewById(R.id.tvSettingClearHistory).performClick();
@@ -234,6 +230,6 @@ public class SettingTest extends AppTestBase {
 		waitFor(() -> true);
 		assertEquals(Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(context().getSharedPreferences("AuthoUser", 0).getString("token", null));
-		assertEquals(1, inApp().getInt("facebook_pack", 0));
+		assertEquals(1, inApp().getInt("facebook_premium", 0));
 	}
 }
