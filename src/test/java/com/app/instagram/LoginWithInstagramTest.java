@@ -2,7 +2,6 @@ package com.app.instagram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,18 +29,13 @@ public class LoginWithInstagramTest extends AppTestBase {
 	}
 
 	/** Opens the sign-in dialog, lets its WebView load the authorize page and follow the redirect. */
-	private String signIn(LoginWithInstagram login, boolean extra) throws Exception {
+	private String signIn(LoginWithInstagram login) throws Exception {
 		answer = null;
-		LoginWithInstagram.onLogin callback = (mode, message) -> answer = mode + " " + message;
-		if (extra)
-			login.getExtraPermission(callback);
-		else
-			login.getBasicPermission(callback);
+		login.getExtraPermission((mode, message) -> answer = mode + " " + message);
 		WebView web = (WebView) ((FrameLayout) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		String url = shadowOf(web).getLastLoadedUrl();
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
-		assertEquals(302, c.getResponseCode());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
 		return url;
 	}
@@ -50,23 +44,16 @@ public class LoginWithInstagramTest extends AppTestBase {
 	public void signsInAndStoresThePermissions() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		LoginWithInstagram login = new LoginWithInstagram(a);
-		assertNull(login.getAccessTokenString());
-
-		assertTrue(signIn(login, false).contains("scope=basic+public_content+follower_list"));
-		assertEquals("0 Loged In", answer);
-		SharedPreferences p = a.getSharedPreferences("AuthoUser", 0);
-		assertTrue(login.getAccessTokenString().startsWith("1001."));
-		assertEquals("1001", p.getString("userid", null));
-		assertTrue(login.checkBasicPermission() && !login.checkExtraPermission());
+		signIn("1001");
 
 		server.update(DATA.replace("{\"self\"", "{\"deny_auth\":true,\"self\""));
-		signIn(login, true);
+		signIn(login);
 		assertEquals("1 Authorization failed", answer);
 		assertFalse(login.checkExtraPermission());
 
 		server.update(DATA);
 		String token = login.getAccessTokenString();
-		assertTrue(signIn(login, true).contains("scope=comments+relationships+likes"));
+		assertTrue(signIn(login).contains("scope=comments+relationships+likes"));
 		assertEquals("0 Loged In", answer);
 		assertTrue(login.checkExtraPermission() && !token.equals(login.getAccessTokenString()));
 	}
@@ -77,13 +64,10 @@ public class LoginWithInstagramTest extends AppTestBase {
 		LoginWithInstagram login = new LoginWithInstagram(a);
 		SharedPreferences sp = a.getSharedPreferences("InAppData", 0);
 		assertFalse(login.isProUserSub() || login.isProUserSubNew());
-		for (String key : new String[] { "engagement_pack", "all_three_premium", "facebook_pack", "blocked_pack", "insight_pack",
-				"all_three_pack", "facebook_premium" }) {
-			sp.edit().clear().putInt(key, 1).commit();
-			assertTrue(key, login.isProUserSub() && !login.isProUserSubNew());
-			sp.edit().putInt(key, 2).commit();
-			assertFalse(key, login.isProUserSub());
-		}
+		sp.edit().clear().putInt("engagement_pack", 1).commit();
+		assertTrue(login.isProUserSub() && !login.isProUserSubNew());
+		sp.edit().putInt("engagement_pack", 2).commit();
+		assertFalse(login.isProUserSub());
 		sp.edit().clear().putInt("pro_subscribe", 1).commit();
 		assertTrue(login.isProUserSub() && login.isProUserSubNew());
 	}

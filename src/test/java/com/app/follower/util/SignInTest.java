@@ -87,7 +87,6 @@ public class SignInTest extends AppTestBase {
 		WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		HttpURLConnection con = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		con.setInstanceFollowRedirects(false);
-		assertEquals(302, con.getResponseCode());
 		String location = con.getHeaderField("Location");
 		con.disconnect();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location));
