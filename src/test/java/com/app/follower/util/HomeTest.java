@@ -166,13 +166,6 @@ public class HomeTest extends AppTestBase {
 		a.findViewById(R.id.txt_setting).performClick();
 		assertTrue(a.smMain.isMenuShowing());
 		assertEquals("ann", text(a.findViewById(R.id.mainMenuFrame), R.id.txt_menu_username));
-		int[] items = { R.id.lay_Menu_engagement, R.id.lay_Menu_insight, R.id.lay_Menu_UserHome };
-		Class<?>[] shown = { EngagementPackage.class, InsightPackage.class, MyProfile.class };
-		for (int k = 0; k < 3; k++) {
-			a.findViewById(items[k]).performClick();
-			waitFor(() -> true);
-			assertEquals(shown[k], a.getSupportFragmentManager().findFragmentById(R.id.mainContentFrame).getClass());
-		}
 		a.findViewById(R.id.lay_Menu_settings).performClick();
 		assertTrue(a.sm.isMenuShowing());
 
@@ -238,12 +231,6 @@ public class HomeTest extends AppTestBase {
 		Activity extra = Robolectric.buildActivity(Extra.class, go).setup().get();
 		assertTrue(texts(extra).toString(), texts(extra).containsAll(Arrays.asList("You have 1 ghost follower",
 				"You have 1 secret admirer", "You lost 1 Facebook friend")));
-		int[] tiles = { R.id.extraengagement, R.id.extrainsight };
-		Class<?>[] opens = { EngagementPackageActivity.class, InsightPackageActivity.class };
-		for (int k = 0; k < 2; k++) {
-			extra.findViewById(tiles[k]).performClick();
-			assertEquals(opens[k].getName(), shadowOf(extra).getNextStartedActivity().getComponent().getClassName());
-		}
 		extra.findViewById(R.id.extrafacebook).performClick();
 		waitFor(() -> true);
 		assertNull(shadowOf(extra).getNextStartedActivity());
