@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ public class LostGainAndBlockingTest extends AppTestBase {
 	public void refreshTwice() {
 		MyProfile.followList.clear();
 		MyProfile.blockingmelist.clear();
-		IabHelper.setOwned("blocked_pack", false);
 		signIn("1001");
 		home = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
 		waitFor(() -> !MyProfile.prgflag && MyProfile.followList.size() == 3);
@@ -43,11 +41,6 @@ public class LostGainAndBlockingTest extends AppTestBase {
 		refresh(Arrays.asList("1002", "1004", "1005"), 1);
 		server.act("1005", "1001", "block");
 		refresh(Arrays.asList("1002", "1004"), 2);
-	}
-
-	@After
-	public void notOwned() {
-		IabHelper.setOwned("blocked_pack", false);
 	}
 
 	void refresh(java.util.List<String> followers, int blockers) {
