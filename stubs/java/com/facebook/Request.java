@@ -68,10 +68,6 @@ public class Request {
 		return users;
 	}
 
-	public Bundle getParameters() {
-		return parameters;
-	}
-
 	public void setParameters(Bundle parameters) {
 		this.parameters = parameters != null ? new Bundle(parameters) : new Bundle();
 	}

@@ -13,8 +13,4 @@ public class GraphObject {
 	public JSONObject getInnerJSONObject() {
 		return json;
 	}
-
-	public Object getProperty(String propertyName) {
-		return json.opt(propertyName);
-	}
 }

@@ -7,12 +7,4 @@ public class GraphUser extends GraphObject {
 	public GraphUser(JSONObject json) {
 		super(json);
 	}
-
-	public String getId() {
-		return getInnerJSONObject().optString("id", null);
-	}
-
-	public String getName() {
-		return getInnerJSONObject().optString("name", null);
-	}
 }

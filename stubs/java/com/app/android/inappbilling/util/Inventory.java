@@ -12,10 +12,6 @@ public class Inventory {
 	Inventory() {
 	}
 
-	public boolean hasPurchase(String sku) {
-		return mPurchaseMap.containsKey(sku);
-	}
-
 	public Purchase getPurchase(String sku) {
 		return mPurchaseMap.get(sku);
 	}
