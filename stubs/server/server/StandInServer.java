@@ -119,14 +119,9 @@ public class StandInServer implements HttpHandler {
 		return state.media(mediaId).likes.contains(user);
 	}
 
-	/** Relationship action (follow, unfollow, block, unblock, approve, ignore) of user a towards b. */
+	/** Relationship action (follow, unfollow, block, unblock) of user a towards b. */
 	public synchronized void act(String a, String b, String action) {
 		state.act(a, b, action);
-	}
-
-	/** Makes user like media. */
-	public synchronized void like(String mediaId, String user) {
-		state.media(mediaId).likes.add(user);
 	}
 
 	public void stop() {
@@ -277,19 +272,14 @@ public class StandInServer implements HttpHandler {
 		return notFound();
 	}
 
-	/** Newest first; max/min ids select media older/newer than the named one, timestamps bound created_time. */
+	/** Newest first; the max id selects media older than the named one. */
 	private Reply mediaPage(List<State.Media> list, Map<String, String> q, int count, String viewer, String maxKey, String nextKey) {
 		list.sort(State.NEWEST);
-		String maxId = q.get(maxKey), minId = q.get("min_id");
-		State.Media max = maxId == null ? null : state.media(maxId), min = minId == null ? null : state.media(minId);
-		long maxTs = longParam(q, "max_timestamp", Long.MAX_VALUE), minTs = longParam(q, "min_timestamp", Long.MIN_VALUE);
+		String maxId = q.get(maxKey);
+		State.Media max = maxId == null ? null : state.media(maxId);
 		List<State.Media> out = new ArrayList<State.Media>();
 		for (State.Media m : list) {
-			if (m.created > maxTs || m.created < minTs)
-				continue;
 			if (maxId != null && (max == null || State.NEWEST.compare(m, max) <= 0))
-				continue;
-			if (minId != null && (min == null || State.NEWEST.compare(m, min) >= 0))
 				continue;
 			out.add(m);
 		}
@@ -333,8 +323,6 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private Reply graph(List<String> p) {
-		if (!p.isEmpty() && p.get(0).matches("v\\d+\\.\\d+"))
-			p = p.subList(1, p.size());
 		String path = String.join("/", p);
 		if (path.equals("me"))
 			return new Reply(200, fbUser(state.facebook.has("me") ? state.facebook.getAsJsonObject("me") : new JsonObject()).toString());
@@ -390,12 +378,7 @@ public class StandInServer implements HttpHandler {
 		try {
 			data = JsonParser.parseString(json).getAsJsonObject();
 		} catch (RuntimeException e) {
-			try {
-				json = URLDecoder.decode(json, "UTF-8");
-				data = JsonParser.parseString(json).getAsJsonObject();
-			} catch (RuntimeException e2) {
-				return new Reply(400, meta(400, "InvalidData", "data is not a JSON object").toString());
-			}
+			return new Reply(400, meta(400, "InvalidData", "data is not a JSON object").toString());
 		}
 		Mac mac = Mac.getInstance("HmacSHA256");
 		mac.init(new SecretKeySpec(state.renderKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
@@ -500,14 +483,6 @@ public class StandInServer implements HttpHandler {
 	private static int intParam(Map<String, String> q, String key, int def) {
 		try {
 			return q.containsKey(key) ? Integer.parseInt(q.get(key)) : def;
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	private static long longParam(Map<String, String> q, String key, long def) {
-		try {
-			return q.containsKey(key) ? Long.parseLong(q.get(key)) : def;
 		} catch (NumberFormatException e) {
 			return def;
 		}

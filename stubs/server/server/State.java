@@ -163,11 +163,6 @@ class State {
 			set(requests, b).remove(a);
 		} else if ("unblock".equals(action)) {
 			set(blocks, a).remove(b);
-		} else if ("approve".equals(action)) {
-			if (set(requests, b).remove(a))
-				set(follows, b).add(a);
-		} else if ("ignore".equals(action)) {
-			set(requests, b).remove(a);
 		} else {
 			return false;
 		}
