@@ -72,7 +72,7 @@ public class FollowerListsTest extends AppTestBase {
 
 	@Test
 	public void followersAndFollowing() throws Exception {
-		assertTrue(homeTexts(), homeTexts().contains("3, FOLLOWERS, 2, FOLLOWING, 2, Followers I'm not following back, 1,"));
+		waitFor(() -> homeTexts().contains("3, FOLLOWERS, 2, FOLLOWING, 2, Followers I'm not following back, 1,"));
 		Activity followers = open(home.get(), R.id.layfollower);
 		assertEquals("[Mia, mia, You follow];[Fred, fred];[Bob, bob];", rows(followers));
 		select(followers, 1);

@@ -54,7 +54,8 @@ public class UserProfileTest extends AppTestBase {
 		((ListView) list.findViewById(R.id.lstfollo)).performItemClick(null, row, row);
 		list.findViewById(R.id.btnprofile).performClick();
 		UserProfile p = Robolectric.buildActivity(UserProfile.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		waitFor(() -> !texts(p.findViewById(R.id.follower)).isEmpty() || texts(p).contains("This user is blocking you"));
+		waitFor(() -> !((TextView) p.findViewById(R.id.photo)).getText().toString().equals("0") || shown(p, R.id.layprivate)
+				|| texts(p).contains("This user is blocking you"));
 		waitFor(() -> true);
 		return p;
 	}
