@@ -1,7 +1,6 @@
 package com.app.follower.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 
 /** Followers, Following, Fans and Not following me back, opened from the home's tiles. */
 public class FollowerListsTest extends AppTestBase {
