@@ -270,7 +270,7 @@ listFollowing = new ArrayList<DataItem>();
 				else {
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0) {
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					if (getIntent().getExtras().getString("listname")
 							.equals("fans")) {

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetSocketAddress;
-
 public class DclTest extends AppTestBase {
 
 	/** p1 with the given likers and comments c0..c8 except the one left out, p2 with one inline like. */
@@ -81,16 +79,7 @@ public class DclTest extends AppTestBase {
 		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
 				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
 		waitFor(() -> !MyProfile.prglikeflag && FollowersDAO.getCommentList("p1").length() == 9);
-		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		front.createContext("/", ex -> {
-			if (ex.getRequestURI().getPath().equals("/v1/media/p1/likes")) {
-				ex.sendResponseHeaders(503, -1);
-				ex.close();
-			} else
-				server.handle(ex);
-		});
-		front.start();
-		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		HttpServer front = failing("/v1/media/p1/likes");
 		try {
 			refresh(home);
 		} finally {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,13 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import com.app.android.inappbilling.util.IabHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import server.StandInServer;
 
@@ -75,6 +82,32 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Points instagram.api at a front of the stand-in server that answers 503 to the path; stop it after. */
+	protected HttpServer failing(String path) throws IOException {
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().equals(path)) {
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+			} else
+				server.handle(ex);
+		});
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		return front;
+	}
+
+	/** Taps the list's row at the position as a finger does: a row that is not enabled takes no click. */
+	protected void tapRow(ListView lst, int position) {
+		waitFor(() -> true);
+		View row = lst.getChildAt(position - lst.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lst.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lst.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The texts of the visible TextViews under the view, in layout order. */

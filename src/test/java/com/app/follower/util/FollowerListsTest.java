@@ -110,8 +110,13 @@ public class FollowerListsTest extends AppTestBase {
 	public void fansAndNotFollowingBack() throws Exception {
 		Activity fans = open(home.get(), R.id.layrequestby);
 		assertEquals("[Fred, fred];[Bob, bob];", rows(fans));
-		select(fans, 0);
+		ListView fl = (ListView) fans.findViewById(R.id.lstfollo);
+		tapRow(fl, 1);
 		assertEquals("Follow", button(fans));
+		tapRow(fl, 2);
+		assertEquals("Follow", button(fans));
+		tapRow(fl, 1);
+		tapRow(fl, 0);
 		fans.findViewById(R.id.btnfollow).performClick();
 		waitFor(() -> MyProfile.followingList.size() == 3 && fans.findViewById(R.id.footer).getVisibility() == View.GONE);
 		assertEquals("follows", server.outgoing("1001", "1003"));
