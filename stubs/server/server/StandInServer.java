@@ -362,7 +362,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	/**
-	 * POST "data=" + JSON with header signature = Base64 HMAC-SHA256 (render_key) of
+	 * POST form field data = JSON with header signature = Base64 HMAC-SHA256 (render_key) of
 	 * "endpoint=/LAST_PATH_PART|data=" + JSON. 400 for a missing or wrong part, meta.code 212
 	 * for no photos, 211 for a user already rendered, else 200.
 	 */
@@ -371,9 +371,9 @@ public class StandInServer implements HttpHandler {
 			return new Reply(405, meta(405, "MethodNotAllowed", "POST only").toString());
 		if (signature == null || signature.isEmpty())
 			return new Reply(400, meta(400, "MissingSignature", "missing signature header").toString());
-		if (!body.startsWith("data="))
+		String json = params(body).get("data");
+		if (json == null)
 			return new Reply(400, meta(400, "MissingField", "missing form field data").toString());
-		String json = body.substring(5);
 		JsonObject data;
 		try {
 			data = JsonParser.parseString(json).getAsJsonObject();

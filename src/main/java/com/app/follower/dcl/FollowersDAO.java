@@ -157,6 +157,7 @@ public class FollowersDAO {
 			insertHistory.bindString(4, System.currentTimeMillis()+"");
 			insertHistory.execute();
 			insertHistory.clearBindings();
+			insertHistory.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,6 +189,7 @@ public class FollowersDAO {
 	            	
 	            } while (mDeleteHistoryCursor.moveToNext());
 	        }
+	        mDeleteHistoryCursor.close();
 	        try{
 	        	// Rotation order: clear old, copy new into old, then empty new so the next fetch
 	        	// starts from nothing.
@@ -218,6 +220,7 @@ public class FollowersDAO {
 			
 			insertHistory.execute();
 			insertHistory.clearBindings();
+			insertHistory.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,6 +264,7 @@ public class FollowersDAO {
             		saveHistoryComments(pkCommentId,commentText, commentId, photoId, photoUrl, timeStamp, commentPostTime);
     	        }while (mDeleteHistoryCursor.moveToNext());
 	        }
+	        mDeleteHistoryCursor.close();
 	        try{
 		        // The copy happens before updateComments, so the marks land on the rows now in
 		        // old.

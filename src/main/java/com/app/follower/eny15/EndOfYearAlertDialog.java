@@ -61,7 +61,7 @@ public class EndOfYearAlertDialog extends Dialog implements
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 
-				JSONObject jsonMeta = jsonObject.optJSONObject("meta");
+				JSONObject jsonMeta = jsonObject.getJSONObject("meta");
 				String statusCode = jsonMeta.optString("code");
 
 				SharedPreferences.Editor editor;

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Formatter;
 
 import javax.crypto.Mac;
@@ -344,9 +345,9 @@ public class EndOfYearVideoActivity extends Activity implements
 
 				OutputStreamWriter wrParams = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 				
-				// The JSON goes raw, not URL-encoded. The signature covers the endpoint string
-				// plus JSON, not this body.
-				String params1 = "data=" + data;
+				// The JSON is URL-encoded as a form field. The signature covers the endpoint
+				// string plus JSON, not this body.
+				String params1 = "data=" + URLEncoder.encode(data, "UTF-8");
 				
 				wrParams.write(params1);
 				wrParams.flush();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.follower.util.AppTestBase;
@@ -62,10 +63,10 @@ public class EndOfYearVideoTest extends AppTestBase {
 		assertEquals("Its not valid email id !", ((EditText) a.findViewById(R.id.etEoyvEmail)).getError().toString());
 
 		a.findViewById(R.id.chkEndOfYearFollowTapple).performClick();
-		assertEquals(a.getString(R.string.end_of_year_success_ok), send(a, "me@example.org", true));
+		assertEquals(a.getString(R.string.end_of_year_success_ok), send(a, "me+video@example.org", true));
 		waitFor(() -> "follows".equals(server.outgoing("1001", "253240958")));
 		assertTrue(a.getSharedPreferences("eoyvideo2015", 0).getBoolean("isVideoDone", false));
-		assertEquals("me@example.org", a.getSharedPreferences("eoyvideo2015", 0).getString("user_email", null));
+		assertEquals("me+video@example.org", a.getSharedPreferences("eoyvideo2015", 0).getString("user_email", null));
 
 		assertTrue(send(a, "me@example.org", false).startsWith("Your video was already generated"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnEndOfYearDilogOK).performClick();
@@ -87,5 +88,9 @@ public class EndOfYearVideoTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnEndOfYearDilogOK).performClick();
 		assertEquals(View.VISIBLE, form.getVisibility());
 		assertTrue(!a.isFinishing());
+
+		new EndOfYearAlertDialog(a, "{\"data\":{\"metadata\":1}}", (ScrollView) form).show();
+		assertEquals("Something went wrong. Please try again later.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvEndOfYearDialogMsg)).getText().toString());
 	}
 }

@@ -131,9 +131,9 @@ public class AddLayoutView extends LinearLayout implements AddView {
 				try
 				{
 					diff=String.format(Locale.US, "%.2f",java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()).toString();
-					if (java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()<java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()) {
+					if (java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()<0) {
 						arrow.setImageResource(R.drawable.redarrow);
-					}else if (java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()==java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()) {
+					}else if (java.text.NumberFormat.getInstance(Locale.getDefault()).parse(diff).floatValue()==0) {
 						arrow.setImageResource(R.drawable.greyarrow);
 					}else{
 						arrow.setImageResource(R.drawable.greenarrow);

@@ -180,6 +180,13 @@ public class ScrollLayout extends LinearLayout
 
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		invalidScroll(false);
+	}
+
 	private void createSliderRunnable()
 	{
 		runnable = new Runnable()
