@@ -79,6 +79,7 @@ public class MainMenu extends Fragment {
 	TextView txt_menu_secretadmire;
 	TextView txt_menu_gostdescribelost;
 	EditText et;
+	TextWatcher searchWatcher;
 	LinearLayout layoutSearch;
 
 	SharedPreferences sp;
@@ -859,7 +860,9 @@ public class MainMenu extends Fragment {
 
 		et = (EditText) activity.findViewById(R.id.edtsearch);
 		et.requestFocus(0x82);
-		et.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier open is taken off, so a keystroke filters once.
+		et.removeTextChangedListener(searchWatcher);
+		searchWatcher = new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -877,7 +880,8 @@ public class MainMenu extends Fragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		et.addTextChangedListener(searchWatcher);
 		et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {

@@ -1416,6 +1416,8 @@ public class MyProfile extends Fragment {
 
 							check = false;
 
+						} else {
+							Thread.sleep(50);
 						}
 					} else {
 						check = false;
@@ -2456,8 +2458,11 @@ public class MyProfile extends Fragment {
 
 		try {
 			Float.parseFloat(folloby);
-		} catch (Exception e) {
 			Float.parseFloat(follo);
+		} catch (Exception e) {
+			// The detail task has not set the counts yet: the lists just read give them.
+			folloby = "" + followList.size();
+			follo = "" + followingList.size();
 		}
 		float fame = (float) (((Float.parseFloat(folloby) / (Float.parseFloat(folloby) + 60.0 + Float.parseFloat(follo))) - 0.0005) * 100.0);
 

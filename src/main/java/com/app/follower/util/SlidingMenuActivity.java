@@ -192,7 +192,6 @@ public class SlidingMenuActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		IabHelper	mHelper = null;
 		// activityKey picks which fragment's IabHelper gets the result first: 0 profile, 1
 		// engagement, 2 insight, 3 whatever sits in mainMenuFrame, 4 whatever sits in
@@ -228,10 +227,11 @@ public class SlidingMenuActivity extends BaseActivity {
 		default:
 			break;
 		}
-		// The Facebook session and the base class only see the result when no helper exists or the
-		// helper did not handle it.
+		// The Facebook session (when one is active) and the base class only see the result when no
+		// helper exists or the helper did not handle it.
 		if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
-			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+			if (Session.getActiveSession() != null)
+				Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -260,7 +260,10 @@ public class SlidingMenuActivity extends BaseActivity {
 			if (oldkey != key) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("settingView", true);
-				myProfileFragment.setArguments(bundle);
+				// A profile already shown through switchContent keeps its arguments: an active
+				// fragment takes no new ones.
+				if (!myProfileFragment.isAdded())
+					myProfileFragment.setArguments(bundle);
 				oldkey = key;
 				getSupportFragmentManager().beginTransaction().replace(R.id.mainContentFrame, myProfileFragment).commit();
 			}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +17,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 /** Jobs 3 and 4: the home screen (MyProfile) after the first sign-in, and its refresh. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -180,6 +186,61 @@ public class HomeTest extends AppTestBase {
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(UserProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals("bob", ((DataItem) profile.getSerializableExtra("object")).getusername());
+
+		// the Home entry while a profile shown through switchContent is active
+		MyProfile shown = new MyProfile();
+		Bundle args = new Bundle();
+		args.putBoolean("settingView", true);
+		shown.setArguments(args);
+		a.switchContent(shown);
+		waitLoaded(a);
+		a.findViewById(R.id.lay_Menu_UserHome).performClick();
+		waitFor(() -> true);
+		assertTrue(shown.isAdded());
+
+		// a fragment's result, with no Facebook session, reaches the fragment once
+		Session.setActiveSession(null);
+		int[] got = { 0 };
+		Fragment f = new Fragment() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				got[0]++;
+			}
+		};
+		a.getSupportFragmentManager().beginTransaction().add(f, "result").commit();
+		waitFor(() -> true);
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		f.startActivityForResult(pick, 7);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(1, got[0]);
+	}
+
+	@Test
+	public void tickerWhenTheFollowersComeBeforeTheCounts() throws Exception {
+		MyProfile.folloby = MyProfile.follo = MyProfile.photos = null;
+		MyProfile.prgflag = true;
+		// the user's details are answered only after the follower task has ended
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.createContext("/", ex -> {
+			for (int k = 0; k < 1000 && MyProfile.prgflag && ex.getRequestURI().getPath().equals("/v1/users/11/"); k++)
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+				}
+			server.handle(ex);
+		});
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		try {
+			SlidingMenuActivity a = home();
+			assertEquals("3", text(a, R.id.follower));
+			Map<String, String> cells = ticker(a);
+			assertEquals("3 FOLLOWERS 0.0", cells.get("FOLLOWERS"));
+			assertEquals("4.6 FAME 0.0", cells.get("FAME"));
+		} finally {
+			front.stop(0);
+		}
 	}
 
 	static String names(ListView list) {
