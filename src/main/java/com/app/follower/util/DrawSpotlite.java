@@ -29,6 +29,7 @@ import com.mitator.followersplus.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -347,9 +348,9 @@ public class DrawSpotlite extends Activity {
 
 	/**
 	 * Writes the bitmap as JPEG at quality 100 to one fixed file, replacing the previous one.
-	 * Errors are only printed.
+	 * Errors are printed and passed on, so no share goes ahead without the file.
 	 */
-	private void saveImage(Bitmap myBitmap) {
+	private void saveImage(Bitmap myBitmap) throws IOException {
 		String root = Environment.getExternalStorageDirectory().toString();
 		File myDir = new File(root + "/saved_images");
 
@@ -363,12 +364,17 @@ public class DrawSpotlite extends Activity {
 		try {
 
 			FileOutputStream out = new FileOutputStream(file);
-			myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				if (!myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+					throw new IOException("the image was not written");
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -78,10 +78,10 @@ public class ImageAdapter2 extends BaseAdapter {
 		// The picture is converted with toString(), so a null picture throws NullPointerException.
 		imgLoader.displayImage(dlist.get(position).getProfile_picture()
 				.toString(), viewholder.imgView, doption);
-		// This only switches the like layout on. Its starting visibility comes from the
-		// imageadpter layout.
 		if (dlist.get(position).isUserlike()) {
 			viewholder.fmlLike.setVisibility(View.VISIBLE);
+		} else {
+			viewholder.fmlLike.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -102,6 +102,8 @@ public class UserProfile extends BaseActivity {
 	private int mposition = 0;
 	private boolean descTap = false;
 	int userlikestotal = 0, templike = 0;
+	private GetInstagramTokenAsyncTask detailTask;
+	private GetInstagramTokenAsyncTask1 mediaTask;
 	private com.nostra13.universalimageloader.core.ImageLoader imageloader1;
 	private Animator mCurrentAnimator;
 	private Rect startBounds;
@@ -422,9 +424,9 @@ public class UserProfile extends BaseActivity {
 		imgspotlite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// list is avList itself, so the sort below reorders the data that both the grid
-				// and the pager adapter read.
-				ArrayList<UserProfileData> list = avList;
+				// list is a copy of avList, so the sort below leaves the order that the grid and
+				// the pager adapter read.
+				ArrayList<UserProfileData> list = new ArrayList<UserProfileData>(avList);
 				int s = 5;
 				ArrayList<String> imagelink = new ArrayList<String>();
 				// Sorts ascending by like count. The reverse below makes the order most-liked
@@ -455,12 +457,10 @@ public class UserProfile extends BaseActivity {
 				// that is not numeric.
 				fame = (float) ((Float.parseFloat(folloby) / (Float
 						.parseFloat(folloby) + 60 + Float.parseFloat(follo)) - 0.0005) * 100);
-				// This is float division, so media "0" yields Infinity rather than an exception.
-				// userlikestotal holds the like sum of the most recently fetched page only,
-				// because getMedia resets templike on each call. media is the account's total
-				// count.
+				// userlikestotal holds the like sum of the pages fetched so far, the photos in
+				// avList. With none loaded yet this gives 0.
 				float likeperphoto = (float) userlikestotal
-						/ Integer.parseInt(media);
+						/ Math.max(1, avList.size());
 
 				// Example: 20 likes per photo and 1,000 followers gives 20 / 1000 / 0.13 ≈ 0.154.
 				// An Infinity from 0 followers is capped at 99.9.
@@ -526,8 +526,10 @@ public class UserProfile extends BaseActivity {
 					prefAuthodata.getString("userid", null))) {
 				new GetInstagramUserRelationshipAsyncTask().execute();
 			}
-			new GetInstagramTokenAsyncTask().execute();
-			new GetInstagramTokenAsyncTask1().execute("");
+			detailTask = new GetInstagramTokenAsyncTask();
+			detailTask.execute();
+			mediaTask = new GetInstagramTokenAsyncTask1();
+			mediaTask.execute("");
 		} else {
 			Toast.makeText(this, getString(R.string.error_retrieving_feed),
 					Toast.LENGTH_SHORT).show();
@@ -869,7 +871,7 @@ public class UserProfile extends BaseActivity {
 			imgAdapter.notifyDataSetChanged();
 			pageradpter.notifyDataSetChanged();
 			isrefresh = true;
-			userlikestotal = templike;
+			userlikestotal = userlikestotal + templike;
 		}
 	}
 
@@ -1391,8 +1393,8 @@ public class UserProfile extends BaseActivity {
 				laymedia.setVisibility(View.INVISIBLE);
 				layfollower.setVisibility(View.INVISIBLE);
 				layfollowing.setVisibility(View.INVISIBLE);
-				new GetInstagramTokenAsyncTask1().cancel(true);
-				new GetInstagramTokenAsyncTask().cancel(true);
+				mediaTask.cancel(true);
+				detailTask.cancel(true);
 			}
 
 			if (blockuserflag) {
@@ -1402,8 +1404,8 @@ public class UserProfile extends BaseActivity {
 				laymedia.setVisibility(View.INVISIBLE);
 				layfollower.setVisibility(View.INVISIBLE);
 				layfollowing.setVisibility(View.INVISIBLE);
-				new GetInstagramTokenAsyncTask1().cancel(true);
-				new GetInstagramTokenAsyncTask().cancel(true);
+				mediaTask.cancel(true);
+				detailTask.cancel(true);
 				setrelationshipforblocking();
 			}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -134,17 +135,26 @@ public class UserProfileTest extends AppTestBase {
 			}
 		waitFor(() -> server.liked("m2", "1001"));
 		assertTrue(!server.liked("m1", "1001"));
-		// the spotlight sorts the photos by likes (m2 first); on redraw, cell 1 shows m1, which the user never liked
 		TextView heart = (TextView) mia.findViewById(R.id.iconlikeheart);
 		waitFor(() -> heart.getCurrentTextColor() == mia.getResources().getColor(R.color.red));
 		mia.onBackPressed();
 		waitFor(() -> shown(grid.getChildAt(1), R.id.llimguserlike));
+		// the spotlight sorts its own copy: cell 0 still opens m1; the acclaim takes the likes of both pages over the 21 photos
 		mia.findViewById(R.id.txt_btnsporlite).performClick();
+		assertEquals(4f / 21 / 0.13f, shadowOf(mia).getNextStartedActivity().getFloatExtra("acclaim", 0), 0.01);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals("Park day", ((TextView) mia.findViewById(R.id.pagertxtdescription)).getText().toString());
 		mia.onBackPressed();
 		waitFor(() -> true);
-		assertTrue(shown(grid.getChildAt(0), R.id.llimguserlike));
-		assertTrue(!shown(grid.getChildAt(1), R.id.llimguserlike));
+		assertTrue(!shown(grid.getChildAt(0), R.id.llimguserlike));
+		assertTrue(shown(grid.getChildAt(1), R.id.llimguserlike));
+
+		// a reused cell hides the like marker of a photo the user has not liked
+		ArrayList<UserProfile.UserProfileData> two = new ArrayList<UserProfile.UserProfileData>();
+		two.add(mia.new UserProfileData("a", 0, "u", "u", "0", "", true, 1));
+		two.add(mia.new UserProfileData("b", 0, "u", "u", "0", "", false, 0));
+		for (BaseAdapter adapter : new BaseAdapter[] { new ImageAdpter1(mia, two), new ImageAdapter2(mia, two) })
+			assertTrue(!shown(adapter.getView(1, adapter.getView(0, null, grid), grid), R.id.llimguserlike));
 	}
 
 	/** Lets the card's delayed steps run; true once the card was captured and only the picture shows. */
@@ -164,6 +174,9 @@ public class UserProfileTest extends AppTestBase {
 		assertTrue(links.get(0).contains("m2"));
 		DrawSpotlite d = Robolectric.buildActivity(DrawSpotlite.class, card).setup().get();
 		assertTrue(texts(d).toString(), texts(d).containsAll(java.util.Arrays.asList("@mia", "1.6", "15.4")));
+		// share tapped before the card is captured: no image, no share
+		d.findViewById(R.id.send_instagram).performClick();
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
 		waitFor(() -> captured(d));
 
 		shadowOf(d.getApplication()).checkActivities(true);
