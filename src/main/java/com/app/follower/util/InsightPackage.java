@@ -523,17 +523,17 @@ public class InsightPackage extends Fragment {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				// The feed's distances need this fix, which may come after getLocation returns.
+				if (MyProfile.refreshposition) {
+					new GetInstagramTokenAsyncTask1().execute("");
+				}
 			}
 		};
 
 
 		MyLocation myLocation = new MyLocation();
 
-		if (myLocation.getLocation(activity, locationResult)) {
-			if (MyProfile.refreshposition) {
-				new GetInstagramTokenAsyncTask1().execute("");
-			}
-		} else {
+		if (!myLocation.getLocation(activity, locationResult)) {
 			myLocation.showSettingsAlert(activity);
 		}
 	}

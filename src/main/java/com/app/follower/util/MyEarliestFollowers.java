@@ -164,7 +164,7 @@ public class MyEarliestFollowers extends BaseActivity {
                 } else {
                     rl.setVisibility(View.VISIBLE);
                     if (lst.getFooterViewsCount() == 0) {
-                        lst.addFooterView(footer);
+                        lst.addFooterView(footer, null, false);
                     }
                     // The button label reflects only the most recently selected row. Earlier
                     // selections may need the other action.
@@ -288,7 +288,7 @@ public class MyEarliestFollowers extends BaseActivity {
 
         public GetInstagramTokenAsyncTask1(ArrayList<DataItem> list,
                                            List<Integer> selectedItem) {
-            this.listData = list;
+            this.listData = new ArrayList<DataItem>(list);
             mSelectedItemPositionAsyn = new ArrayList<Integer>();
             // The selection is copied, so clearing mSelectedItemPositionEarliest in onPostExecute
             // or a refresh does not change which rows this task processes.
@@ -304,62 +304,66 @@ public class MyEarliestFollowers extends BaseActivity {
                 // Each selected row is handled on its own. A row already in followingList is
                 // unfollowed and any other row is followed, so a mixed selection does both.
                 for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
-                    if (!(MyProfile.followingList
-                            .contains(listData.get(mSelectedItemPositionAsyn.get(i))))) {
-                        String result = Fetchdata.setRelationship(listData
-                                .get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
-                        // A "400" code records the id in errorID, which the adapter also holds.
-                        // Only APINotAllowedError rows are added to blockList. Any other result
-                        // clears the row from the block list.
-                        if (meta.getString("code").equals("400")) {
-                            errorID.add(listData.get(
-                                    mSelectedItemPositionAsyn.get(i)).getId());
+                    try {
+                        if (!(MyProfile.followingList
+                                .contains(listData.get(mSelectedItemPositionAsyn.get(i))))) {
+                            String result = Fetchdata.setRelationship(listData
+                                    .get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
+                            // A "400" code records the id in errorID, which the adapter also holds.
+                            // Only APINotAllowedError rows are added to blockList. Any other result
+                            // clears the row from the block list.
+                            if (meta.getString("code").equals("400")) {
+                                errorID.add(listData.get(
+                                        mSelectedItemPositionAsyn.get(i)).getId());
 
-                            if (meta.getString("error_type").equals(
-                                    "APINotAllowedError"))
-                                blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                            else if(meta.getString("error_type").equals("APINotFoundError"));
+                                if (meta.getString("error_type").equals(
+                                        "APINotAllowedError"))
+                                    blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                                else if(meta.getString("error_type").equals("APINotFoundError"));
+                            } else {
+                                removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                                JSONObject data = jobj.getJSONObject("data");
+
+                                // A "requested" status leaves followingList unchanged, because the
+                                // follow is pending. Only "follows" adds the user.
+                                if (data.getString("outgoing_status").equals(
+                                        "requested"))
+                                    ;
+                                else if (data.getString("outgoing_status").equals(
+                                        "follows"))
+                                    MyProfile.followingList.add(listData.get(
+                                            mSelectedItemPositionAsyn.get(i)));
+                            }
                         } else {
-                            removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                            JSONObject data = jobj.getJSONObject("data");
 
-                            // A "requested" status leaves followingList unchanged, because the
-                            // follow is pending. Only "follows" adds the user.
-                            if (data.getString("outgoing_status").equals(
-                                    "requested"))
-                                ;
-                            else if (data.getString("outgoing_status").equals(
-                                    "follows"))
-                                MyProfile.followingList.add(listData.get(
-                                        mSelectedItemPositionAsyn.get(i)));
+                            String result = Fetchdata.setRelationship(listData
+                                    .get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
+                            if (meta.getString("code").equals("400")) {
+                                errorID.add(listData.get(
+                                        mSelectedItemPositionAsyn.get(i)).getId());
+                                if (meta.getString("error_type").equals(
+                                        "APINotAllowedError"))
+                                    blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                                else if(meta.getString("error_type").equals("APINotFoundError"));
+                            } else {
+                                removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                                JSONObject data = jobj.getJSONObject("data");
+                                // The user is removed from followingList only when the status comes
+                                // back as "none".
+                                if (data.getString("outgoing_status").equals("none"))
+                                    MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+                            }
                         }
-                    } else {
-
-                        String result = Fetchdata.setRelationship(listData
-                                .get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
-                        if (meta.getString("code").equals("400")) {
-                            errorID.add(listData.get(
-                                    mSelectedItemPositionAsyn.get(i)).getId());
-                            if (meta.getString("error_type").equals(
-                                    "APINotAllowedError"))
-                                blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                            else if(meta.getString("error_type").equals("APINotFoundError"));
-                        } else {
-                            removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                            JSONObject data = jobj.getJSONObject("data");
-                            // The user is removed from followingList only when the status comes
-                            // back as "none".
-                            if (data.getString("outgoing_status").equals("none"))
-                                MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-                        }
+                    } catch (Exception e) {
+                        errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
                     }
                 }
-                // These run once, after every request. A JSON or network exception skips all of
-                // them, and the followingList changes made before it stay in place.
+                // These run once, after every request. A request that throws marks only its own
+                // row in errorID; the others and these saves still run.
                 Utils.updatefollowing(MyEarliestFollowers.this);
                 Utils.updateBlockingUser(MyEarliestFollowers.this, blockList);
                 Utils.removeBlockingUser(MyEarliestFollowers.this, removeBlockList);

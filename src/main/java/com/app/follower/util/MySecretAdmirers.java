@@ -137,8 +137,8 @@ public class MySecretAdmirers extends BaseActivity{
 					}
 				} catch (Exception e) {}
 
-				// The task copies the selected positions now, so taps made while it runs do not
-				// change this batch. It still reads the shared list itself.
+				// The task copies the list and the selected positions now, so taps made or a
+				// re-sort done while it runs do not change this batch.
 				asynfollow = new GetInstagramTokenAsyncTask1(list, mSelectedItemPositionmostsecretadmire);
 				asynfollow.execute("");				
 			}
@@ -187,7 +187,7 @@ public class MySecretAdmirers extends BaseActivity{
 					rl.setVisibility(View.VISIBLE);
 					// Checking the count first avoids adding a second copy of the footer.
 					if(lst.getFooterViewsCount() ==0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					// The button label reflects only the last selected row. The task still decides
 					// follow or unfollow for each selected item separately.
 					if(!MyProfile.followingList.contains(list.get(mSelectedItemPositionmostsecretadmire.get(mSelectedItemPositionmostsecretadmire.size()-1))))
@@ -227,8 +227,8 @@ public class MySecretAdmirers extends BaseActivity{
 					listFollowing.clear();
 					listFollowing.addAll(MyProfile.followingList);
 					
-					// Cancel before getData clears getDetailspositoin, because a running task
-					// iterates that list.
+					// Cancel before getData refills list, so a running task's results are not
+					// applied to it.
 					cancelGetDetailAsyntask();
 
 					getDetailspositoin.clear();
@@ -315,20 +315,21 @@ public class MySecretAdmirers extends BaseActivity{
 	}
 
 	/**
-	 * Fetches user info for each entry in getDetailspositoin. A meta code "400" or any parse
-	 * failure, including a null result, drops the entry. On success, the entry is replaced by a
-	 * fresh item that keeps the old total count.
+	 * Fetches user info for each entry getDetailspositoin holds when the task is made. A meta
+	 * code "400" or any parse failure, including a null result, drops the entry. On success, the
+	 * entry is replaced by a fresh item that keeps the old total count.
 	 */
 	private class GetDetailAsyntask extends AsyncTask<String, Void, String> {
 
 		ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
+		ArrayList<DataItem> detailList = new ArrayList<DataItem>(getDetailspositoin);
 				
 		@Override
 		protected String doInBackground(String... params) {
 
-			for (int  i = 0; i < getDetailspositoin.size(); i++) {
-				DataItem d = getDetailspositoin.get(i);
+			for (int  i = 0; i < detailList.size() && !isCancelled(); i++) {
+				DataItem d = detailList.get(i);
 				String result = getDetailForcommenterandliker(d.getId());
 				try {
 					JSONObject jobj = new JSONObject(result);
@@ -413,7 +414,7 @@ public class MySecretAdmirers extends BaseActivity{
 		private List<Integer> mSelectedItemPositionAsyn;
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData, List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			this.mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			this.mSelectedItemPositionAsyn.addAll(selectedItem);
 		}
@@ -424,58 +425,62 @@ public class MySecretAdmirers extends BaseActivity{
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
-					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
+					try {
+						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
 
-						String result = Fetchdata.setRelationship(
-								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						String pageno = meta.getString("code");
-						if (pageno.equals("400")) {
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError")) {
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals("APINotFoundError")) {
+							String result = Fetchdata.setRelationship(
+									listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							String pageno = meta.getString("code");
+							if (pageno.equals("400")) {
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError")) {
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals("APINotFoundError")) {
 								
+								}
+							} else {
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								String outgoing_status = data.getString("outgoing_status");
+								if (outgoing_status.equals("requested")) {
+								} else if (outgoing_status.equals("follows")) {
+									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
 							}
+
 						} else {
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							String outgoing_status = data.getString("outgoing_status");
-							if (outgoing_status.equals("requested")) {
-							} else if (outgoing_status.equals("follows")) {
-								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							String result = Fetchdata.setRelationship(
+									listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							String pageno = meta.getString("code");
+							if (pageno.equals("400")) {
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError")) {
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals("APINotFoundError")) {
+
+								}
+							} else {
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								String outgoing_status = data.getString("outgoing_status");
+
+								if (outgoing_status.equals("none")) {
+									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								}
 							}
 						}
 
-					} else {
-						String result = Fetchdata.setRelationship(
-								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						String pageno = meta.getString("code");
-						if (pageno.equals("400")) {
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError")) {
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals("APINotFoundError")) {
-
-							}
-						} else {
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							String outgoing_status = data.getString("outgoing_status");
-
-							if (outgoing_status.equals("none")) {
-								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-							}
-						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
-
 				}
-				// Runs only if the whole loop finished; an exception in any item skips these
-				// updates.
+				// Runs after the whole loop; an exception in one item marks only that item in
+				// errorID.
 				Utils.updatefollowing(MySecretAdmirers.this);
 				Utils.updateBlockingUser(MySecretAdmirers.this, blockList);
 				Utils.removeBlockingUser(MySecretAdmirers.this, removeBlockList);

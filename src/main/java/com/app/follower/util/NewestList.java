@@ -32,7 +32,7 @@ public class NewestList extends BaseActivity {
 	private RelativeLayout rl;
 	private List<Integer> mSelectedItemPositionNewest;
 	private Button btnfollow, btnprofile;
-	private List<String> errorID;
+	private List<String> errorID = new ArrayList<String>();
 	private SeasonedAdapter adapter1;
 	private ArrayList<DataItem> listFollowing;
 	private int lstselectedpos;
@@ -178,7 +178,7 @@ public class NewestList extends BaseActivity {
 				} else {
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					// The label reflects only the most recently selected row.
 					if (!MyProfile.followingList.contains(list
 							.get(((int) mSelectedItemPositionNewest
@@ -255,7 +255,6 @@ public class NewestList extends BaseActivity {
 	 */
 	public void getdata() {
 
-		errorID = new ArrayList<String>();
 		errorID.clear();
 		// list is cleared and refilled in place because the adapter holds this same instance.
 		list.clear();
@@ -309,97 +308,101 @@ public class NewestList extends BaseActivity {
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
-					// Direction is chosen per item: users not in followingList are followed, the
-					// rest are unfollowed, whatever the button label says.
-					if (!MyProfile.followingList.contains(listData
-							.get(mSelectedItemPositionAsyn.get(i)))) {
+						// Direction is chosen per item: users not in followingList are followed, the
+						// rest are unfollowed, whatever the button label says.
+						if (!MyProfile.followingList.contains(listData
+								.get(mSelectedItemPositionAsyn.get(i)))) {
 
-						String result = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						// Only code "400" counts as failure; the ID goes to errorID, and
-						// APINotAllowedError users also go to blockList. Any other code is treated
-						// as success.
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
+							String result = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							// Only code "400" counts as failure; the ID goes to errorID, and
+							// APINotAllowedError users also go to blockList. Any other code is treated
+							// as success.
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
 
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-								// not-found users are only recorded in errorID
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+									// not-found users are only recorded in errorID
+								}
+							} else {
+								removeBlockList
+										.add(listData.get(mSelectedItemPositionAsyn
+												.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								if (data.getString("outgoing_status").equals(
+										"requested")) {
+									// pending request: not added to the following list yet
+								} else if (data.getString("outgoing_status")
+										.equals("follows")) {
+									MyProfile.followingList
+											.add(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)));
+								}
 							}
 						} else {
-							removeBlockList
-									.add(listData.get(mSelectedItemPositionAsyn
-											.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							if (data.getString("outgoing_status").equals(
-									"requested")) {
-								// pending request: not added to the following list yet
-							} else if (data.getString("outgoing_status")
-									.equals("follows")) {
-								MyProfile.followingList
-										.add(listData
+
+							String result = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
+
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
+
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+									// not-found users are only recorded in errorID
+								}
+							} else {
+								removeBlockList
+										.add(listData.get(mSelectedItemPositionAsyn
+												.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// A user with status "none" who is also absent from followList is in
+								// neither source that getdata merges, so list1 marks the row for
+								// removal from listData.
+								if (data.getString("outgoing_status").equals("none")) {
+									MyProfile.followingList
+											.remove(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)));
+									if (!MyProfile
+											.followList
+											.contains(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)))) {
+										list1.add((listData
 												.get(mSelectedItemPositionAsyn
-														.get(i)));
-							}
-						}
-					} else {
+														.get(i))));
 
-						String result = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
-
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
-
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-								// not-found users are only recorded in errorID
-							}
-						} else {
-							removeBlockList
-									.add(listData.get(mSelectedItemPositionAsyn
-											.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// A user with status "none" who is also absent from followList is in
-							// neither source that getdata merges, so list1 marks the row for
-							// removal from listData.
-							if (data.getString("outgoing_status").equals("none")) {
-								MyProfile.followingList
-										.remove(listData
-												.get(mSelectedItemPositionAsyn
-														.get(i)));
-								if (!MyProfile
-										.followList
-										.contains(listData
-												.get(mSelectedItemPositionAsyn
-														.get(i)))) {
-									list1.add((listData
-											.get(mSelectedItemPositionAsyn
-													.get(i))));
-
+									}
 								}
 							}
 						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
-				// The try wraps the whole loop, so an exception on one item skips the remaining
-				// items and these follow-up updates; onPostExecute still runs.
+				// An exception on one item marks only that item in errorID; the remaining items
+				// and these follow-up updates still run.
 				listData.removeAll(list1);
 				Utils.updatefollowing(NewestList.this);
 				Utils.updateBlockingUser(NewestList.this, blockList);

@@ -308,10 +308,9 @@ public class PostingFarFromMe extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> data,
 				List<Integer> mSelecteditempos) {
-			this.listData = data;
-			// The selection is copied, so taps made while the task runs don't change what it
-			// processes. listData is the activity's own list, so positions must still match its
-			// current contents.
+			this.listData = new ArrayList<DataItem>(data);
+			// The list and the selection are copied, so taps or a refresh made while the task
+			// runs don't change what it processes.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(mSelecteditempos);
 		}
@@ -327,69 +326,73 @@ public class PostingFarFromMe extends BaseActivity {
 				// Each selected row is toggled. It is followed if absent from
 				// MyProfile.followingList and unfollowed otherwise.
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
-					if (!MyProfile.followingList.contains(listData
-							.get(mSelectedItemPositionAsyn.get(i)))) {
+						if (!MyProfile.followingList.contains(listData
+								.get(mSelectedItemPositionAsyn.get(i)))) {
 
-						String s = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"follow");
-						JSONObject jobj = new JSONObject(s);
+							String s = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"follow");
+							JSONObject jobj = new JSONObject(s);
 
-						if (jobj.getJSONObject("meta").getString("code")
-								.equals("400")) {
-							// errorID is the same list the adapter was given, so failed ids are
-							// visible to it.
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
-						} else {
-							data = jobj.getJSONObject("data");
-							// Only "follows" adds the user locally; "requested" leaves
-							// MyProfile.followingList unchanged.
-							if (data.getString("outgoing_status").equals(
-									"requested")) {
+							if (jobj.getJSONObject("meta").getString("code")
+									.equals("400")) {
+								// errorID is the same list the adapter was given, so failed ids are
+								// visible to it.
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
+							} else {
+								data = jobj.getJSONObject("data");
+								// Only "follows" adds the user locally; "requested" leaves
+								// MyProfile.followingList unchanged.
+								if (data.getString("outgoing_status").equals(
+										"requested")) {
 
-							} else if (data.getString("outgoing_status").equals(
-									"follows")) {
-								MyProfile.followingList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							}
-						}
-					} else {
-
-						String s = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"unfollow");
-
-						JSONObject jobj = new JSONObject(s);
-
-						m = jobj.getJSONObject("meta");
-						if (m.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
-							if (m.getString("error_type").equals(
-									"APINotAllowedError")) {
-								// A refused unfollow marks the user as blocked. Any non-400
-								// unfollow clears that mark, whatever outgoing_status says.
-								blockList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (m.getString("error_type").equals(
-									"APINotFoundError")) {
-
+								} else if (data.getString("outgoing_status").equals(
+										"follows")) {
+									MyProfile.followingList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								}
 							}
 						} else {
-							removeBlockList.add(listData
-									.get(mSelectedItemPositionAsyn.get(i)));
-							if (jobj.getJSONObject("data")
-									.getString("outgoing_status")
-									.equals("none")) {
-								MyProfile.followingList.remove(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							}
 
+							String s = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"unfollow");
+
+							JSONObject jobj = new JSONObject(s);
+
+							m = jobj.getJSONObject("meta");
+							if (m.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
+								if (m.getString("error_type").equals(
+										"APINotAllowedError")) {
+									// A refused unfollow marks the user as blocked. Any non-400
+									// unfollow clears that mark, whatever outgoing_status says.
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (m.getString("error_type").equals(
+										"APINotFoundError")) {
+
+								}
+							} else {
+								removeBlockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+								if (jobj.getJSONObject("data")
+										.getString("outgoing_status")
+										.equals("none")) {
+									MyProfile.followingList.remove(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								}
+
+							}
 						}
+
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
-
 				}
 				Utils.updatefollowing(PostingFarFromMe.this);
 				Utils.updateBlockingUser(PostingFarFromMe.this, blockList);

@@ -172,7 +172,7 @@ public class SeasonedList extends BaseActivity {
                     rl.setVisibility(View.VISIBLE);
                     // Guards against adding the footer twice while the selection stays non-empty.
                     if(lst.getFooterViewsCount() == 0)
-                        lst.addFooterView(footer);
+                        lst.addFooterView(footer, null, false);
                     if(!MyProfile.followingList.contains(list.get(mSelectedItemPositionSeasoned.get(mSelectedItemPositionSeasoned.size()-1))))
                     {
                         btnfollow.setText(getString(R.string.follow));
@@ -299,74 +299,81 @@ public class SeasonedList extends BaseActivity {
                 // the last selection.
                 for (int i = 0; i < mSelectedItemPositionSeasoned.size(); i++) 
                 {
-                    if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
+                    try
                     {
-                        result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"follow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
-                        // A "400" meta code records the id in errorID. Only APINotAllowedError
-                        // also puts the user on the block list; any other success response takes
-                        // them off it.
-                        if(meta.getString("code").equals("400"))
+                        if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
                         {
-                            errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
-                            if(meta.getString("error_type").equals("APINotAllowedError"))
+                            result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"follow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
+                            // A "400" meta code records the id in errorID. Only APINotAllowedError
+                            // also puts the user on the block list; any other success response takes
+                            // them off it.
+                            if(meta.getString("code").equals("400"))
                             {
-                                blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                            }
-                            else if(meta.getString("error_type").equals("APINotFoundError"))
-                            {
-                                
-                            }
-                        }
-                        else 
-                        {
-                            removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                            JSONObject data = jobj.getJSONObject("data");
-                            // "requested" leaves followingList unchanged. Only "follows" counts as
-                            // following.
-                            if(data.getString("outgoing_status").equals("requested"))
-                            {
-                            }
-                            else if(data.getString("outgoing_status").equals("follows"))
-                            {
-                                MyProfile.followingList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                            }
-                        }
-                    }
-                    else 
-                    {
-                        result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"unfollow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
-                        if(meta.getString("code").equals("400"))
-                        {
-                            errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
-                            if(meta.getString("error_type").equals("APINotAllowedError"))
-                            {
-                                blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                            }
-                            else if(meta.getString("error_type").equals("APINotFoundError"))
-                            {
-                                
-                            }
-                        }
-                        else 
-                        {
-                            removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                            JSONObject data = jobj.getJSONObject("data");
-                            if(data.getString("outgoing_status").equals("none"))
-                            {
-                                MyProfile.followingList.remove(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                if(!MyProfile.followList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
+                                errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
+                                if(meta.getString("error_type").equals("APINotAllowedError"))
                                 {
-                                    // After an unfollow, someone who does not follow back belongs
-                                    // to neither part of this screen's list, so they are dropped;
-                                    // a follower who is unfollowed stays.
-                                    list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
+                                    blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                }
+                                else if(meta.getString("error_type").equals("APINotFoundError"))
+                                {
+                                
+                                }
+                            }
+                            else 
+                            {
+                                removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                JSONObject data = jobj.getJSONObject("data");
+                                // "requested" leaves followingList unchanged. Only "follows" counts as
+                                // following.
+                                if(data.getString("outgoing_status").equals("requested"))
+                                {
+                                }
+                                else if(data.getString("outgoing_status").equals("follows"))
+                                {
+                                    MyProfile.followingList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
                                 }
                             }
                         }
+                        else 
+                        {
+                            result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"unfollow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
+                            if(meta.getString("code").equals("400"))
+                            {
+                                errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
+                                if(meta.getString("error_type").equals("APINotAllowedError"))
+                                {
+                                    blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                }
+                                else if(meta.getString("error_type").equals("APINotFoundError"))
+                                {
+                                
+                                }
+                            }
+                            else 
+                            {
+                                removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                JSONObject data = jobj.getJSONObject("data");
+                                if(data.getString("outgoing_status").equals("none"))
+                                {
+                                    MyProfile.followingList.remove(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                    if(!MyProfile.followList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
+                                    {
+                                        // After an unfollow, someone who does not follow back belongs
+                                        // to neither part of this screen's list, so they are dropped;
+                                        // a follower who is unfollowed stays.
+                                        list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
                     }
                 }
                 // Removal waits until after the loop so the selected positions still index the

@@ -181,7 +181,7 @@ public class UnfollowedList extends BaseActivity {
 					// selected.
 					if(lst.getFooterViewsCount()==0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 
 					// Button label follows the state of the last selected user
@@ -373,84 +373,88 @@ public class UnfollowedList extends BaseActivity {
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
-					// Each selected user is toggled: anyone not in the shared following list gets
-					// "follow", everyone else gets "unfollow".
-					if (!MyProfile.followingList
-							.contains(listData.get(mSelectedItemPositionAsyn
-									.get(i)))) {
+					try {
+						// Each selected user is toggled: anyone not in the shared following list gets
+						// "follow", everyone else gets "unfollow".
+						if (!MyProfile.followingList
+								.contains(listData.get(mSelectedItemPositionAsyn
+										.get(i)))) {
 
-						result = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						// Only code "400" counts as a failure. The id goes to errorID, and
-						// APINotAllowedError also puts the user on blockList. Any other code is
-						// handled as success.
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							result = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							// Only code "400" counts as a failure. The id goes to errorID, and
+							// APINotAllowedError also puts the user on blockList. Any other code is
+							// handled as success.
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+								}
+							} else if (true) {
+								removeBlockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-							}
-						} else if (true) {
-							removeBlockList.add(listData
-									.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject oj = jobj.getJSONObject("data");
-							// A "requested" status means the follow is still pending, so the user
-							// is added to the following list only on "follows".
-							if (!oj.getString("outgoing_status").equals(
-									"requested")) {
+								JSONObject oj = jobj.getJSONObject("data");
+								// A "requested" status means the follow is still pending, so the user
+								// is added to the following list only on "follows".
+								if (!oj.getString("outgoing_status").equals(
+										"requested")) {
 
-								if (oj.getString("outgoing_status").equals(
-										"follows")) {
-									MyProfile.followingList.add(listData
-											.get(mSelectedItemPositionAsyn
-													.get(i)));
+									if (oj.getString("outgoing_status").equals(
+											"follows")) {
+										MyProfile.followingList.add(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
+									}
 								}
 							}
-						}
-					} else {
+						} else {
 
-						result = Fetchdata
-								.setRelationship(
-										listData.get(
-												mSelectedItemPositionAsyn
-														.get(i)).getId(),
-										"unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							result = Fetchdata
+									.setRelationship(
+											listData.get(
+													mSelectedItemPositionAsyn
+															.get(i)).getId(),
+											"unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+								}
+							} else if (true) {
+								removeBlockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-							}
-						} else if (true) {
-							removeBlockList.add(listData
-									.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject oj = jobj.getJSONObject("data");
-							// The user leaves the following list only once the status reads
-							// "none".
-							if (oj.getString("outgoing_status").equals("none")) {
+								JSONObject oj = jobj.getJSONObject("data");
+								// The user leaves the following list only once the status reads
+								// "none".
+								if (oj.getString("outgoing_status").equals("none")) {
 
-								MyProfile.followingList.remove(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							}
+									MyProfile.followingList.remove(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								}
 
+							}
 						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
-				// These run once after the loop. An exception in any iteration skips the remaining
-				// users and these updates.
+				// These run once after the loop. An exception in one iteration marks only that
+				// user in errorID; the remaining users and these updates still run.
 				Utils.updatefollowing(UnfollowedList.this);
 				Utils.updateBlockingUser(UnfollowedList.this, blockList);
 				Utils.removeBlockingUser(UnfollowedList.this, removeBlockList);

@@ -213,7 +213,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The follow/unfollow label follows the most recently tapped row, not the
 					// whole selection.
@@ -385,79 +385,86 @@ public class Usersihavelikednotfollowing extends BaseActivity
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
-					// Each selected user is toggled on its own: followed if absent from
-					// followingList, unfollowed otherwise, so a mixed selection does both.
-					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					try
 					{
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
-								.get(i)).getId(), "follow");
-						JSONObject jobj = new JSONObject(result);
-
-						JSONObject meta = jobj.getJSONObject("meta");
-						// A "400" meta code records the id in errorID; only APINotAllowedError
-						// also marks the user as blocking.
-						if (meta.getString("code").equals("400"))
+						// Each selected user is toggled on its own: followed if absent from
+						// followingList, unfollowed otherwise, so a mixed selection does both.
+						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError"))
-							{
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
+									.get(i)).getId(), "follow");
+							JSONObject jobj = new JSONObject(result);
 
+							JSONObject meta = jobj.getJSONObject("meta");
+							// A "400" meta code records the id in errorID; only APINotAllowedError
+							// also marks the user as blocking.
+							if (meta.getString("code").equals("400"))
+							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError"))
+								{
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								}
+								else if (meta.getString("error_type").equals("APINotFoundError"))
+								{
+
+								}
 							}
-							else if (meta.getString("error_type").equals("APINotFoundError"))
+							else
 							{
-
+								// Any reply that is not "400" clears the user from the blocking list,
+								// whatever its outgoing_status.
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// A "requested" status (private account) leaves the user out of
+								// followingList and still shown in the list.
+								if (data.getString("outgoing_status").equals("requested"))
+								{
+								}
+								else if (data.getString("outgoing_status").equals("follows"))
+								{
+									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
 							}
 						}
 						else
 						{
-							// Any reply that is not "400" clears the user from the blocking list,
-							// whatever its outgoing_status.
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// A "requested" status (private account) leaves the user out of
-							// followingList and still shown in the list.
-							if (data.getString("outgoing_status").equals("requested"))
+
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
+									.get(i)).getId(), "unfollow");
+							JSONObject jobj = new JSONObject(result);
+
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400"))
 							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError"))
+								{
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								}
+								else if (meta.getString("error_type").equals("APINotFoundError"))
+								{
+
+								}
 							}
-							else if (data.getString("outgoing_status").equals("follows"))
+							else
 							{
-								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// Only a "none" status removes the user from followingList.
+								if (data.getString("outgoing_status").equals("none"))
+								{
+									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
 							}
 						}
 					}
-					else
+					catch (Exception e)
 					{
-
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
-								.get(i)).getId(), "unfollow");
-						JSONObject jobj = new JSONObject(result);
-
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError"))
-							{
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-							}
-							else if (meta.getString("error_type").equals("APINotFoundError"))
-							{
-
-							}
-						}
-						else
-						{
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// Only a "none" status removes the user from followingList.
-							if (data.getString("outgoing_status").equals("none"))
-							{
-								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-							}
-						}
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
 				// Users now followed are dropped from the rows shown when the task ends.
@@ -474,8 +481,8 @@ public class Usersihavelikednotfollowing extends BaseActivity
 			}
 			catch (Exception e)
 			{
-				// Any exception stops the remaining users, and the following and blocking updates
-				// below are skipped, though MyProfile.followingList keeps changes already made.
+				// A failing user is marked in errorID inside the loop, so an exception here
+				// comes only from the updates after it.
 				e.printStackTrace();
 			}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class PacksTest extends AppTestBase {
 	private SlidingMenuActivity home;
@@ -160,11 +165,13 @@ public class PacksTest extends AppTestBase {
 		here.setLatitude(52.5);
 		here.setLongitude(13.4);
 		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		extra.findViewById(R.id.extrainsight).performClick();
 		ActivityController<InsightPackageActivity> opened = Robolectric.buildActivity(InsightPackageActivity.class,
 				shadowOf(extra).getNextStartedActivity()).setup();
 		Activity pack = opened.get();
+		// the fix comes after the pack has asked for it: the distances are from it, not from 0,0
+		idle();
+		lm.simulateLocation(here);
 		waitFor(() -> !MyProfile.refreshilike && !MyProfile.refreshposition);
 		walk(pack, new int[] { R.id.llseasoneduser, R.id.llnewestuser, R.id.llearlyestfollower, R.id.llilikebutnotfollowing,
 				R.id.llsecretadmire, R.id.llpostingnearme }, new String[] {
@@ -173,6 +180,9 @@ public class PacksTest extends AppTestBase {
 				"ben ben You follow; ann ann You follow; cid cid", "eve eve 2 likes",
 				"eve eve 5 comments and likes; gus gus 1 comments and likes",
 				"ann ann 2.3 km Follows you You follow; dot dot 876.8 km You follow; ben ben 6385.2 km Follows you You follow" });
+		for (int row : new int[] { R.id.llseasoneduser, R.id.llnewestuser, R.id.llearlyestfollower, R.id.llilikebutnotfollowing,
+				R.id.llsecretadmire, R.id.llpostingnearme })
+			tapFooter(open(pack, row));
 		Activity far = open(pack, R.id.llpostingfarme);
 		assertRows(far, "ben ben 6385.2 km Follows you You follow; dot dot 876.8 km You follow; ann ann 2.3 km Follows you You follow");
 		followRows(far, 0);
@@ -186,7 +196,9 @@ public class PacksTest extends AppTestBase {
 		assertEquals("ann", ((DataItem) shadowOf(far).getNextStartedActivity().getSerializableExtra("object")).getusername());
 		opened.pause().stop().restart().start().resume();
 		assertEquals("2", ((TextView) pack.findViewById(R.id.txtunfollowedtotal)).getText().toString());
-		assertRows(open(pack, R.id.llunfollowed), "\\w+ dot dot; \\w+ Follows you ben ben");
+		Activity unfollowed = open(pack, R.id.llunfollowed);
+		assertRows(unfollowed, "\\w+ dot dot; \\w+ Follows you ben ben");
+		tapFooter(unfollowed);
 		// opened during a refresh, the list's progress bar shows the followers read: all 2 of 2 (the user now follows 3)
 		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
 		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
@@ -199,6 +211,111 @@ public class PacksTest extends AppTestBase {
 		Activity dropped = open(pack, R.id.llunfollowed);
 		assertEquals(100, ((ProgressBar) dropped.findViewById(R.id.prgfollowerlistupdate)).getProgress());
 		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
+	}
+
+	/** Selects the first row, which shows the footer, then taps the footer: it is no row, the first row alone stays selected. */
+	private void tapFooter(Activity list) {
+		ListView lst = (ListView) list.findViewById(list instanceof UnfollowedList ? R.id.lssection : R.id.lstfollo);
+		waitFor(() -> lst.getCount() > 0);
+		int n = lst.getCount();
+		tapRow(lst, 0);
+		lst.scrollListBy(1000);
+		tapRow(lst, n);
+		lst.scrollListBy(-1000);
+		tapRow(lst, 0);
+		assertEquals(View.GONE, list.findViewById(R.id.footer).getVisibility());
+		list.finish();
+	}
+
+	/** One failing request marks its row; the rest of the batch and its saves go on. A refresh under a batch changes no other user. */
+	@Test
+	public void insightBatches() throws Exception {
+		IabHelper.setOwned("insight_pack", true);
+		context().getSharedPreferences("InAppData", 0).edit().putInt("insight_pack", 1).commit();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(52.5);
+		here.setLongitude(13.4);
+		ShadowLocationManager lm = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity pack = open(open(home, R.id.layextra), R.id.extrainsight);
+		waitFor(() -> !MyProfile.refreshilike && !MyProfile.refreshposition);
+		// rows: ann ben cid dot; cid's follow fails, ann is unfollowed
+		failFirst(open(pack, R.id.llseasoneduser), "1004", 2, "1002", 0);
+		// rows: dot cid ben ann; a refresh comes first, then dot's unfollow fails
+		Activity newest = open(pack, R.id.llnewestuser);
+		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
+		waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
+		failFirst(newest, "1005", 0, "1004", 1);
+		// rows: ben dot ann
+		Activity far = open(pack, R.id.llpostingfarme);
+		failFirst(far, "1003", 0, "1005", 1);
+		refreshUnder(far, "1003", 0, "1005", 1, () -> InsightPackage.mrfUiListener.refreshPostingListUi(new ArrayList<DataItem>()));
+		// rows: eve ann
+		failFirst(open(pack, R.id.llilikebutnotfollowing), "1006", 0, "1002", 1);
+		// rows: ann dot ben
+		refreshUnder(open(pack, R.id.llpostingnearme), "1002", 0, "1005", 1,
+				() -> InsightPackage.mrfUiListener.refreshPostingListUi(new ArrayList<DataItem>()));
+		// rows: ben ann cid; ben stops following, so the refreshed list is ann cid
+		refreshUnder(open(pack, R.id.llearlyestfollower), "1003", 0, "1002", 1, () -> {
+			server.act("1003", "1001", "unfollow");
+			home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
+			waitFor(() -> !MyProfile.prgflag && !MyProfile.prglikeflag);
+		});
+	}
+
+	/** Selects the two rows, taps follow while the first row's request fails: the other user changes on the server and in the saved list, the first row shows its warning. */
+	private void failFirst(Activity list, String failId, int failRow, String otherId, int otherRow) throws Exception {
+		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+		String before = server.outgoing("1001", otherId);
+		tapRow(lst, failRow);
+		tapRow(lst, otherRow);
+		HttpServer front = failing("/v1/users/" + failId + "/relationship");
+		try {
+			list.findViewById(R.id.btnfollow).performClick();
+			waitFor(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+		String after = server.outgoing("1001", otherId);
+		assertNotEquals(before, after);
+		assertEquals(after.equals("follows"), Utils.getList(context(), "Following").stream().anyMatch(d -> d.getId().equals(otherId)));
+		assertEquals(View.VISIBLE, lst.getAdapter().getView(failRow, null, lst).findViewById(R.id.imagewarning).getVisibility());
+	}
+
+	/** Selects the two rows, taps follow and runs the refresh while the first row's request is held: the other user still changes. */
+	private void refreshUnder(Activity list, String heldId, int heldRow, String otherId, int otherRow, Runnable refresh) throws Exception {
+		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+		String before = server.outgoing("1001", otherId);
+		tapRow(lst, heldRow);
+		tapRow(lst, otherRow);
+		CountDownLatch reached = new CountDownLatch(1), gate = new CountDownLatch(1);
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().equals("/v1/users/" + heldId + "/relationship")) {
+				reached.countDown();
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+			}
+			server.handle(ex);
+		});
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		try {
+			list.findViewById(R.id.btnfollow).performClick();
+			assertTrue(reached.await(20, TimeUnit.SECONDS));
+			refresh.run();
+			gate.countDown();
+			waitFor(() -> !server.outgoing("1001", otherId).equals(before));
+		} finally {
+			gate.countDown();
+			front.stop(0);
+			server.setSystemProperties();
+		}
 	}
 
 	/** Extra's inventory query and Setting's "restore purchases" store owned SKUs under the keys the packs read. */
