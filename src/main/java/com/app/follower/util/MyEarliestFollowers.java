@@ -305,59 +305,59 @@ public class MyEarliestFollowers extends BaseActivity {
                 // unfollowed and any other row is followed, so a mixed selection does both.
                 for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
                     try {
-                        if (!(MyProfile.followingList
-                                .contains(listData.get(mSelectedItemPositionAsyn.get(i))))) {
-                            String result = Fetchdata.setRelationship(listData
-                                    .get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
-                            // A "400" code records the id in errorID, which the adapter also holds.
-                            // Only APINotAllowedError rows are added to blockList. Any other result
-                            // clears the row from the block list.
-                            if (meta.getString("code").equals("400")) {
-                                errorID.add(listData.get(
-                                        mSelectedItemPositionAsyn.get(i)).getId());
+                    if (!(MyProfile.followingList
+                            .contains(listData.get(mSelectedItemPositionAsyn.get(i))))) {
+                        String result = Fetchdata.setRelationship(listData
+                                .get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
+                        // A "400" code records the id in errorID, which the adapter also holds.
+                        // Only APINotAllowedError rows are added to blockList. Any other result
+                        // clears the row from the block list.
+                        if (meta.getString("code").equals("400")) {
+                            errorID.add(listData.get(
+                                    mSelectedItemPositionAsyn.get(i)).getId());
 
-                                if (meta.getString("error_type").equals(
-                                        "APINotAllowedError"))
-                                    blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                                else if(meta.getString("error_type").equals("APINotFoundError"));
-                            } else {
-                                removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                                JSONObject data = jobj.getJSONObject("data");
-
-                                // A "requested" status leaves followingList unchanged, because the
-                                // follow is pending. Only "follows" adds the user.
-                                if (data.getString("outgoing_status").equals(
-                                        "requested"))
-                                    ;
-                                else if (data.getString("outgoing_status").equals(
-                                        "follows"))
-                                    MyProfile.followingList.add(listData.get(
-                                            mSelectedItemPositionAsyn.get(i)));
-                            }
+                            if (meta.getString("error_type").equals(
+                                    "APINotAllowedError"))
+                                blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                            else if(meta.getString("error_type").equals("APINotFoundError"));
                         } else {
+                            removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                            JSONObject data = jobj.getJSONObject("data");
 
-                            String result = Fetchdata.setRelationship(listData
-                                    .get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
-                            if (meta.getString("code").equals("400")) {
-                                errorID.add(listData.get(
-                                        mSelectedItemPositionAsyn.get(i)).getId());
-                                if (meta.getString("error_type").equals(
-                                        "APINotAllowedError"))
-                                    blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                                else if(meta.getString("error_type").equals("APINotFoundError"));
-                            } else {
-                                removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-                                JSONObject data = jobj.getJSONObject("data");
-                                // The user is removed from followingList only when the status comes
-                                // back as "none".
-                                if (data.getString("outgoing_status").equals("none"))
-                                    MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-                            }
+                            // A "requested" status leaves followingList unchanged, because the
+                            // follow is pending. Only "follows" adds the user.
+                            if (data.getString("outgoing_status").equals(
+                                    "requested"))
+                                ;
+                            else if (data.getString("outgoing_status").equals(
+                                    "follows"))
+                                MyProfile.followingList.add(listData.get(
+                                        mSelectedItemPositionAsyn.get(i)));
                         }
+                    } else {
+
+                        String result = Fetchdata.setRelationship(listData
+                                .get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
+                        if (meta.getString("code").equals("400")) {
+                            errorID.add(listData.get(
+                                    mSelectedItemPositionAsyn.get(i)).getId());
+                            if (meta.getString("error_type").equals(
+                                    "APINotAllowedError"))
+                                blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                            else if(meta.getString("error_type").equals("APINotFoundError"));
+                        } else {
+                            removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+                            JSONObject data = jobj.getJSONObject("data");
+                            // The user is removed from followingList only when the status comes
+                            // back as "none".
+                            if (data.getString("outgoing_status").equals("none"))
+                                MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+                        }
+                    }
                     } catch (Exception e) {
                         errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
                     }

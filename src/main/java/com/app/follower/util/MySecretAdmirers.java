@@ -426,54 +426,54 @@ public class MySecretAdmirers extends BaseActivity{
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
-						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
+					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
 
-							String result = Fetchdata.setRelationship(
-									listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							String pageno = meta.getString("code");
-							if (pageno.equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError")) {
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals("APINotFoundError")) {
+						String result = Fetchdata.setRelationship(
+								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						String pageno = meta.getString("code");
+						if (pageno.equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError")) {
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals("APINotFoundError")) {
 								
-								}
-							} else {
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								String outgoing_status = data.getString("outgoing_status");
-								if (outgoing_status.equals("requested")) {
-								} else if (outgoing_status.equals("follows")) {
-									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
 							}
-
 						} else {
-							String result = Fetchdata.setRelationship(
-									listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							String pageno = meta.getString("code");
-							if (pageno.equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError")) {
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals("APINotFoundError")) {
-
-								}
-							} else {
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								String outgoing_status = data.getString("outgoing_status");
-
-								if (outgoing_status.equals("none")) {
-									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-								}
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							String outgoing_status = data.getString("outgoing_status");
+							if (outgoing_status.equals("requested")) {
+							} else if (outgoing_status.equals("follows")) {
+								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
 						}
+
+					} else {
+						String result = Fetchdata.setRelationship(
+								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						String pageno = meta.getString("code");
+						if (pageno.equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError")) {
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals("APINotFoundError")) {
+
+							}
+						} else {
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							String outgoing_status = data.getString("outgoing_status");
+
+							if (outgoing_status.equals("none")) {
+								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+							}
+						}
+					}
 
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());

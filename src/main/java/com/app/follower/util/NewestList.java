@@ -310,93 +310,93 @@ public class NewestList extends BaseActivity {
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
 
-						// Direction is chosen per item: users not in followingList are followed, the
-						// rest are unfollowed, whatever the button label says.
-						if (!MyProfile.followingList.contains(listData
-								.get(mSelectedItemPositionAsyn.get(i)))) {
+					// Direction is chosen per item: users not in followingList are followed, the
+					// rest are unfollowed, whatever the button label says.
+					if (!MyProfile.followingList.contains(listData
+							.get(mSelectedItemPositionAsyn.get(i)))) {
 
-							String result = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							// Only code "400" counts as failure; the ID goes to errorID, and
-							// APINotAllowedError users also go to blockList. Any other code is treated
-							// as success.
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
+						String result = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						// Only code "400" counts as failure; the ID goes to errorID, and
+						// APINotAllowedError users also go to blockList. Any other code is treated
+						// as success.
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
 
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
-									// not-found users are only recorded in errorID
-								}
-							} else {
-								removeBlockList
-										.add(listData.get(mSelectedItemPositionAsyn
-												.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								if (data.getString("outgoing_status").equals(
-										"requested")) {
-									// pending request: not added to the following list yet
-								} else if (data.getString("outgoing_status")
-										.equals("follows")) {
-									MyProfile.followingList
-											.add(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)));
-								}
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
+								// not-found users are only recorded in errorID
 							}
 						} else {
-
-							String result = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
-
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
-									// not-found users are only recorded in errorID
-								}
-							} else {
-								removeBlockList
-										.add(listData.get(mSelectedItemPositionAsyn
-												.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// A user with status "none" who is also absent from followList is in
-								// neither source that getdata merges, so list1 marks the row for
-								// removal from listData.
-								if (data.getString("outgoing_status").equals("none")) {
-									MyProfile.followingList
-											.remove(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)));
-									if (!MyProfile
-											.followList
-											.contains(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)))) {
-										list1.add((listData
+							removeBlockList
+									.add(listData.get(mSelectedItemPositionAsyn
+											.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							if (data.getString("outgoing_status").equals(
+									"requested")) {
+								// pending request: not added to the following list yet
+							} else if (data.getString("outgoing_status")
+									.equals("follows")) {
+								MyProfile.followingList
+										.add(listData
 												.get(mSelectedItemPositionAsyn
-														.get(i))));
+														.get(i)));
+							}
+						}
+					} else {
 
-									}
+						String result = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
+
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
+								// not-found users are only recorded in errorID
+							}
+						} else {
+							removeBlockList
+									.add(listData.get(mSelectedItemPositionAsyn
+											.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// A user with status "none" who is also absent from followList is in
+							// neither source that getdata merges, so list1 marks the row for
+							// removal from listData.
+							if (data.getString("outgoing_status").equals("none")) {
+								MyProfile.followingList
+										.remove(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
+								if (!MyProfile
+										.followList
+										.contains(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)))) {
+									list1.add((listData
+											.get(mSelectedItemPositionAsyn
+													.get(i))));
+
 								}
 							}
 						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

@@ -328,67 +328,67 @@ public class PostingFarFromMe extends BaseActivity {
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
 
-						if (!MyProfile.followingList.contains(listData
-								.get(mSelectedItemPositionAsyn.get(i)))) {
+					if (!MyProfile.followingList.contains(listData
+							.get(mSelectedItemPositionAsyn.get(i)))) {
 
-							String s = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"follow");
-							JSONObject jobj = new JSONObject(s);
+						String s = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"follow");
+						JSONObject jobj = new JSONObject(s);
 
-							if (jobj.getJSONObject("meta").getString("code")
-									.equals("400")) {
-								// errorID is the same list the adapter was given, so failed ids are
-								// visible to it.
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
-							} else {
-								data = jobj.getJSONObject("data");
-								// Only "follows" adds the user locally; "requested" leaves
-								// MyProfile.followingList unchanged.
-								if (data.getString("outgoing_status").equals(
-										"requested")) {
-
-								} else if (data.getString("outgoing_status").equals(
-										"follows")) {
-									MyProfile.followingList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								}
-							}
+						if (jobj.getJSONObject("meta").getString("code")
+								.equals("400")) {
+							// errorID is the same list the adapter was given, so failed ids are
+							// visible to it.
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
 						} else {
+							data = jobj.getJSONObject("data");
+							// Only "follows" adds the user locally; "requested" leaves
+							// MyProfile.followingList unchanged.
+							if (data.getString("outgoing_status").equals(
+									"requested")) {
 
-							String s = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"unfollow");
-
-							JSONObject jobj = new JSONObject(s);
-
-							m = jobj.getJSONObject("meta");
-							if (m.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
-								if (m.getString("error_type").equals(
-										"APINotAllowedError")) {
-									// A refused unfollow marks the user as blocked. Any non-400
-									// unfollow clears that mark, whatever outgoing_status says.
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (m.getString("error_type").equals(
-										"APINotFoundError")) {
-
-								}
-							} else {
-								removeBlockList.add(listData
+							} else if (data.getString("outgoing_status").equals(
+									"follows")) {
+								MyProfile.followingList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-								if (jobj.getJSONObject("data")
-										.getString("outgoing_status")
-										.equals("none")) {
-									MyProfile.followingList.remove(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								}
-
 							}
 						}
+					} else {
+
+						String s = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"unfollow");
+
+						JSONObject jobj = new JSONObject(s);
+
+						m = jobj.getJSONObject("meta");
+						if (m.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
+							if (m.getString("error_type").equals(
+									"APINotAllowedError")) {
+								// A refused unfollow marks the user as blocked. Any non-400
+								// unfollow clears that mark, whatever outgoing_status says.
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (m.getString("error_type").equals(
+									"APINotFoundError")) {
+
+							}
+						} else {
+							removeBlockList.add(listData
+									.get(mSelectedItemPositionAsyn.get(i)));
+							if (jobj.getJSONObject("data")
+									.getString("outgoing_status")
+									.equals("none")) {
+								MyProfile.followingList.remove(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							}
+
+						}
+					}
 
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());

@@ -307,52 +307,52 @@ public class PostingNearMe extends BaseActivity {
 	        	ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
-						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta=jobj.getJSONObject("meta");
-							// A "400" reply puts the id in errorID, which shows the row's warning
-							// icon. Only APINotAllowedError also adds the user to the block list.
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError")) {
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals("APINotFoundError")) {
-									// nothing to do for a user that was not found
-								}
-							} else {
-								// Any code other than "400" counts as success and clears the user from
-								// the block list.
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// A "requested" status (pending approval) is not added to the
-								// following list; only "follows" is.
-								if (data.getString("outgoing_status").equals("requested")) {
-								} else if (data.getString("outgoing_status").equals("follows")) {
-									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
+					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta=jobj.getJSONObject("meta");
+						// A "400" reply puts the id in errorID, which shows the row's warning
+						// icon. Only APINotAllowedError also adds the user to the block list.
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError")) {
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals("APINotFoundError")) {
+								// nothing to do for a user that was not found
 							}
-						}else {
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta=jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError")) {
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals("APINotFoundError")) {
-									// nothing to do for a user that was not found
-								}
-							} else {
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// The user is dropped from the following list only when the reply
-								// status is "none".
-								if (data.getString("outgoing_status").equals("none")) {
-									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-								} 
+						} else {
+							// Any code other than "400" counts as success and clears the user from
+							// the block list.
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// A "requested" status (pending approval) is not added to the
+							// following list; only "follows" is.
+							if (data.getString("outgoing_status").equals("requested")) {
+							} else if (data.getString("outgoing_status").equals("follows")) {
+								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
 						}
+					}else {
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta=jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError")) {
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals("APINotFoundError")) {
+								// nothing to do for a user that was not found
+							}
+						} else {
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// The user is dropped from the following list only when the reply
+							// status is "none".
+							if (data.getString("outgoing_status").equals("none")) {
+								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+							} 
+						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

@@ -301,75 +301,75 @@ public class SeasonedList extends BaseActivity {
                 {
                     try
                     {
-                        if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
+                    if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
+                    {
+                        result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"follow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
+                        // A "400" meta code records the id in errorID. Only APINotAllowedError
+                        // also puts the user on the block list; any other success response takes
+                        // them off it.
+                        if(meta.getString("code").equals("400"))
                         {
-                            result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"follow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
-                            // A "400" meta code records the id in errorID. Only APINotAllowedError
-                            // also puts the user on the block list; any other success response takes
-                            // them off it.
-                            if(meta.getString("code").equals("400"))
+                            errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
+                            if(meta.getString("error_type").equals("APINotAllowedError"))
                             {
-                                errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
-                                if(meta.getString("error_type").equals("APINotAllowedError"))
-                                {
-                                    blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                }
-                                else if(meta.getString("error_type").equals("APINotFoundError"))
-                                {
-                                
-                                }
+                                blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
                             }
-                            else 
+                            else if(meta.getString("error_type").equals("APINotFoundError"))
                             {
-                                removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                JSONObject data = jobj.getJSONObject("data");
-                                // "requested" leaves followingList unchanged. Only "follows" counts as
-                                // following.
-                                if(data.getString("outgoing_status").equals("requested"))
-                                {
-                                }
-                                else if(data.getString("outgoing_status").equals("follows"))
-                                {
-                                    MyProfile.followingList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                }
+                                
                             }
                         }
                         else 
                         {
-                            result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"unfollow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
-                            if(meta.getString("code").equals("400"))
+                            removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                            JSONObject data = jobj.getJSONObject("data");
+                            // "requested" leaves followingList unchanged. Only "follows" counts as
+                            // following.
+                            if(data.getString("outgoing_status").equals("requested"))
                             {
-                                errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
-                                if(meta.getString("error_type").equals("APINotAllowedError"))
-                                {
-                                    blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                }
-                                else if(meta.getString("error_type").equals("APINotFoundError"))
-                                {
-                                
-                                }
                             }
-                            else 
+                            else if(data.getString("outgoing_status").equals("follows"))
                             {
-                                removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                JSONObject data = jobj.getJSONObject("data");
-                                if(data.getString("outgoing_status").equals("none"))
+                                MyProfile.followingList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                            }
+                        }
+                    }
+                    else 
+                    {
+                        result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"unfollow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
+                        if(meta.getString("code").equals("400"))
+                        {
+                            errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
+                            if(meta.getString("error_type").equals("APINotAllowedError"))
+                            {
+                                blockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                            }
+                            else if(meta.getString("error_type").equals("APINotFoundError"))
+                            {
+                                
+                            }
+                        }
+                        else 
+                        {
+                            removeBlockList.add(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                            JSONObject data = jobj.getJSONObject("data");
+                            if(data.getString("outgoing_status").equals("none"))
+                            {
+                                MyProfile.followingList.remove(listData.get(mSelectedItemPositionSeasoned.get(i)));
+                                if(!MyProfile.followList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
                                 {
-                                    MyProfile.followingList.remove(listData.get(mSelectedItemPositionSeasoned.get(i)));
-                                    if(!MyProfile.followList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
-                                    {
-                                        // After an unfollow, someone who does not follow back belongs
-                                        // to neither part of this screen's list, so they are dropped;
-                                        // a follower who is unfollowed stays.
-                                        list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
-                                    }
+                                    // After an unfollow, someone who does not follow back belongs
+                                    // to neither part of this screen's list, so they are dropped;
+                                    // a follower who is unfollowed stays.
+                                    list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
                                 }
                             }
                         }
+                    }
                     }
                     catch (Exception e)
                     {

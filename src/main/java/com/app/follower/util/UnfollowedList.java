@@ -374,81 +374,81 @@ public class UnfollowedList extends BaseActivity {
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
-						// Each selected user is toggled: anyone not in the shared following list gets
-						// "follow", everyone else gets "unfollow".
-						if (!MyProfile.followingList
-								.contains(listData.get(mSelectedItemPositionAsyn
-										.get(i)))) {
+					// Each selected user is toggled: anyone not in the shared following list gets
+					// "follow", everyone else gets "unfollow".
+					if (!MyProfile.followingList
+							.contains(listData.get(mSelectedItemPositionAsyn
+									.get(i)))) {
 
-							result = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							// Only code "400" counts as a failure. The id goes to errorID, and
-							// APINotAllowedError also puts the user on blockList. Any other code is
-							// handled as success.
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+						result = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						// Only code "400" counts as a failure. The id goes to errorID, and
+						// APINotAllowedError also puts the user on blockList. Any other code is
+						// handled as success.
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
-								}
-							} else if (true) {
-								removeBlockList.add(listData
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject oj = jobj.getJSONObject("data");
-								// A "requested" status means the follow is still pending, so the user
-								// is added to the following list only on "follows".
-								if (!oj.getString("outgoing_status").equals(
-										"requested")) {
-
-									if (oj.getString("outgoing_status").equals(
-											"follows")) {
-										MyProfile.followingList.add(listData
-												.get(mSelectedItemPositionAsyn
-														.get(i)));
-									}
-								}
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
 							}
-						} else {
+						} else if (true) {
+							removeBlockList.add(listData
+									.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject oj = jobj.getJSONObject("data");
+							// A "requested" status means the follow is still pending, so the user
+							// is added to the following list only on "follows".
+							if (!oj.getString("outgoing_status").equals(
+									"requested")) {
 
-							result = Fetchdata
-									.setRelationship(
-											listData.get(
-													mSelectedItemPositionAsyn
-															.get(i)).getId(),
-											"unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+								if (oj.getString("outgoing_status").equals(
+										"follows")) {
+									MyProfile.followingList.add(listData
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 								}
-							} else if (true) {
-								removeBlockList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject oj = jobj.getJSONObject("data");
-								// The user leaves the following list only once the status reads
-								// "none".
-								if (oj.getString("outgoing_status").equals("none")) {
-
-									MyProfile.followingList.remove(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								}
-
 							}
 						}
+					} else {
+
+						result = Fetchdata
+								.setRelationship(
+										listData.get(
+												mSelectedItemPositionAsyn
+														.get(i)).getId(),
+										"unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
+							}
+						} else if (true) {
+							removeBlockList.add(listData
+									.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject oj = jobj.getJSONObject("data");
+							// The user leaves the following list only once the status reads
+							// "none".
+							if (oj.getString("outgoing_status").equals("none")) {
+
+								MyProfile.followingList.remove(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							}
+
+						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

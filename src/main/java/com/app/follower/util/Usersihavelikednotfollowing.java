@@ -387,80 +387,80 @@ public class Usersihavelikednotfollowing extends BaseActivity
 				{
 					try
 					{
-						// Each selected user is toggled on its own: followed if absent from
-						// followingList, unfollowed otherwise, so a mixed selection does both.
-						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					// Each selected user is toggled on its own: followed if absent from
+					// followingList, unfollowed otherwise, so a mixed selection does both.
+					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					{
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
+								.get(i)).getId(), "follow");
+						JSONObject jobj = new JSONObject(result);
+
+						JSONObject meta = jobj.getJSONObject("meta");
+						// A "400" meta code records the id in errorID; only APINotAllowedError
+						// also marks the user as blocking.
+						if (meta.getString("code").equals("400"))
 						{
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
-									.get(i)).getId(), "follow");
-							JSONObject jobj = new JSONObject(result);
-
-							JSONObject meta = jobj.getJSONObject("meta");
-							// A "400" meta code records the id in errorID; only APINotAllowedError
-							// also marks the user as blocking.
-							if (meta.getString("code").equals("400"))
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError"))
-								{
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 
-								}
-								else if (meta.getString("error_type").equals("APINotFoundError"))
-								{
-
-								}
 							}
-							else
+							else if (meta.getString("error_type").equals("APINotFoundError"))
 							{
-								// Any reply that is not "400" clears the user from the blocking list,
-								// whatever its outgoing_status.
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// A "requested" status (private account) leaves the user out of
-								// followingList and still shown in the list.
-								if (data.getString("outgoing_status").equals("requested"))
-								{
-								}
-								else if (data.getString("outgoing_status").equals("follows"))
-								{
-									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-									list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
+
 							}
 						}
 						else
 						{
-
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
-									.get(i)).getId(), "unfollow");
-							JSONObject jobj = new JSONObject(result);
-
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400"))
+							// Any reply that is not "400" clears the user from the blocking list,
+							// whatever its outgoing_status.
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// A "requested" status (private account) leaves the user out of
+							// followingList and still shown in the list.
+							if (data.getString("outgoing_status").equals("requested"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError"))
-								{
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-								}
-								else if (meta.getString("error_type").equals("APINotFoundError"))
-								{
-
-								}
 							}
-							else
+							else if (data.getString("outgoing_status").equals("follows"))
 							{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// Only a "none" status removes the user from followingList.
-								if (data.getString("outgoing_status").equals("none"))
-								{
-									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
+								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
 						}
+					}
+					else
+					{
+
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn
+								.get(i)).getId(), "unfollow");
+						JSONObject jobj = new JSONObject(result);
+
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError"))
+							{
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+							}
+							else if (meta.getString("error_type").equals("APINotFoundError"))
+							{
+
+							}
+						}
+						else
+						{
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// Only a "none" status removes the user from followingList.
+							if (data.getString("outgoing_status").equals("none"))
+							{
+								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}
+						}
+					}
 					}
 					catch (Exception e)
 					{
