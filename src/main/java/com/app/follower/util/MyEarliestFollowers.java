@@ -164,7 +164,7 @@ public class MyEarliestFollowers extends BaseActivity {
                 } else {
                     rl.setVisibility(View.VISIBLE);
                     if (lst.getFooterViewsCount() == 0) {
-                        lst.addFooterView(footer);
+                        lst.addFooterView(footer, null, false);
                     }
                     // The button label reflects only the most recently selected row. Earlier
                     // selections may need the other action.
@@ -288,7 +288,7 @@ public class MyEarliestFollowers extends BaseActivity {
 
         public GetInstagramTokenAsyncTask1(ArrayList<DataItem> list,
                                            List<Integer> selectedItem) {
-            this.listData = list;
+            this.listData = new ArrayList<DataItem>(list);
             mSelectedItemPositionAsyn = new ArrayList<Integer>();
             // The selection is copied, so clearing mSelectedItemPositionEarliest in onPostExecute
             // or a refresh does not change which rows this task processes.
@@ -304,6 +304,7 @@ public class MyEarliestFollowers extends BaseActivity {
                 // Each selected row is handled on its own. A row already in followingList is
                 // unfollowed and any other row is followed, so a mixed selection does both.
                 for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+                    try {
                     if (!(MyProfile.followingList
                             .contains(listData.get(mSelectedItemPositionAsyn.get(i))))) {
                         String result = Fetchdata.setRelationship(listData
@@ -357,9 +358,12 @@ public class MyEarliestFollowers extends BaseActivity {
                                 MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
                         }
                     }
+                    } catch (Exception e) {
+                        errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+                    }
                 }
-                // These run once, after every request. A JSON or network exception skips all of
-                // them, and the followingList changes made before it stay in place.
+                // These run once, after every request. A request that throws marks only its own
+                // row in errorID; the others and these saves still run.
                 Utils.updatefollowing(MyEarliestFollowers.this);
                 Utils.updateBlockingUser(MyEarliestFollowers.this, blockList);
                 Utils.removeBlockingUser(MyEarliestFollowers.this, removeBlockList);

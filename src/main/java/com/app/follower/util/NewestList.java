@@ -32,7 +32,7 @@ public class NewestList extends BaseActivity {
 	private RelativeLayout rl;
 	private List<Integer> mSelectedItemPositionNewest;
 	private Button btnfollow, btnprofile;
-	private List<String> errorID;
+	private List<String> errorID = new ArrayList<String>();
 	private SeasonedAdapter adapter1;
 	private ArrayList<DataItem> listFollowing;
 	private int lstselectedpos;
@@ -178,7 +178,7 @@ public class NewestList extends BaseActivity {
 				} else {
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					// The label reflects only the most recently selected row.
 					if (!MyProfile.followingList.contains(list
 							.get(((int) mSelectedItemPositionNewest
@@ -255,7 +255,6 @@ public class NewestList extends BaseActivity {
 	 */
 	public void getdata() {
 
-		errorID = new ArrayList<String>();
 		errorID.clear();
 		// list is cleared and refilled in place because the adapter holds this same instance.
 		list.clear();
@@ -309,6 +308,7 @@ public class NewestList extends BaseActivity {
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
 					// Direction is chosen per item: users not in followingList are followed, the
 					// rest are unfollowed, whatever the button label says.
@@ -397,9 +397,12 @@ public class NewestList extends BaseActivity {
 							}
 						}
 					}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
-				// The try wraps the whole loop, so an exception on one item skips the remaining
-				// items and these follow-up updates; onPostExecute still runs.
+				// An exception on one item marks only that item in errorID; the remaining items
+				// and these follow-up updates still run.
 				listData.removeAll(list1);
 				Utils.updatefollowing(NewestList.this);
 				Utils.updateBlockingUser(NewestList.this, blockList);

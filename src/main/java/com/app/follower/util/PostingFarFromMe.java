@@ -308,10 +308,9 @@ public class PostingFarFromMe extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> data,
 				List<Integer> mSelecteditempos) {
-			this.listData = data;
-			// The selection is copied, so taps made while the task runs don't change what it
-			// processes. listData is the activity's own list, so positions must still match its
-			// current contents.
+			this.listData = new ArrayList<DataItem>(data);
+			// The list and the selection are copied, so taps or a refresh made while the task
+			// runs don't change what it processes.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(mSelecteditempos);
 		}
@@ -327,6 +326,7 @@ public class PostingFarFromMe extends BaseActivity {
 				// Each selected row is toggled. It is followed if absent from
 				// MyProfile.followingList and unfollowed otherwise.
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
 					if (!MyProfile.followingList.contains(listData
 							.get(mSelectedItemPositionAsyn.get(i)))) {
@@ -390,6 +390,9 @@ public class PostingFarFromMe extends BaseActivity {
 						}
 					}
 
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
 				Utils.updatefollowing(PostingFarFromMe.this);
 				Utils.updateBlockingUser(PostingFarFromMe.this, blockList);

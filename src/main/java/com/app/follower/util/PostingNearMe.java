@@ -173,7 +173,7 @@ public class PostingNearMe extends BaseActivity {
 				}else {
 					rl.setVisibility(View.VISIBLE);
 					if(lst.getFooterViewsCount()==0){
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The button label follows only the last selected row, but the task still
 					// follows or unfollows each selected user on its own.
@@ -293,7 +293,7 @@ public class PostingNearMe extends BaseActivity {
 	    private List<Integer> mSelectedItemPositionAsyn;
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,List<Integer> mSelectedItem) {
-	        this.listData = listData;
+	        this.listData = new ArrayList<DataItem>(listData);
 	        this.mSelectedItemPositionAsyn=new ArrayList<Integer>();
 	        this.mSelectedItemPositionAsyn.addAll(mSelectedItem);
 	        
@@ -306,6 +306,7 @@ public class PostingNearMe extends BaseActivity {
 	        	ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 	        	ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
 						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
 						JSONObject jobj = new JSONObject(result);
@@ -352,10 +353,13 @@ public class PostingNearMe extends BaseActivity {
 							} 
 						}
 					}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
 				
-				// Stored once after the loop. Any exception inside the loop, such as an unparsable
-				// reply, skips the remaining users and all of these updates.
+				// Stored once after the loop. An exception for one user, such as an unparsable
+				// reply, marks only that user in errorID; the rest and these updates still run.
 				Utils.updatefollowing(PostingNearMe.this);
 				Utils.updateBlockingUser(PostingNearMe.this, blockList);
 				Utils.removeBlockingUser(PostingNearMe.this, removeBlockList);

@@ -172,7 +172,7 @@ public class SeasonedList extends BaseActivity {
                     rl.setVisibility(View.VISIBLE);
                     // Guards against adding the footer twice while the selection stays non-empty.
                     if(lst.getFooterViewsCount() == 0)
-                        lst.addFooterView(footer);
+                        lst.addFooterView(footer, null, false);
                     if(!MyProfile.followingList.contains(list.get(mSelectedItemPositionSeasoned.get(mSelectedItemPositionSeasoned.size()-1))))
                     {
                         btnfollow.setText(getString(R.string.follow));
@@ -299,6 +299,8 @@ public class SeasonedList extends BaseActivity {
                 // the last selection.
                 for (int i = 0; i < mSelectedItemPositionSeasoned.size(); i++) 
                 {
+                    try
+                    {
                     if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionSeasoned.get(i))))
                     {
                         result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionSeasoned.get(i)).getId(),"follow");
@@ -367,6 +369,11 @@ public class SeasonedList extends BaseActivity {
                                 }
                             }
                         }
+                    }
+                    }
+                    catch (Exception e)
+                    {
+                        errorID.add(listData.get(mSelectedItemPositionSeasoned.get(i)).getId());
                     }
                 }
                 // Removal waits until after the loop so the selected positions still index the

@@ -181,7 +181,7 @@ public class UnfollowedList extends BaseActivity {
 					// selected.
 					if(lst.getFooterViewsCount()==0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 
 					// Button label follows the state of the last selected user
@@ -373,6 +373,7 @@ public class UnfollowedList extends BaseActivity {
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 					// Each selected user is toggled: anyone not in the shared following list gets
 					// "follow", everyone else gets "unfollow".
 					if (!MyProfile.followingList
@@ -448,9 +449,12 @@ public class UnfollowedList extends BaseActivity {
 
 						}
 					}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
-				// These run once after the loop. An exception in any iteration skips the remaining
-				// users and these updates.
+				// These run once after the loop. An exception in one iteration marks only that
+				// user in errorID; the remaining users and these updates still run.
 				Utils.updatefollowing(UnfollowedList.this);
 				Utils.updateBlockingUser(UnfollowedList.this, blockList);
 				Utils.removeBlockingUser(UnfollowedList.this, removeBlockList);

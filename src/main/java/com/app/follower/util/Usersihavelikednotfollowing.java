@@ -213,7 +213,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The follow/unfollow label follows the most recently tapped row, not the
 					// whole selection.
@@ -385,6 +385,8 @@ public class Usersihavelikednotfollowing extends BaseActivity
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
+					try
+					{
 					// Each selected user is toggled on its own: followed if absent from
 					// followingList, unfollowed otherwise, so a mixed selection does both.
 					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
@@ -459,6 +461,11 @@ public class Usersihavelikednotfollowing extends BaseActivity
 							}
 						}
 					}
+					}
+					catch (Exception e)
+					{
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
 				// Users now followed are dropped from the rows shown when the task ends.
 				listData.removeAll(list1);
@@ -474,8 +481,8 @@ public class Usersihavelikednotfollowing extends BaseActivity
 			}
 			catch (Exception e)
 			{
-				// Any exception stops the remaining users, and the following and blocking updates
-				// below are skipped, though MyProfile.followingList keeps changes already made.
+				// A failing user is marked in errorID inside the loop, so an exception here
+				// comes only from the updates after it.
 				e.printStackTrace();
 			}
 
