@@ -27,7 +27,8 @@ public class Data {
 		jsnlost = json;
 		list = new ArrayList<UserListItem>();
 		list.clear();
-		if (jsnlost != "") {
+		titles = new String[0];
+		if (!jsnlost.equals("")) {
 			UserListItem ulist = new Gson().fromJson(jsnlost,
 					UserListItem.class);
 			list = ulist.getListwithtime();
@@ -72,8 +73,8 @@ public class Data {
 		// Pages hold 5 items. With 12 items, page 3 returns items 10 and 11 and false, meaning no
 		// further page.
 		if (page == 1)
-			pair = new Pair<Boolean, List<DataItem>>(true,
-					flattenedData.subList(0, 5));
+			pair = new Pair<Boolean, List<DataItem>>(flattenedData.size() > 5,
+					flattenedData.subList(0, Math.min(5, flattenedData.size())));
 		else {
 			// Blocks the calling thread for two seconds.
 			SystemClock.sleep(2000);

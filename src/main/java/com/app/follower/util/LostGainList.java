@@ -225,7 +225,7 @@ public class LostGainList extends BaseActivity {
 				} else {
 					// This guard stops repeated taps from adding the footer twice.
 					if(lst.getFooterViewsCount()==0){
-					lst.addFooterView(footer);}
+					lst.addFooterView(footer, null, false);}
 					rl.setVisibility(View.VISIBLE);
 					if(getIntent().getExtras().getString("listname").equals("followerlost")){
 					// The label follows only the last tapped user, even if earlier selections
@@ -260,6 +260,7 @@ public class LostGainList extends BaseActivity {
 				try {
 	            	 if(asynfollow!=null)
 	                 {
+	             	asynfollow.dismissdialog();
 	             	asynfollow.cancel(true);
 	             	asynfollow=null;
 	                 }
@@ -315,21 +316,21 @@ public class LostGainList extends BaseActivity {
     /**
      * Reads the first "lostfollower" history row. Column 2 holds a UserListItem as JSON, and the
      * users of every timed entry are appended in stored order. An empty value leaves the list
-     * empty. Exceptions are swallowed, and the database is closed either way.
+     * empty. Exceptions are swallowed, and the cursor and the database are closed either way.
      */
     private void getLostFollower() { 
         DatabaseAdapter da = DatabaseAdapter.getInstance();
+        Cursor c = null;
         try {
         	da.openDatabase();
         ArrayList<UserListItem> lostlistwithtime = new ArrayList<UserListItem>();
-        Cursor c = da.gethistorylist("lostfollower");
+        c = da.gethistorylist("lostfollower");
         if(c!=null && c.moveToFirst() && c.getCount()>0){
            String jsnlost = c.getString(2);
            if(!"".equals(jsnlost)){
           UserListItem ulist = new Gson().fromJson(jsnlost, UserListItem.class);
           lostlistwithtime=ulist.getListwithtime();
            }}		
-      c.close();
       oldlostfollowerlist.clear();
        for(int i=0;i<lostlistwithtime.size();i++){
     	   oldlostfollowerlist.addAll(lostlistwithtime.get(i).getList());
@@ -337,6 +338,8 @@ public class LostGainList extends BaseActivity {
         } catch (Exception e) {
 		}
         finally{
+	if (c != null)
+		c.close();
 	da.closeDatabase();
         }
 	}
@@ -347,10 +350,11 @@ public class LostGainList extends BaseActivity {
      */
     private void getGainFollower() {
         DatabaseAdapter da = DatabaseAdapter.getInstance();
+        Cursor c = null;
         try {
         	da.openDatabase();
         ArrayList<UserListItem> gainlistwithtime = new ArrayList<UserListItem>();
-        Cursor c =  da.gethistorylist1("gainfollower");
+        c =  da.gethistorylist1("gainfollower");
         if(c!=null && c.moveToFirst()){
         if(c.getCount()>0){
         	 String jsngain = c.getString(c.getColumnIndex("listvalue"));
@@ -359,7 +363,6 @@ public class LostGainList extends BaseActivity {
  	         gainlistwithtime = ulist.getListwithtime();}
         }
         }	      
-      c.close();
       oldgainedfollwerlist.clear();
        for(int i=0;i<gainlistwithtime.size();i++){
     	   oldgainedfollwerlist.addAll(gainlistwithtime.get(i).getList());
@@ -367,6 +370,8 @@ public class LostGainList extends BaseActivity {
         } catch (Exception e) {
 		}
         finally{
+	if (c != null)
+		c.close();
 	da.closeDatabase();
         }
     }
@@ -426,11 +431,11 @@ private ProgressDialog progress;
 	private ArrayList<DataItem> listData;
 	private List<Integer> mSelectedItemPositionAsyn;
 /**
- * listData is kept by reference; the selection is copied.
+ * listData and the selection are copied, so a refresh that reloads the list does not move them.
  */
 public GetInstagramTokenAsyncTask1 (ArrayList<DataItem> listData, List<Integer> selectedItem) {
 
-this.listData = listData;
+this.listData = new ArrayList<DataItem>(listData);
 mSelectedItemPositionAsyn=new ArrayList<Integer>();
 mSelectedItemPositionAsyn.addAll(selectedItem);
 
@@ -444,6 +449,7 @@ protected String doInBackground(String... params) {
 		if(getIntent().getExtras().getString("listname").equals("followerlost")){
 		
 		for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+			try {
 			
 		// The action depends on each user: someone not yet followed gets follow, someone already
 		// followed gets unfollow.
@@ -503,10 +509,14 @@ protected String doInBackground(String... params) {
 				
 	    }
 			
+			} catch (Exception e) {
+				errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+			}
 		}
 		}else{
 			
 			for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+				try {
 				
 				if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))){
 					String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
@@ -559,10 +569,13 @@ protected String doInBackground(String... params) {
 						
 			    }
 					
+				} catch (Exception e) {
+					errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+				}
 				}
 		}
-		// These updates run once after the loop. Any exception above, including unparsable JSON,
-		// skips the remaining users and these updates.
+		// These updates run once after the loop. A failed request or unparsable JSON marks only
+		// that user in errorID, and the loop goes on with the others.
 		Utils.updatefollowing(LostGainList.this);
 		Utils.updateBlockingUser(LostGainList.this,blockList);
 		Utils.removeBlockingUser(LostGainList.this,removeBlockList);

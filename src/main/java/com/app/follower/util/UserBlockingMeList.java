@@ -160,7 +160,7 @@ public class UserBlockingMeList extends BaseActivity {
 				} else {
 					// Guard against adding the footer a second time when another row is selected.
 					if (lst.getFooterViewsCount() == 0) {
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					rl.setVisibility(View.VISIBLE);
 					// The label follows the most recently selected row only; for example,
@@ -222,6 +222,7 @@ public class UserBlockingMeList extends BaseActivity {
 				// Each selected user is toggled: unfollowed if already in followingList, followed
 				// otherwise.
 				for (int i = 0; i < mSelectedItemPosition2.size(); i++) {
+					try {
 					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition2.get(i)))) {
 						String jsonString = Fetchdata.setRelationship(list.get(mSelectedItemPosition2.get(i)).getId(),
 								"follow");
@@ -291,9 +292,12 @@ public class UserBlockingMeList extends BaseActivity {
 							}
 						}
 					}
+					} catch (Exception e) {
+						errorID.add(list.get(mSelectedItemPosition2.get(i)).getId());
+					}
 				}
-				// These run after the loop; any exception inside the loop skips them and leaves
-				// the local changes unsaved.
+				// These run after the loop; a failed request or reply marks only that user in
+				// errorID, and the loop goes on with the others.
 				Utils.updatefollowing(UserBlockingMeList.this);
 				Utils.updateBlockingUser(UserBlockingMeList.this,
 						blockList);

@@ -1,21 +1,27 @@
 package com.app.follower.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Lost and gained followers and the users blocking me, after two refreshes of the home. */
 public class LostGainAndBlockingTest extends AppTestBase {
@@ -78,8 +84,32 @@ public class LostGainAndBlockingTest extends AppTestBase {
 		assertEquals("[1, 0, 2, 1]", Arrays.asList(text(R.id.follogainedtotal), text(R.id.follogaineddiff), text(R.id.follolosttotal), text(R.id.follolostdiff)).toString());
 		Activity lost = open(R.id.layfollolost);
 		assertEquals("[_s, Bob, bob];[_s, Fred, fred];", rows(lost));
+		// a refresh that arrives while a follow task runs closes the task's dialog
+		ListView ll = (ListView) lost.findViewById(R.id.lssection);
+		tapRow(ll, 0);
+		lost.findViewById(R.id.btnfollow).performClick();
+		MyProfile.mrfUiListener.refreshFollowerListUi();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a tap on the footer is no row; Bob's request fails, Fred's still goes and the list is saved
+		server.act("1003", "1001", "unblock");
+		tapRow(ll, 0);
+		tapRow(ll, 2);
+		tapRow(ll, 1);
+		HttpServer front = failing("/v1/users/1005/relationship");
+		try {
+			lost.findViewById(R.id.btnfollow).performClick();
+			waitFor(() -> lost.findViewById(R.id.footer).getVisibility() == View.GONE);
+		} finally {
+			front.stop(0);
+		}
+		assertEquals("follows", server.outgoing("1001", "1003"));
+		assertEquals("[1002, 1003]", ids(Utils.getList(context(), "Following")));
 		Activity gained = open(R.id.layfollogained);
 		assertEquals("[_s, Follows you, Nora, nora];", rows(gained));
+		// the history's first page holds what there is, and no page follows
+		Pair<Boolean, List<DataItem>> page = Data.getRows(1);
+		assertEquals("false [1004]", page.first + " " + ids(page.second));
+		assertEquals(0, Data.getAllData(new String("")).size());
 	}
 
 	@Test
@@ -94,6 +124,10 @@ public class LostGainAndBlockingTest extends AppTestBase {
 		waitFor(() -> context().getSharedPreferences("InAppData", 0).getInt("blocked_pack", 0) == 1);
 		Activity list = open(R.id.layblockingme);
 		assertEquals("[_s, Bob, bob];[_s, Fred, fred];", rows(list));
+		ListView bl = (ListView) list.findViewById(R.id.lssection);
+		tapRow(bl, 0);
+		tapRow(bl, 2);
+		tapRow(bl, 0);
 
 		// Bob still blocks, Fred no longer does: each profile checks its user again
 		server.act("1003", "1001", "unblock");
