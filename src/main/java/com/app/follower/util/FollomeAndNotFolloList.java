@@ -424,6 +424,7 @@ listFollowing = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				if (getIntent().getExtras().getString("listname").equals("fans")) {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+						try {
 
 						 // A row is followed if it is not in followingList and unfollowed if it
 						 // is, so one tap can send both actions for a mixed selection.
@@ -524,12 +525,16 @@ listFollowing = new ArrayList<DataItem>();
 								}
 							}
 						}
+						} catch (Exception e) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+						}
 					}
 
 					listData.removeAll(list);
 
 				} else {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+						try {
 
 						 if (!MyProfile.followingList.contains(listData
 								.get(mSelectedItemPositionAsyn.get(i)))) 
@@ -624,6 +629,9 @@ listFollowing = new ArrayList<DataItem>();
 													.get(i)));
 								}
 							}
+						}
+						} catch (Exception e) {
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 						}
 					}
 

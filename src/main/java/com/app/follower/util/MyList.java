@@ -259,7 +259,7 @@ public class MyList extends BaseActivity {
 					rl.setVisibility(View.GONE);
 				} else {
 					if (lst.getFooterViewsCount() == 0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					rl.setVisibility(View.VISIBLE);
 
 					// The button label follows only the most recently selected item, at the end of
@@ -435,6 +435,7 @@ public class MyList extends BaseActivity {
 				if (getIntent().getExtras().getString("listname")
 						.equals("follower")) {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+						try {
 						if (!MyProfile.followingList
 								.contains(listData.get((Integer) mSelectedItemPositionAsyn
 										.get(i)))) {
@@ -509,9 +510,13 @@ public class MyList extends BaseActivity {
 
 						}
 
+						} catch (Exception e) {
+							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+						}
 					}
 				} else {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+						try {
 						if (!MyProfile.followingList
 								.contains(listData.get((Integer) mSelectedItemPositionAsyn
 										.get(i)))) {
@@ -586,6 +591,9 @@ public class MyList extends BaseActivity {
 
 						}
 
+						} catch (Exception e) {
+							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+						}
 					}
 					// removed only after the loop so the selected positions keep pointing at the right items
 					listData.removeAll(list1);
@@ -593,8 +601,8 @@ public class MyList extends BaseActivity {
 
 				}
 
-				// These updates run only if every request and parse above succeeded. Any exception
-				// skips them, but changes already made to followingList and errorID stay.
+				// These updates run after every selected user. A failed request or reply marks only
+				// that user in errorID, and the loop goes on with the others.
 				Utils.updatefollowing(MyList.this);
 				
 				Utils.updateBlockingUser(MyList.this,

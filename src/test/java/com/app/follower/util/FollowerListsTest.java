@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,9 @@ public class FollowerListsTest extends AppTestBase {
 		waitFor(() -> homeTexts().contains("3, FOLLOWERS, 2, FOLLOWING, 2, Followers I'm not following back, 1,"));
 		Activity followers = open(home.get(), R.id.layfollower);
 		assertEquals("[Mia, mia, You follow];[Fred, fred];[Bob, bob];", rows(followers));
-		select(followers, 1);
+		ListView fl = (ListView) followers.findViewById(R.id.lstfollo);
+		tapRow(fl, 1);
+		tapRow(fl, 3);
 		assertEquals("Follow", button(followers));
 		select(followers, 0);
 		assertEquals("Unfollow", button(followers));
@@ -100,10 +103,21 @@ public class FollowerListsTest extends AppTestBase {
 		assertEquals("[Mia, mia, Follows you, You follow];[Nora, nora, You follow];[Fred, fred, Follows you, You follow];", rows(following));
 		select(following, 1);
 		assertEquals("Unfollow", button(following));
-		following.findViewById(R.id.btnfollow).performClick();
-		waitFor(() -> MyProfile.followingList.size() == 2 && following.findViewById(R.id.footer).getVisibility() == View.GONE);
-		assertEquals("none", server.outgoing("1001", "1004"));
-		assertEquals("[Mia, mia, Follows you, You follow];[Fred, fred, Follows you, You follow];", rows(following));
+		// Nora's request fails, Mia's still goes and the list is saved
+		select(following, 0);
+		HttpServer front = failing("/v1/users/1004/relationship");
+		try {
+			following.findViewById(R.id.btnfollow).performClick();
+			waitFor(() -> MyProfile.followingList.size() == 2 && following.findViewById(R.id.footer).getVisibility() == View.GONE);
+		} finally {
+			front.stop(0);
+		}
+		assertEquals("follows", server.outgoing("1001", "1004"));
+		assertEquals("none", server.outgoing("1001", "1002"));
+		assertEquals("[1004, 1003]", LostGainAndBlockingTest.ids(Utils.getList(following, "Following")));
+		assertEquals("[Nora, nora, You follow];[Fred, fred, Follows you, You follow];", rows(following));
+		ListView gl = (ListView) following.findViewById(R.id.lstfollo);
+		assertEquals(View.VISIBLE, gl.getAdapter().getView(0, null, gl).findViewById(R.id.imagewarning).getVisibility());
 	}
 
 	@Test
@@ -115,12 +129,20 @@ public class FollowerListsTest extends AppTestBase {
 		assertEquals("Follow", button(fans));
 		tapRow(fl, 2);
 		assertEquals("Follow", button(fans));
-		tapRow(fl, 1);
 		tapRow(fl, 0);
-		fans.findViewById(R.id.btnfollow).performClick();
-		waitFor(() -> MyProfile.followingList.size() == 3 && fans.findViewById(R.id.footer).getVisibility() == View.GONE);
+		// Bob's request fails, Fred's still goes and the list is saved
+		HttpServer front = failing("/v1/users/1005/relationship");
+		try {
+			fans.findViewById(R.id.btnfollow).performClick();
+			waitFor(() -> MyProfile.followingList.size() == 3 && fans.findViewById(R.id.footer).getVisibility() == View.GONE);
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
 		assertEquals("follows", server.outgoing("1001", "1003"));
+		assertEquals("[1002, 1004, 1003]", LostGainAndBlockingTest.ids(Utils.getList(fans, "Following")));
 		assertEquals("[Bob, bob];", rows(fans));
+		assertEquals(View.VISIBLE, fl.getAdapter().getView(0, null, fl).findViewById(R.id.imagewarning).getVisibility());
 
 		Activity notBack = open(home.get(), R.id.laynotfollome);
 		assertEquals("[Nora, nora, You follow];", rows(notBack));
