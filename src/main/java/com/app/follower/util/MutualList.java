@@ -65,7 +65,7 @@ public class MutualList extends BaseActivity {
 		// The footer is added before setAdapter because older ListView versions reject
 		// addFooterView after an adapter is set.
 		footer = getLayoutInflater().inflate(R.layout.listfooter,null);
-		mListView.addFooterView(footer);
+		mListView.addFooterView(footer, null, false);
 		// The adapter gets this same list by reference and reads it to highlight rows, so edits
 		// here need no hand-off.
 		mSelectedItemPosition = new ArrayList<Integer>();
@@ -134,7 +134,7 @@ public class MutualList extends BaseActivity {
 				} else {
 					bottom_bar.setVisibility(View.VISIBLE);
 					if (mListView.getFooterViewsCount() == 0) {
-						mListView.addFooterView(footer);
+						mListView.addFooterView(footer, null, false);
 					}
 					// The button label follows the last tapped item only, so a mixed selection can
 					// still be toggled both ways.
@@ -198,6 +198,7 @@ public class MutualList extends BaseActivity {
 				ArrayList<DataItem> blockList=new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedUsers.size(); i++) {
+					try {
 					// Each user is followed or unfollowed according to their own current state, so
 					// one run can do both.
 					if (!MyProfile.followingList.contains(mDataList
@@ -256,6 +257,9 @@ public class MutualList extends BaseActivity {
 										.get(i)));
 							}
 						}
+					}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				Utils.updatefollowing(MutualList.this);

@@ -16,6 +16,7 @@ import com.app.android.inappbilling.util.IabHelper;
 import com.app.follower.upgrade.SubscriptionDialog;
 import com.google.android.gms.ads.AdView;
 import com.mitator.followersplus.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class MutualListTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.lssection);
 		waitFor(() -> list.getChildCount() > 1);
 		assertTrue(texts(a).containsAll(Arrays.asList("MUTUAL", "ANN", "@ann", "BEN", "@ben")));
+		tapRow(list, 2);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Button follow = (Button) a.findViewById(R.id.btnfollow);
@@ -88,16 +90,26 @@ public class MutualListTest extends AppTestBase {
 		assertEquals("follows", server.outgoing("1001", "1003"));
 		assertTrue(MyProfile.followingList.contains(users.get(1)));
 
-		// both unfollowed: the list keeps its rows, laid out at any time, until the task ends
+		// both unfollowed, ann's request fails: the list keeps its rows, laid out at any time, until
+		// the task ends; ben still goes and the list is saved
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		list.performItemClick(list.getChildAt(1), 1, 1);
+		tapRow(list, 2);
 		assertEquals("Unfollow", follow.getText().toString());
-		follow.performClick();
-		while (!server.outgoing("1001", "1002").equals("none") || !server.outgoing("1001", "1003").equals("none"))
-			Thread.sleep(20);
-		Thread.sleep(500);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
-		waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
-		assertEquals(0, list.getAdapter().getCount());
+		HttpServer front = failing("/v1/users/1002/relationship");
+		try {
+			follow.performClick();
+			long end = System.currentTimeMillis() + 20000;
+			while (!server.outgoing("1001", "1003").equals("none") && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			Thread.sleep(500);
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+			waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
+		} finally {
+			front.stop(0);
+		}
+		assertEquals("none", server.outgoing("1001", "1003"));
+		assertEquals("[1002]", LostGainAndBlockingTest.ids(Utils.getList(a, "Following")));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
