@@ -63,9 +63,9 @@ public class GhostFollowerList extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			// The positions are copied, so rows selected while the task runs do not change this
-			// batch. listData is the same list the adapter shows.
+			// batch. listData is copied too, so a refresh does not change it.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(selectedItem);
 
@@ -81,86 +81,89 @@ public class GhostFollowerList extends BaseActivity {
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
-					// Each selected user is toggled: followed if absent from followingList,
-					// otherwise unfollowed.
-					if (!MyProfile.followingList.contains(listData
-							.get(mSelectedItemPositionAsyn.get(i)))) {
-						result = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"follow");
-						jobj = new JSONObject(result);
-						meta = jobj.getJSONObject("meta");
-						// A "400" code records the id in errorID, which makes the adapter show the
-						// warning icon. "APINotAllowedError" also puts the user into the blocking
-						// list.
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
+						// Each selected user is toggled: followed if absent from followingList,
+						// otherwise unfollowed.
+						if (!MyProfile.followingList.contains(listData
+								.get(mSelectedItemPositionAsyn.get(i)))) {
+							result = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"follow");
+							jobj = new JSONObject(result);
+							meta = jobj.getJSONObject("meta");
+							// A "400" code records the id in errorID, which makes the adapter show the
+							// warning icon. "APINotAllowedError" also puts the user into the blocking
+							// list.
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+
+								}
+
+							} else {
+								// Any other code takes the user off the blocking list. The user is
+								// added locally only when the status is "follows"; "requested" leaves
+								// followingList unchanged.
+								removeBlockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								if (data.getString("outgoing_status").equals(
+										"requested")) {
 
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
+								} else if (data.getString("outgoing_status")
+										.equals("follows")) {
 
+									MyProfile.followingList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+
+								}
 							}
-
 						} else {
-							// Any other code takes the user off the blocking list. The user is
-							// added locally only when the status is "follows"; "requested" leaves
-							// followingList unchanged.
-							removeBlockList.add(listData
-									.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							if (data.getString("outgoing_status").equals(
-									"requested")) {
+							result = Fetchdata.setRelationship(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId(),
+									"unfollow");
+							jobj = new JSONObject(result);
+							meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
 
-							} else if (data.getString("outgoing_status")
-									.equals("follows")) {
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
 
-								MyProfile.followingList.add(listData
+								}
+
+							} else {
+								removeBlockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-
-							}
-						}
-					} else {
-						result = Fetchdata.setRelationship(listData.get(
-								mSelectedItemPositionAsyn.get(i)).getId(),
-								"unfollow");
-						jobj = new JSONObject(result);
-						meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-
+								JSONObject data = jobj.getJSONObject("data");
+								// The user is removed locally only when the response reports "none".
+								if (data.getString("outgoing_status").equals("none")) {
+									MyProfile.followingList.remove(listData
+											.get(mSelectedItemPositionAsyn.get(i)));
+								}
 							}
 
-						} else {
-							removeBlockList.add(listData
-									.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// The user is removed locally only when the response reports "none".
-							if (data.getString("outgoing_status").equals("none")) {
-								MyProfile.followingList.remove(listData
-										.get(mSelectedItemPositionAsyn.get(i)));
-							}
 						}
 
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
-
 				}
-				// Stored lists are updated once, after the whole batch. An exception stops the
-				// loop at that user and skips these updates, but requests for earlier users have
-				// already been sent.
+				// Stored lists are updated once, after the whole batch. An exception for one user
+				// marks that row and the loop goes on to the others.
 				Utils.updatefollowing(GhostFollowerList.this);
 				Utils.updateBlockingUser(GhostFollowerList.this, blockList);
 				Utils.removeBlockingUser(GhostFollowerList.this,
@@ -343,7 +346,7 @@ public class GhostFollowerList extends BaseActivity {
 					// The footer is added back only when it is missing, so it is never added
 					// twice.
 					if (lst.getFooterViewsCount() == 0) {
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The label follows the most recently selected row only. The batch still
 					// toggles each row by its own state.

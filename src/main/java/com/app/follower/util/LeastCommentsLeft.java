@@ -182,7 +182,7 @@ public class LeastCommentsLeft extends BaseActivity {
 				} else {
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0) {
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The label follows only the last selected row, while the task follows or
 					// unfollows each row by its own state.
@@ -304,7 +304,7 @@ public class LeastCommentsLeft extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(selectedItem);
 
@@ -315,86 +315,90 @@ public class LeastCommentsLeft extends BaseActivity {
 			try {
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
-				// Iterates the activity's selection list, not the copy made in the constructor.
+				// Iterates the copy of the selection made in the constructor.
 				// Rows already in followingList are unfollowed; all others are followed.
-				for (int i = 0; i < mSelectedItemPositionleastcomment.size(); i++) {
-					if (!MyProfile.followingList.contains(listData
-							.get(mSelectedItemPositionleastcomment.get(i)))) {
-						String result = Fetchdata.setRelationship(listData
-								.get(mSelectedItemPositionleastcomment.get(i))
-								.getId(), "follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						// On code "400" the id goes into errorID so its row shows a warning.
-						// APINotAllowedError also adds the row to blockList.
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionleastcomment.get(i))
-									.getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
-										.get(mSelectedItemPositionleastcomment
-												.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
-
-							}
-						} else {
-							// Any code other than "400" counts as success. A "requested" status
-							// (pending approval) leaves followingList unchanged.
-							removeBlockList
-									.add(listData
-											.get(mSelectedItemPositionleastcomment
+				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
+						if (!MyProfile.followingList.contains(listData
+								.get(mSelectedItemPositionAsyn.get(i)))) {
+							String result = Fetchdata.setRelationship(listData
+									.get(mSelectedItemPositionAsyn.get(i))
+									.getId(), "follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							// On code "400" the id goes into errorID so its row shows a warning.
+							// APINotAllowedError also adds the row to blockList.
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i))
+										.getId());
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn
 													.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							if (data.getString("outgoing_status").equals(
-									"requested")) {
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
 
-							} else if (data.getString("outgoing_status").equals(
-									"follows")) {
-								MyProfile.followingList
+								}
+							} else {
+								// Any code other than "400" counts as success. A "requested" status
+								// (pending approval) leaves followingList unchanged.
+								removeBlockList
 										.add(listData
-												.get(mSelectedItemPositionleastcomment
+												.get(mSelectedItemPositionAsyn
 														.get(i)));
-							}
-						}
-					} else {
-						String result = Fetchdata.setRelationship(listData
-								.get(mSelectedItemPositionleastcomment.get(i))
-								.getId(), "unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
-							errorID.add(listData.get(
-									mSelectedItemPositionleastcomment.get(i))
-									.getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-								blockList.add(listData
-										.get(mSelectedItemPositionleastcomment
-												.get(i)));
-							} else if (meta.getString("error_type").equals(
-									"APINotFoundError")) {
+								JSONObject data = jobj.getJSONObject("data");
+								if (data.getString("outgoing_status").equals(
+										"requested")) {
 
+								} else if (data.getString("outgoing_status").equals(
+										"follows")) {
+									MyProfile.followingList
+											.add(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)));
+								}
 							}
 						} else {
-							removeBlockList
-									.add(listData
-											.get(mSelectedItemPositionleastcomment
+							String result = Fetchdata.setRelationship(listData
+									.get(mSelectedItemPositionAsyn.get(i))
+									.getId(), "unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
+								errorID.add(listData.get(
+										mSelectedItemPositionAsyn.get(i))
+										.getId());
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
+									blockList.add(listData
+											.get(mSelectedItemPositionAsyn
 													.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							if (data.getString("outgoing_status").equals("none")) {
-								MyProfile.followingList
-										.remove(listData
-												.get(mSelectedItemPositionleastcomment
+								} else if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+
+								}
+							} else {
+								removeBlockList
+										.add(listData
+												.get(mSelectedItemPositionAsyn
 														.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								if (data.getString("outgoing_status").equals("none")) {
+									MyProfile.followingList
+											.remove(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)));
+								}
 							}
 						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
-				// One try covers the loop and these updates: an exception mid-loop skips the
-				// remaining rows and all of these calls.
+				// An exception for one row marks that row; the remaining rows and these
+				// updates still run.
 				Utils.updatefollowing(LeastCommentsLeft.this);
 				Utils.updateBlockingUser(LeastCommentsLeft.this, blockList);
 				Utils.removeBlockingUser(LeastCommentsLeft.this,

@@ -174,7 +174,7 @@ public class LeastLikesGiveList extends BaseActivity {
 					rl.setVisibility(View.VISIBLE);
 					// Checks the count first so the footer is never added twice.
 					if (lst.getFooterViewsCount() == 0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					// The button label reflects only the last selected item, even though the batch
 					// acts on each item by its own follow state.
 					if (!MyProfile.followingList.contains(list
@@ -296,7 +296,7 @@ public class LeastLikesGiveList extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listdata,
 				List<Integer> mSelectedItemPosition) {
-			this.listData = listdata;
+			this.listData = new ArrayList<DataItem>(listdata);
 			this.mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			this.mSelectedItemPositionAsyn.addAll(mSelectedItemPosition);
 		}
@@ -307,83 +307,87 @@ public class LeastLikesGiveList extends BaseActivity {
 			try {
 				blocklist=new ArrayList<DataItem>();
 				removeBlockList=new ArrayList<DataItem>();
-				for (int i = 0; i < mSelectedItemPositionleastlike.size(); i++) {
-					// Each selected account is followed if it is absent from followingList and
-					// unfollowed otherwise.
-					if (!MyProfile.followingList.contains(listData
-							.get(mSelectedItemPositionleastlike.get(i)))) {
-						String responce = Fetchdata
-								.setRelationship(
-										listData.get(
-												mSelectedItemPositionleastlike
-														.get(i)).getId(),
-										"follow");
-						JSONObject jobj = new JSONObject(responce);
-						JSONObject meta = jobj.getJSONObject("meta");
-						// A "400" code records the id, which shows a warning icon in the row.
-						// APINotAllowedError also queues the account for the stored block list.
-						if (meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionleastlike.get(i)).getId());
-							if(meta.getString("error_type").equals("APINotAllowedError"))
+				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
+						// Each selected account is followed if it is absent from followingList and
+						// unfollowed otherwise.
+						if (!MyProfile.followingList.contains(listData
+								.get(mSelectedItemPositionAsyn.get(i)))) {
+							String responce = Fetchdata
+									.setRelationship(
+											listData.get(
+													mSelectedItemPositionAsyn
+															.get(i)).getId(),
+											"follow");
+							JSONObject jobj = new JSONObject(responce);
+							JSONObject meta = jobj.getJSONObject("meta");
+							// A "400" code records the id, which shows a warning icon in the row.
+							// APINotAllowedError also queues the account for the stored block list.
+							if (meta.getString("code").equals("400"))
 							{
-								blocklist.add(listData.get(mSelectedItemPositionleastlike.get(i)));
-							}else if(meta.getString("error_type").equals("APINotFoundError"))
-							{
-								
-							}
-						}else
-						{
-							removeBlockList.add(listData.get(mSelectedItemPositionleastlike.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// A "requested" status is a pending request and is not counted as
-							// following. Only "follows" adds the account.
-							if (!data.getString("outgoing_status").equals("requested"))
-							{
-								if(data.getString("outgoing_status").equals("follows"))
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if(meta.getString("error_type").equals("APINotAllowedError"))
 								{
-									MyProfile.followingList.add(listData
-											.get(mSelectedItemPositionleastlike
-													.get(i)));
+									blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}else if(meta.getString("error_type").equals("APINotFoundError"))
+								{
+								
+								}
+							}else
+							{
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// A "requested" status is a pending request and is not counted as
+								// following. Only "follows" adds the account.
+								if (!data.getString("outgoing_status").equals("requested"))
+								{
+									if(data.getString("outgoing_status").equals("follows"))
+									{
+										MyProfile.followingList.add(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
 									
+									}
 								}
 							}
-						}
-					} else {
-						String responce = Fetchdata
-								.setRelationship(
-										listData.get(
-												mSelectedItemPositionleastlike
-														.get(i)).getId(),
-										"unfollow");
-						JSONObject jobj = new JSONObject(responce);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionleastlike.get(i)).getId());
-							if(meta.getString("error_type").equals("APINotAllowedError"))
+						} else {
+							String responce = Fetchdata
+									.setRelationship(
+											listData.get(
+													mSelectedItemPositionAsyn
+															.get(i)).getId(),
+											"unfollow");
+							JSONObject jobj = new JSONObject(responce);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400"))
 							{
-								blocklist.add(listData.get(mSelectedItemPositionleastlike.get(i)));
-							}else if(meta.getString("error_type").equals("APINotFoundError"))
-							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if(meta.getString("error_type").equals("APINotAllowedError"))
+								{
+									blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}else if(meta.getString("error_type").equals("APINotFoundError"))
+								{
 								
+								}
+							}else
+							{
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// The account leaves followingList only when the status comes back as
+								// "none".
+								if (data.getString("outgoing_status").equals("none"))
+									MyProfile.followingList
+											.remove(listData
+													.get(mSelectedItemPositionAsyn
+															.get(i)));
 							}
-						}else
-						{
-							removeBlockList.add(listData.get(mSelectedItemPositionleastlike.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// The account leaves followingList only when the status comes back as
-							// "none".
-							if (data.getString("outgoing_status").equals("none"))
-								MyProfile.followingList
-										.remove(listData
-												.get(mSelectedItemPositionleastlike
-														.get(i)));
 						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
-				// Changes are stored only after the loop. Any exception on a network or JSON step
-				// skips the remaining items and all four calls below.
+				// Changes are stored only after the loop. An exception on a network or JSON step
+				// marks that item's row, and the remaining items and all four calls below still run.
 				Utils.updatefollowing(LeastLikesGiveList.this);
 				Utils.updateBlockingUser(LeastLikesGiveList.this, blocklist);
 				Utils.removeBlockingUser(LeastLikesGiveList.this, removeBlockList);

@@ -228,7 +228,7 @@ public class MostCommentsToMe extends BaseActivity{
 				else{
 					rl.setVisibility(View.VISIBLE);
 					if(lst.getFooterViewsCount()==0)
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					// The button label follows the latest selected row: "unfollow" if that user is
 					// already followed.
 					if(MyProfile.followingList.contains(list.get(mSelectedItemPositionmostcomment.get(mSelectedItemPositionmostcomment.size()-1)))){
@@ -397,11 +397,12 @@ public class MostCommentsToMe extends BaseActivity{
 	{
 		ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
+		ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailspositoin);
 	    @Override
 	    protected String doInBackground(String... params) {
-	        for (int i = 0; i < getDetailspositoin.size(); i++) {
+	        for (int i = 0; i < pending.size() && !isCancelled(); i++) {
 	        	
-	        	DataItem d = getDetailspositoin.get(i);
+	        	DataItem d = pending.get(i);
 	        	// A null result makes the JSONObject constructor throw, which is handled as a
 	        	// failure.
 	        	String result=getDetailForcommenter(d.getId());
@@ -483,7 +484,7 @@ public class MostCommentsToMe extends BaseActivity{
 	
 	/**
 	 * Follows or unfollows each selected row. Positions are copied at construction, so later taps
-	 * do not change the batch, but listData is the live list.
+	 * do not change the batch, and so is the list, so a refresh or the detail task does not move its rows.
 	 */
 	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String>
 	{
@@ -494,7 +495,7 @@ public class MostCommentsToMe extends BaseActivity{
 	    	
 	    	public GetInstagramTokenAsyncTask1(ArrayList<DataItem>  listData,List<Integer> selectedItem)
 	    	{
-	    		this.listData = listData;
+	    		this.listData = new ArrayList<DataItem>(listData);
 	    		mSelectedItemPositionAsyn = new ArrayList<Integer>();
 	    		mSelectedItemPositionAsyn.addAll(selectedItem);
 	    		
@@ -509,62 +510,66 @@ public class MostCommentsToMe extends BaseActivity{
 		    	
 		    	for(int i =0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
-					// This is a toggle: users not followed are followed, and followed users are
-					// unfollowed.
-					if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))){
+					try {
+						// This is a toggle: users not followed are followed, and followed users are
+						// unfollowed.
+						if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))){
 					    
-						result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
-						jobj = new JSONObject(result);
-						JSONObject meta	= jobj.getJSONObject("meta");
-						// A "400" marks the row with a warning. APINotAllowedError users are also
-						// collected to be saved as blocking. A "requested" status leaves the
-						// following list unchanged.
-						if(meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							else if(meta.getString("error_type").equals("APINotFoundError"))
+							result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
+							jobj = new JSONObject(result);
+							JSONObject meta	= jobj.getJSONObject("meta");
+							// A "400" marks the row with a warning. APINotAllowedError users are also
+							// collected to be saved as blocking. A "requested" status leaves the
+							// following list unchanged.
+							if(meta.getString("code").equals("400"))
 							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if(meta.getString("error_type").equals("APINotAllowedError"))
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								else if(meta.getString("error_type").equals("APINotFoundError"))
+								{
+								}
 							}
-						}
-						else{
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data	= jobj.getJSONObject("data");
-							if(data.getString("outgoing_status").equals("requested")){
+							else{
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data	= jobj.getJSONObject("data");
+								if(data.getString("outgoing_status").equals("requested")){
 								
-							}else if(data.getString("outgoing_status").equals("follows")){
-								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							}
+								}else if(data.getString("outgoing_status").equals("follows")){
+									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
 						
-						}
-					}
-					else{
-						result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
-						jobj = new JSONObject(result);
-						JSONObject meta	= jobj.getJSONObject("meta");
-						if(meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							else if(meta.getString("error_type").equals("APINotFoundError"))
-							{
 							}
 						}
 						else{
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data	= jobj.getJSONObject("data");
-							if(data.getString("outgoing_status").equals("none")){
-								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+							result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
+							jobj = new JSONObject(result);
+							JSONObject meta	= jobj.getJSONObject("meta");
+							if(meta.getString("code").equals("400"))
+							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if(meta.getString("error_type").equals("APINotAllowedError"))
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								else if(meta.getString("error_type").equals("APINotFoundError"))
+								{
+								}
 							}
+							else{
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data	= jobj.getJSONObject("data");
+								if(data.getString("outgoing_status").equals("none")){
+									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
 						
+							}
 						}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
 		    	
-		    	// These run once after the loop. An exception for one user skips the remaining
-		    	// users and all of these saves.
+		    	// These run once after the loop. An exception for one user marks that row and the
+		    	// remaining users go on.
 		    	Utils.updatefollowing(MostCommentsToMe.this);
 				Utils.updateBlockingUser(MostCommentsToMe.this,blockList);
 				Utils.removeBlockingUser(MostCommentsToMe.this,removeBlockList);

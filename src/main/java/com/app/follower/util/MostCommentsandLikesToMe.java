@@ -187,8 +187,8 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                 }
 
                 // The task copies the selected positions when it is built. Clearing the selection
-                // afterwards does not change which rows it acts on. It still reads list itself
-                // when it runs.
+                // afterwards does not change which rows it acts on. It copies list too, so a
+                // re-sort by the detail task does not move its rows.
                 asynfollow = new GetInstagramTokenAsyncTask1(list,
                         mSelectedItemPositionmostlikeandcomments);
                 asynfollow.execute("");
@@ -250,7 +250,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                     // Checking the count keeps repeated selections from stacking copies of the
                     // footer.
                     if (lst.getFooterViewsCount() == 0) {
-                        lst.addFooterView(footer);
+                        lst.addFooterView(footer, null, false);
                     }
 
                     // The button label follows only the most recently selected row. The follow
@@ -290,8 +290,8 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                     listFollowing.clear();
                     listFollowing.addAll(MyProfile.followingList);
 
-                    // The detail task is cancelled before getDetailspositoin is cleared, because
-                    // its background loop reads that list. After cancel, AsyncTask skips
+                    // The detail task is cancelled before getDetailspositoin is cleared. Its loop
+                    // reads its own copy and stops on cancel. After cancel, AsyncTask skips
                     // onPostExecute, so stale results are never merged into the rebuilt list.
                     cancelGetDetailAsyntask();
                     getDetailspositoin.clear();
@@ -397,13 +397,14 @@ public class MostCommentsandLikesToMe extends BaseActivity {
 
         ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
         ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
+        ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailspositoin);
 
         @Override
         protected String doInBackground(String... params) {
             String result = null;
 
-            for (int i = 0; i < getDetailspositoin.size(); i++) {
-                DataItem d = getDetailspositoin.get(i);
+            for (int i = 0; i < pending.size() && !isCancelled(); i++) {
+                DataItem d = pending.get(i);
 
                 // The result is null when the request fails. new JSONObject(null) then throws, and
                 // the catch drops the user the same way a "400" code does.
@@ -535,110 +536,114 @@ public class MostCommentsandLikesToMe extends BaseActivity {
         public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
                                            List<Integer> selectedItem) {
             super();
-            this.listData = listData;
+            this.listData = new ArrayList<DataItem>(listData);
             this.mSelectedItemPositionAsyn = new ArrayList<Integer>();
             mSelectedItemPositionAsyn.addAll(selectedItem);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            // Any exception, such as a response that is not JSON, ends the loop. The Utils and
-            // Fetchdata updates after it are then skipped.
+            // Any exception for one user, such as a response that is not JSON, marks that row; the
+            // remaining users and the Utils and Fetchdata updates after the loop still run.
             try {
 
                 ArrayList<DataItem> blockList = new ArrayList<DataItem>();
                 ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 
                 for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
-                    String result;
+                    try {
+                        String result;
 
-                    if (!MyProfile.followingList
-                            .contains(listData.get(mSelectedItemPositionAsyn
-                                    .get(i)))) {
-                        result = Fetchdata.setRelationship(listData.get(
-                                mSelectedItemPositionAsyn.get(i)).getId(),
-                                "follow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
+                        if (!MyProfile.followingList
+                                .contains(listData.get(mSelectedItemPositionAsyn
+                                        .get(i)))) {
+                            result = Fetchdata.setRelationship(listData.get(
+                                    mSelectedItemPositionAsyn.get(i)).getId(),
+                                    "follow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
 
-                        // Meta code "400" marks a failed request. Only APINotAllowedError adds the
-                        // user to the block list; other error types are just recorded in errorID.
-                        if (meta.getString("code").equals("400")) {
+                            // Meta code "400" marks a failed request. Only APINotAllowedError adds the
+                            // user to the block list; other error types are just recorded in errorID.
+                            if (meta.getString("code").equals("400")) {
 
-                            errorID.add(listData.get(
-                                    mSelectedItemPositionAsyn.get(i)).getId());
+                                errorID.add(listData.get(
+                                        mSelectedItemPositionAsyn.get(i)).getId());
 
-                            if (meta.getString("error_type").equals(
-                                    "APINotAllowedError")) {
-                                blockList.add(listData
-                                        .get(mSelectedItemPositionAsyn.get(i)));
-                            } else {
                                 if (meta.getString("error_type").equals(
-                                        "APINotFoundError")) {
+                                        "APINotAllowedError")) {
+                                    blockList.add(listData
+                                            .get(mSelectedItemPositionAsyn.get(i)));
+                                } else {
+                                    if (meta.getString("error_type").equals(
+                                            "APINotFoundError")) {
 
+                                    }
                                 }
+
+                            } else {
+
+                                removeBlockList
+                                        .add(listData
+                                                .get(mSelectedItemPositionAsyn
+                                                        .get(i)));
+
+                                JSONObject data = jobj.getJSONObject("data");
+                                // "requested" leaves followingList unchanged. Only "follows" counts as
+                                // following.
+                                if (data.getString("outgoing_status").equals(
+                                        "requested")) {
+
+                                } else if (data.getString("outgoing_status")
+                                        .equals("follows")) {
+                                    MyProfile.followingList.add(listData
+                                            .get(mSelectedItemPositionAsyn.get(i)));
+                                }
+
                             }
 
                         } else {
+                            result = Fetchdata
+                                    .setRelationship(listData.get(
+                                            mSelectedItemPositionAsyn.get(i))
+                                            .getId(), "unfollow");
+                            JSONObject jobj = new JSONObject(result);
+                            JSONObject meta = jobj.getJSONObject("meta");
+                            if (meta.getString("code").equals("400")) {
 
-                            removeBlockList
-                                    .add(listData
-                                            .get(mSelectedItemPositionAsyn
-                                                    .get(i)));
+                                errorID.add(listData.get(
+                                        mSelectedItemPositionAsyn.get(i)).getId());
 
-                            JSONObject data = jobj.getJSONObject("data");
-                            // "requested" leaves followingList unchanged. Only "follows" counts as
-                            // following.
-                            if (data.getString("outgoing_status").equals(
-                                    "requested")) {
-
-                            } else if (data.getString("outgoing_status")
-                                    .equals("follows")) {
-                                MyProfile.followingList.add(listData
-                                        .get(mSelectedItemPositionAsyn.get(i)));
-                            }
-
-                        }
-
-                    } else {
-                        result = Fetchdata
-                                .setRelationship(listData.get(
-                                        mSelectedItemPositionAsyn.get(i))
-                                        .getId(), "unfollow");
-                        JSONObject jobj = new JSONObject(result);
-                        JSONObject meta = jobj.getJSONObject("meta");
-                        if (meta.getString("code").equals("400")) {
-
-                            errorID.add(listData.get(
-                                    mSelectedItemPositionAsyn.get(i)).getId());
-
-                            if (meta.getString("error_type").equals(
-                                    "APINotAllowedError")) {
-                                blockList.add(listData
-                                        .get(mSelectedItemPositionAsyn.get(i)));
-                            } else {
                                 if (meta.getString("error_type").equals(
-                                        "APINotFoundError")) {
+                                        "APINotAllowedError")) {
+                                    blockList.add(listData
+                                            .get(mSelectedItemPositionAsyn.get(i)));
+                                } else {
+                                    if (meta.getString("error_type").equals(
+                                            "APINotFoundError")) {
 
+                                    }
+                                }
+
+                            } else {
+
+                                removeBlockList
+                                        .add(listData
+                                                .get(mSelectedItemPositionAsyn
+                                                        .get(i)));
+
+                                JSONObject data = jobj.getJSONObject("data");
+                                // The user leaves followingList only when the response confirms
+                                // outgoing_status "none".
+                                if (data.getString("outgoing_status").equals(
+                                        "none")) {
+                                    MyProfile.followingList.remove(listData
+                                            .get(mSelectedItemPositionAsyn.get(i)));
                                 }
                             }
-
-                        } else {
-
-                            removeBlockList
-                                    .add(listData
-                                            .get(mSelectedItemPositionAsyn
-                                                    .get(i)));
-
-                            JSONObject data = jobj.getJSONObject("data");
-                            // The user leaves followingList only when the response confirms
-                            // outgoing_status "none".
-                            if (data.getString("outgoing_status").equals(
-                                    "none")) {
-                                MyProfile.followingList.remove(listData
-                                        .get(mSelectedItemPositionAsyn.get(i)));
-                            }
                         }
+                    } catch (Exception e) {
+                        errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
                     }
                 }
                 Utils.updatefollowing(MostCommentsandLikesToMe.this);

@@ -240,7 +240,7 @@ public class MostLikesToMe extends BaseActivity {
 
 					if (lst.getFooterViewsCount() == 0) {
 
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 
 					}
 					
@@ -415,6 +415,7 @@ public class MostLikesToMe extends BaseActivity {
 
 		ArrayList<DataItem> tmplist=new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList=new ArrayList<DataItem>();
+		ArrayList<DataItem> pending=new ArrayList<DataItem>(getDetailspositoin);
 
 		@Override
 		protected void onPreExecute() {
@@ -426,10 +427,10 @@ public class MostLikesToMe extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			for(int i=0;i<getDetailspositoin.size();i++){
+			for(int i=0;i<pending.size() && !isCancelled();i++){
 				
 				
-				DataItem d=getDetailspositoin.get(i);
+				DataItem d=pending.get(i);
 				String result=getDetailForLiker(d.getId());
 				try {
 					JSONObject jobj = new JSONObject(result);
@@ -526,7 +527,7 @@ public class MostLikesToMe extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			// Copies the positions so selection changes made while the task runs don't change what
 			// it acts on.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
@@ -543,88 +544,92 @@ public class MostLikesToMe extends BaseActivity {
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
 
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 					
-					if (!MyProfile.followingList
-							.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
+						if (!MyProfile.followingList
+								.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
 
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
 
-							// The failed id goes into errorID, which the adapter also holds.
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
-
-								// APINotAllowedError users are saved as blocked; any successful
-								// request removes a user from that store.
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-							} else {
+								// The failed id goes into errorID, which the adapter also holds.
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+										"APINotAllowedError")) {
 
+									// APINotAllowedError users are saved as blocked; any successful
+									// request removes a user from that store.
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								} else {
+									if (meta.getString("error_type").equals(
+											"APINotFoundError")) {
+
+									}
 								}
-							}
-						} else {
-							
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-							JSONObject data = jobj.getJSONObject("data");
-							// A "requested" follow is pending, so only "follows" adds the user to
-							// the following list.
-							if (data.getString("outgoing_status").equals(
-									"requested")) {
-
 							} else {
+							
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								JSONObject data = jobj.getJSONObject("data");
+								// A "requested" follow is pending, so only "follows" adds the user to
+								// the following list.
 								if (data.getString("outgoing_status").equals(
-										"follows")) {
-									MyProfile.followingList
-											.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+										"requested")) {
 
+								} else {
+									if (data.getString("outgoing_status").equals(
+											"follows")) {
+										MyProfile.followingList
+												.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+									}
 								}
 							}
-						}
-					} else {
+						} else {
 
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400")) {
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400")) {
 
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals(
-									"APINotAllowedError")) {
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals(
+										"APINotAllowedError")) {
 
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								} else {
+									if (meta.getString("error_type").equals(
+											"APINotFoundError")) {
+
+									}
+								}
 
 							} else {
-								if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+							
+							
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+								JSONObject data = jobj.getJSONObject("data");
+								// Only an outgoing status of "none" counts as unfollowed.
+								if (data.getString("outgoing_status").equals("none")) {
+									MyProfile.followingList
+											.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
 
 								}
-							}
-
-						} else {
-							
-							
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-							JSONObject data = jobj.getJSONObject("data");
-							// Only an outgoing status of "none" counts as unfollowed.
-							if (data.getString("outgoing_status").equals("none")) {
-								MyProfile.followingList
-										.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
 
 							}
 
 						}
-
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
-				// Saved once after the loop; an exception on any item ends the loop and skips all
-				// of these calls.
+				// Saved once after the loop; an exception on an item marks that row and the rest go
+				// on.
 				Utils.updatefollowing(MostLikesToMe.this);
 				Utils.updateBlockingUser(MostLikesToMe.this, blockList);
 				Utils.removeBlockingUser(MostLikesToMe.this, removeBlockList);

@@ -176,7 +176,7 @@ public class ResentFavoriteUser extends BaseActivity
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The button label follows only the last tapped selection. For example, with
 					// rows 2 and 5 selected in that order, row 5 decides Follow or Unfollow.
@@ -320,73 +320,80 @@ public class ResentFavoriteUser extends BaseActivity
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
-					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					try
 					{
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						// A 400 code records the id in errorID, which the adapter shows as a
-						// warning icon. APINotAllowedError also adds the user to the block list.
-						if (meta.getString("code").equals("400"))
+						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError"))
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							// A 400 code records the id in errorID, which the adapter shows as a
+							// warning icon. APINotAllowedError also adds the user to the block list.
+							if (meta.getString("code").equals("400"))
 							{
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							}
-							else if (meta.getString("error_type").equals("APINotFoundError"))
-							{
-
-							}
-						}
-						else
-						{
-							// Any non-400 reply counts as success and removes the user from the
-							// block list. Only "follows" adds to followingList; "requested"
-							// changes nothing locally.
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							if (data.getString("outgoing_status").equals("requested"))
-							{
-							}
-							else if (data.getString("outgoing_status").equals("follows"))
-							{
-								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							}
-						}
-					}
-					else
-					{
-						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-						JSONObject jobj = new JSONObject(result);
-						JSONObject meta = jobj.getJSONObject("meta");
-						if (meta.getString("code").equals("400"))
-						{
-							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-							if (meta.getString("error_type").equals("APINotAllowedError"))
-							{
-								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							}
-							else if (meta.getString("error_type").equals("APINotFoundError"))
-							{
-
-							}
-						}
-						else
-						{
-							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-							JSONObject data = jobj.getJSONObject("data");
-							// After an unfollow, a user who also does not follow back is dropped
-							// from the shown list.
-							if (data.getString("outgoing_status").equals("none"))
-							{
-								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-								if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError"))
 								{
-									list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
+								else if (meta.getString("error_type").equals("APINotFoundError"))
+								{
+
+								}
+							}
+							else
+							{
+								// Any non-400 reply counts as success and removes the user from the
+								// block list. Only "follows" adds to followingList; "requested"
+								// changes nothing locally.
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								if (data.getString("outgoing_status").equals("requested"))
+								{
+								}
+								else if (data.getString("outgoing_status").equals("follows"))
+								{
+									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								}
 							}
 						}
+						else
+						{
+							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+							JSONObject jobj = new JSONObject(result);
+							JSONObject meta = jobj.getJSONObject("meta");
+							if (meta.getString("code").equals("400"))
+							{
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+								if (meta.getString("error_type").equals("APINotAllowedError"))
+								{
+									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								}
+								else if (meta.getString("error_type").equals("APINotFoundError"))
+								{
+
+								}
+							}
+							else
+							{
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								JSONObject data = jobj.getJSONObject("data");
+								// After an unfollow, a user who also does not follow back is dropped
+								// from the shown list.
+								if (data.getString("outgoing_status").equals("none"))
+								{
+									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+									if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+									{
+										list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									}
+								}
+							}
+						}
+					}
+					catch (Exception e)
+					{
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
 				// Removal waits until after the loop. Removing inside it would shift the indices

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.android.inappbilling.util.IabHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.mitator.followersplus.R;
 
 import org.junit.Before;
@@ -26,8 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PacksTest extends AppTestBase {
 	private SlidingMenuActivity home;
@@ -141,11 +145,60 @@ public class PacksTest extends AppTestBase {
 		least = open(pack, R.id.llleastcommentsleft);
 		followRows(least, 0);
 		assertRows(least, "cid cid  0 comments; ann ann  0 comments You follow");
-		walk(pack, new int[] { R.id.llnocommentorlikes, R.id.llrecentfavoriteuser, R.id.llmostcoomentme, R.id.llmostlikesme,
-				R.id.llmostcommentandlikes }, new String[] { "cid cid", "eve eve 2 likes; ann ann 1 likes Follows you You follow",
+		int[] rows = { R.id.llnocommentorlikes, R.id.llrecentfavoriteuser, R.id.llmostcoomentme, R.id.llmostlikesme,
+				R.id.llmostcommentandlikes };
+		walk(pack, rows, new String[] { "cid cid", "eve eve 2 likes; ann ann 1 likes Follows you You follow",
 				"eve eve 3 comments; ben ben 2 comments Follows you You follow",
 				"ann ann 3 likes Follows you You follow; eve eve 2 likes; gus gus 1 likes",
 				"eve eve 5 comments and likes; ann ann 3 comments and likes Follows you You follow; ben ben 2 comments and likes Follows you You follow; gus gus 1 comments and likes" });
+		footerAndFailingBatch(open(pack, R.id.llleastlikesgiven));
+		footerAndFailingBatch(open(pack, R.id.llleastcommentsleft));
+		for (int row : rows)
+			footerAndFailingBatch(open(pack, row));
+	}
+
+	/** Waits until the background tasks started so far have ended and their results are shown. */
+	private void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		idle();
+	}
+
+	/**
+	 * A tap on the footer under a selected row is no row. With the first row's request failing, a
+	 * batch of the first and last rows marks the first and still toggles the last, on the server and
+	 * in the following list.
+	 */
+	@SuppressWarnings("unchecked")
+	private void footerAndFailingBatch(Activity list) throws Exception {
+		settle();
+		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+		java.lang.reflect.Field f = list.getClass().getDeclaredField("list");
+		f.setAccessible(true);
+		List<DataItem> shown = (List<DataItem>) f.get(list);
+		int n = lst.getCount();
+		DataItem last = shown.get(n - 1);
+		String before = server.outgoing("1001", last.getId());
+		tapRow(lst, 0);
+		if (n > 1)
+			tapRow(lst, n - 1);
+		lst.scrollListBy(lst.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tapRow(lst, n);
+		HttpServer front = failing("/v1/users/" + shown.get(0).getId() + "/relationship");
+		try {
+			list.findViewById(R.id.btnfollow).performClick();
+			settle();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+		assertEquals(View.VISIBLE, lst.getAdapter().getView(0, null, lst).findViewById(R.id.imagewarning).getVisibility());
+		if (n > 1)
+			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", last.getId()));
+		assertEquals(server.outgoing("1001", last.getId()).equals("follows"), MyProfile.followingList.contains(last));
+		list.finish();
 	}
 
 	@Test
