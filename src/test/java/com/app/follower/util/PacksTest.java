@@ -28,9 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PacksTest extends AppTestBase {
@@ -155,6 +158,87 @@ public class PacksTest extends AppTestBase {
 		footerAndFailingBatch(open(pack, R.id.llleastcommentsleft));
 		for (int row : rows)
 			footerAndFailingBatch(open(pack, row));
+		batchKeepsItsRows(open(pack, R.id.llleastlikesgiven));
+		batchKeepsItsRows(open(pack, R.id.llleastcommentsleft));
+		batchBeforeDetails(pack, R.id.llmostcoomentme, 1);
+		batchBeforeDetails(pack, R.id.llmostcommentandlikes, 2);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<DataItem> shown(Activity list) {
+		try {
+			java.lang.reflect.Field f = list.getClass().getDeclaredField("list");
+			f.setAccessible(true);
+			return (List<DataItem>) f.get(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Points instagram.api at a front that holds the fail path until its latch opens and then answers 503, and holds relationship requests until theirs opens. */
+	private HttpServer holding(String fail, CountDownLatch failed, CountDownLatch related) throws Exception {
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			try {
+				(path.equals(fail) ? failed : path.endsWith("/relationship") ? related : new CountDownLatch(0)).await();
+			} catch (InterruptedException e) {
+			}
+			if (path.equals(fail)) {
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+			} else
+				server.handle(ex);
+		});
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		return front;
+	}
+
+	/** A batch still running when a refresh rebuilds the list acts on the row it was started with, not on rows selected after. */
+	private void batchKeepsItsRows(Activity list) throws Exception {
+		DataItem second = shown(list).get(1);
+		String before = server.outgoing("1001", second.getId());
+		CountDownLatch related = new CountDownLatch(1);
+		HttpServer front = holding("", related, related);
+		try {
+			followRows(list, 0);
+			MyProfile.mrfUiListener.refreshMediaListUi();
+			ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+			lst.performItemClick(null, 0, 0);
+			lst.performItemClick(null, 1, 1);
+			related.countDown();
+			settle();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+		assertEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", second.getId()));
+		list.finish();
+	}
+
+	/** A batch started before the detail fetch drops and re-sorts rows acts on the row it was started with. */
+	private void batchBeforeDetails(Activity pack, int row, int pos) throws Exception {
+		CountDownLatch failed = new CountDownLatch(1), related = new CountDownLatch(1);
+		HttpServer front = holding("/v1/users/1006/", failed, related);
+		try {
+			Activity list = open(pack, row);
+			int n = shown(list).size();
+			DataItem picked = shown(list).get(pos);
+			String before = server.outgoing("1001", picked.getId());
+			followRows(list, pos);
+			failed.countDown();
+			waitFor(() -> shown(list).size() == n - 1);
+			related.countDown();
+			settle();
+			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", picked.getId()));
+			assertEquals(server.outgoing("1001", picked.getId()).equals("follows"), MyProfile.followingList.contains(picked));
+			list.finish();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
 	}
 
 	/** Waits until the background tasks started so far have ended and their results are shown. */
@@ -170,13 +254,10 @@ public class PacksTest extends AppTestBase {
 	 * batch of the first and last rows marks the first and still toggles the last, on the server and
 	 * in the following list.
 	 */
-	@SuppressWarnings("unchecked")
 	private void footerAndFailingBatch(Activity list) throws Exception {
 		settle();
 		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
-		java.lang.reflect.Field f = list.getClass().getDeclaredField("list");
-		f.setAccessible(true);
-		List<DataItem> shown = (List<DataItem>) f.get(list);
+		List<DataItem> shown = shown(list);
 		int n = lst.getCount();
 		DataItem last = shown.get(n - 1);
 		String before = server.outgoing("1001", last.getId());
