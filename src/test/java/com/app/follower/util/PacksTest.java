@@ -161,6 +161,7 @@ public class PacksTest extends AppTestBase {
 		batchKeepsItsRows(open(pack, R.id.llleastlikesgiven));
 		batchKeepsItsRows(open(pack, R.id.llleastcommentsleft));
 		batchBeforeDetails(pack, R.id.llmostcoomentme, 1);
+		batchBeforeDetails(pack, R.id.llmostlikesme, 2);
 		batchBeforeDetails(pack, R.id.llmostcommentandlikes, 2);
 	}
 
