@@ -83,80 +83,80 @@ public class GhostFollowerList extends BaseActivity {
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
 
-						// Each selected user is toggled: followed if absent from followingList,
-						// otherwise unfollowed.
-						if (!MyProfile.followingList.contains(listData
-								.get(mSelectedItemPositionAsyn.get(i)))) {
-							result = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"follow");
-							jobj = new JSONObject(result);
-							meta = jobj.getJSONObject("meta");
-							// A "400" code records the id in errorID, which makes the adapter show the
-							// warning icon. "APINotAllowedError" also puts the user into the blocking
-							// list.
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
-
-								}
-
-							} else {
-								// Any other code takes the user off the blocking list. The user is
-								// added locally only when the status is "follows"; "requested" leaves
-								// followingList unchanged.
-								removeBlockList.add(listData
+					// Each selected user is toggled: followed if absent from followingList,
+					// otherwise unfollowed.
+					if (!MyProfile.followingList.contains(listData
+							.get(mSelectedItemPositionAsyn.get(i)))) {
+						result = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"follow");
+						jobj = new JSONObject(result);
+						meta = jobj.getJSONObject("meta");
+						// A "400" code records the id in errorID, which makes the adapter show the
+						// warning icon. "APINotAllowedError" also puts the user into the blocking
+						// list.
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								if (data.getString("outgoing_status").equals(
-										"requested")) {
 
-								} else if (data.getString("outgoing_status")
-										.equals("follows")) {
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
 
-									MyProfile.followingList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-
-								}
 							}
+
 						} else {
-							result = Fetchdata.setRelationship(listData.get(
-									mSelectedItemPositionAsyn.get(i)).getId(),
-									"unfollow");
-							jobj = new JSONObject(result);
-							meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
+							// Any other code takes the user off the blocking list. The user is
+							// added locally only when the status is "follows"; "requested" leaves
+							// followingList unchanged.
+							removeBlockList.add(listData
+									.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							if (data.getString("outgoing_status").equals(
+									"requested")) {
 
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+							} else if (data.getString("outgoing_status")
+									.equals("follows")) {
 
-								}
-
-							} else {
-								removeBlockList.add(listData
+								MyProfile.followingList.add(listData
 										.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// The user is removed locally only when the response reports "none".
-								if (data.getString("outgoing_status").equals("none")) {
-									MyProfile.followingList.remove(listData
-											.get(mSelectedItemPositionAsyn.get(i)));
-								}
+
+							}
+						}
+					} else {
+						result = Fetchdata.setRelationship(listData.get(
+								mSelectedItemPositionAsyn.get(i)).getId(),
+								"unfollow");
+						jobj = new JSONObject(result);
+						meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
+
 							}
 
+						} else {
+							removeBlockList.add(listData
+									.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// The user is removed locally only when the response reports "none".
+							if (data.getString("outgoing_status").equals("none")) {
+								MyProfile.followingList.remove(listData
+										.get(mSelectedItemPositionAsyn.get(i)));
+							}
 						}
+
+					}
 
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());

@@ -319,80 +319,80 @@ public class LeastCommentsLeft extends BaseActivity {
 				// Rows already in followingList are unfollowed; all others are followed.
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
-						if (!MyProfile.followingList.contains(listData
-								.get(mSelectedItemPositionAsyn.get(i)))) {
-							String result = Fetchdata.setRelationship(listData
-									.get(mSelectedItemPositionAsyn.get(i))
-									.getId(), "follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							// On code "400" the id goes into errorID so its row shows a warning.
-							// APINotAllowedError also adds the row to blockList.
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i))
-										.getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
-											.get(mSelectedItemPositionAsyn
-													.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+					if (!MyProfile.followingList.contains(listData
+							.get(mSelectedItemPositionAsyn.get(i)))) {
+						String result = Fetchdata.setRelationship(listData
+								.get(mSelectedItemPositionAsyn.get(i))
+								.getId(), "follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						// On code "400" the id goes into errorID so its row shows a warning.
+						// APINotAllowedError also adds the row to blockList.
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i))
+									.getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn
+												.get(i)));
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
 
-								}
-							} else {
-								// Any code other than "400" counts as success. A "requested" status
-								// (pending approval) leaves followingList unchanged.
-								removeBlockList
-										.add(listData
-												.get(mSelectedItemPositionAsyn
-														.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								if (data.getString("outgoing_status").equals(
-										"requested")) {
-
-								} else if (data.getString("outgoing_status").equals(
-										"follows")) {
-									MyProfile.followingList
-											.add(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)));
-								}
 							}
 						} else {
-							String result = Fetchdata.setRelationship(listData
-									.get(mSelectedItemPositionAsyn.get(i))
-									.getId(), "unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-								errorID.add(listData.get(
-										mSelectedItemPositionAsyn.get(i))
-										.getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-									blockList.add(listData
+							// Any code other than "400" counts as success. A "requested" status
+							// (pending approval) leaves followingList unchanged.
+							removeBlockList
+									.add(listData
 											.get(mSelectedItemPositionAsyn
 													.get(i)));
-								} else if (meta.getString("error_type").equals(
-										"APINotFoundError")) {
+							JSONObject data = jobj.getJSONObject("data");
+							if (data.getString("outgoing_status").equals(
+									"requested")) {
 
-								}
-							} else {
-								removeBlockList
+							} else if (data.getString("outgoing_status").equals(
+									"follows")) {
+								MyProfile.followingList
 										.add(listData
 												.get(mSelectedItemPositionAsyn
 														.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								if (data.getString("outgoing_status").equals("none")) {
-									MyProfile.followingList
-											.remove(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)));
-								}
 							}
 						}
+					} else {
+						String result = Fetchdata.setRelationship(listData
+								.get(mSelectedItemPositionAsyn.get(i))
+								.getId(), "unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+							errorID.add(listData.get(
+									mSelectedItemPositionAsyn.get(i))
+									.getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+								blockList.add(listData
+										.get(mSelectedItemPositionAsyn
+												.get(i)));
+							} else if (meta.getString("error_type").equals(
+									"APINotFoundError")) {
+
+							}
+						} else {
+							removeBlockList
+									.add(listData
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							if (data.getString("outgoing_status").equals("none")) {
+								MyProfile.followingList
+										.remove(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
+							}
+						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

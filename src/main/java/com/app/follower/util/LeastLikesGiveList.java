@@ -309,79 +309,79 @@ public class LeastLikesGiveList extends BaseActivity {
 				removeBlockList=new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
-						// Each selected account is followed if it is absent from followingList and
-						// unfollowed otherwise.
-						if (!MyProfile.followingList.contains(listData
-								.get(mSelectedItemPositionAsyn.get(i)))) {
-							String responce = Fetchdata
-									.setRelationship(
-											listData.get(
-													mSelectedItemPositionAsyn
-															.get(i)).getId(),
-											"follow");
-							JSONObject jobj = new JSONObject(responce);
-							JSONObject meta = jobj.getJSONObject("meta");
-							// A "400" code records the id, which shows a warning icon in the row.
-							// APINotAllowedError also queues the account for the stored block list.
-							if (meta.getString("code").equals("400"))
+					// Each selected account is followed if it is absent from followingList and
+					// unfollowed otherwise.
+					if (!MyProfile.followingList.contains(listData
+							.get(mSelectedItemPositionAsyn.get(i)))) {
+						String responce = Fetchdata
+								.setRelationship(
+										listData.get(
+												mSelectedItemPositionAsyn
+														.get(i)).getId(),
+										"follow");
+						JSONObject jobj = new JSONObject(responce);
+						JSONObject meta = jobj.getJSONObject("meta");
+						// A "400" code records the id, which shows a warning icon in the row.
+						// APINotAllowedError also queues the account for the stored block list.
+						if (meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if(meta.getString("error_type").equals("APINotAllowedError"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if(meta.getString("error_type").equals("APINotAllowedError"))
-								{
-									blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}else if(meta.getString("error_type").equals("APINotFoundError"))
-								{
+								blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}else if(meta.getString("error_type").equals("APINotFoundError"))
+							{
 								
-								}
-							}else
-							{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// A "requested" status is a pending request and is not counted as
-								// following. Only "follows" adds the account.
-								if (!data.getString("outgoing_status").equals("requested"))
-								{
-									if(data.getString("outgoing_status").equals("follows"))
-									{
-										MyProfile.followingList.add(listData
-												.get(mSelectedItemPositionAsyn
-														.get(i)));
-									
-									}
-								}
 							}
-						} else {
-							String responce = Fetchdata
-									.setRelationship(
-											listData.get(
-													mSelectedItemPositionAsyn
-															.get(i)).getId(),
-											"unfollow");
-							JSONObject jobj = new JSONObject(responce);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400"))
+						}else
+						{
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// A "requested" status is a pending request and is not counted as
+							// following. Only "follows" adds the account.
+							if (!data.getString("outgoing_status").equals("requested"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if(meta.getString("error_type").equals("APINotAllowedError"))
+								if(data.getString("outgoing_status").equals("follows"))
 								{
-									blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}else if(meta.getString("error_type").equals("APINotFoundError"))
-								{
-								
+									MyProfile.followingList.add(listData
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
+									
 								}
-							}else
-							{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// The account leaves followingList only when the status comes back as
-								// "none".
-								if (data.getString("outgoing_status").equals("none"))
-									MyProfile.followingList
-											.remove(listData
-													.get(mSelectedItemPositionAsyn
-															.get(i)));
 							}
 						}
+					} else {
+						String responce = Fetchdata
+								.setRelationship(
+										listData.get(
+												mSelectedItemPositionAsyn
+														.get(i)).getId(),
+										"unfollow");
+						JSONObject jobj = new JSONObject(responce);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if(meta.getString("error_type").equals("APINotAllowedError"))
+							{
+								blocklist.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}else if(meta.getString("error_type").equals("APINotFoundError"))
+							{
+								
+							}
+						}else
+						{
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// The account leaves followingList only when the status comes back as
+							// "none".
+							if (data.getString("outgoing_status").equals("none"))
+								MyProfile.followingList
+										.remove(listData
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
+						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

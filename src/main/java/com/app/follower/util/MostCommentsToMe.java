@@ -511,58 +511,58 @@ public class MostCommentsToMe extends BaseActivity{
 		    	for(int i =0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
 					try {
-						// This is a toggle: users not followed are followed, and followed users are
-						// unfollowed.
-						if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))){
+					// This is a toggle: users not followed are followed, and followed users are
+					// unfollowed.
+					if(!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i)))){
 					    
-							result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
-							jobj = new JSONObject(result);
-							JSONObject meta	= jobj.getJSONObject("meta");
-							// A "400" marks the row with a warning. APINotAllowedError users are also
-							// collected to be saved as blocking. A "requested" status leaves the
-							// following list unchanged.
-							if(meta.getString("code").equals("400"))
+						result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
+						jobj = new JSONObject(result);
+						JSONObject meta	= jobj.getJSONObject("meta");
+						// A "400" marks the row with a warning. APINotAllowedError users are also
+						// collected to be saved as blocking. A "requested" status leaves the
+						// following list unchanged.
+						if(meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if(meta.getString("error_type").equals("APINotAllowedError"))
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							else if(meta.getString("error_type").equals("APINotFoundError"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if(meta.getString("error_type").equals("APINotAllowedError"))
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								else if(meta.getString("error_type").equals("APINotFoundError"))
-								{
-								}
-							}
-							else{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data	= jobj.getJSONObject("data");
-								if(data.getString("outgoing_status").equals("requested")){
-								
-								}else if(data.getString("outgoing_status").equals("follows")){
-									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
-						
 							}
 						}
 						else{
-							result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
-							jobj = new JSONObject(result);
-							JSONObject meta	= jobj.getJSONObject("meta");
-							if(meta.getString("code").equals("400"))
-							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if(meta.getString("error_type").equals("APINotAllowedError"))
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								else if(meta.getString("error_type").equals("APINotFoundError"))
-								{
-								}
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data	= jobj.getJSONObject("data");
+							if(data.getString("outgoing_status").equals("requested")){
+								
+							}else if(data.getString("outgoing_status").equals("follows")){
+								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
-							else{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data	= jobj.getJSONObject("data");
-								if(data.getString("outgoing_status").equals("none")){
-									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
 						
+						}
+					}
+					else{
+						result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
+						jobj = new JSONObject(result);
+						JSONObject meta	= jobj.getJSONObject("meta");
+						if(meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if(meta.getString("error_type").equals("APINotAllowedError"))
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							else if(meta.getString("error_type").equals("APINotFoundError"))
+							{
 							}
 						}
+						else{
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data	= jobj.getJSONObject("data");
+							if(data.getString("outgoing_status").equals("none")){
+								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}
+						
+						}
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

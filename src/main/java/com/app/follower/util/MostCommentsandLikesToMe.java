@@ -552,96 +552,96 @@ public class MostCommentsandLikesToMe extends BaseActivity {
 
                 for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
                     try {
-                        String result;
+                    String result;
 
-                        if (!MyProfile.followingList
-                                .contains(listData.get(mSelectedItemPositionAsyn
-                                        .get(i)))) {
-                            result = Fetchdata.setRelationship(listData.get(
-                                    mSelectedItemPositionAsyn.get(i)).getId(),
-                                    "follow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
+                    if (!MyProfile.followingList
+                            .contains(listData.get(mSelectedItemPositionAsyn
+                                    .get(i)))) {
+                        result = Fetchdata.setRelationship(listData.get(
+                                mSelectedItemPositionAsyn.get(i)).getId(),
+                                "follow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
 
-                            // Meta code "400" marks a failed request. Only APINotAllowedError adds the
-                            // user to the block list; other error types are just recorded in errorID.
-                            if (meta.getString("code").equals("400")) {
+                        // Meta code "400" marks a failed request. Only APINotAllowedError adds the
+                        // user to the block list; other error types are just recorded in errorID.
+                        if (meta.getString("code").equals("400")) {
 
-                                errorID.add(listData.get(
-                                        mSelectedItemPositionAsyn.get(i)).getId());
+                            errorID.add(listData.get(
+                                    mSelectedItemPositionAsyn.get(i)).getId());
 
-                                if (meta.getString("error_type").equals(
-                                        "APINotAllowedError")) {
-                                    blockList.add(listData
-                                            .get(mSelectedItemPositionAsyn.get(i)));
-                                } else {
-                                    if (meta.getString("error_type").equals(
-                                            "APINotFoundError")) {
-
-                                    }
-                                }
-
+                            if (meta.getString("error_type").equals(
+                                    "APINotAllowedError")) {
+                                blockList.add(listData
+                                        .get(mSelectedItemPositionAsyn.get(i)));
                             } else {
+                                if (meta.getString("error_type").equals(
+                                        "APINotFoundError")) {
 
-                                removeBlockList
-                                        .add(listData
-                                                .get(mSelectedItemPositionAsyn
-                                                        .get(i)));
-
-                                JSONObject data = jobj.getJSONObject("data");
-                                // "requested" leaves followingList unchanged. Only "follows" counts as
-                                // following.
-                                if (data.getString("outgoing_status").equals(
-                                        "requested")) {
-
-                                } else if (data.getString("outgoing_status")
-                                        .equals("follows")) {
-                                    MyProfile.followingList.add(listData
-                                            .get(mSelectedItemPositionAsyn.get(i)));
                                 }
-
                             }
 
                         } else {
-                            result = Fetchdata
-                                    .setRelationship(listData.get(
-                                            mSelectedItemPositionAsyn.get(i))
-                                            .getId(), "unfollow");
-                            JSONObject jobj = new JSONObject(result);
-                            JSONObject meta = jobj.getJSONObject("meta");
-                            if (meta.getString("code").equals("400")) {
 
-                                errorID.add(listData.get(
-                                        mSelectedItemPositionAsyn.get(i)).getId());
+                            removeBlockList
+                                    .add(listData
+                                            .get(mSelectedItemPositionAsyn
+                                                    .get(i)));
 
-                                if (meta.getString("error_type").equals(
-                                        "APINotAllowedError")) {
-                                    blockList.add(listData
-                                            .get(mSelectedItemPositionAsyn.get(i)));
-                                } else {
-                                    if (meta.getString("error_type").equals(
-                                            "APINotFoundError")) {
+                            JSONObject data = jobj.getJSONObject("data");
+                            // "requested" leaves followingList unchanged. Only "follows" counts as
+                            // following.
+                            if (data.getString("outgoing_status").equals(
+                                    "requested")) {
 
-                                    }
-                                }
+                            } else if (data.getString("outgoing_status")
+                                    .equals("follows")) {
+                                MyProfile.followingList.add(listData
+                                        .get(mSelectedItemPositionAsyn.get(i)));
+                            }
 
+                        }
+
+                    } else {
+                        result = Fetchdata
+                                .setRelationship(listData.get(
+                                        mSelectedItemPositionAsyn.get(i))
+                                        .getId(), "unfollow");
+                        JSONObject jobj = new JSONObject(result);
+                        JSONObject meta = jobj.getJSONObject("meta");
+                        if (meta.getString("code").equals("400")) {
+
+                            errorID.add(listData.get(
+                                    mSelectedItemPositionAsyn.get(i)).getId());
+
+                            if (meta.getString("error_type").equals(
+                                    "APINotAllowedError")) {
+                                blockList.add(listData
+                                        .get(mSelectedItemPositionAsyn.get(i)));
                             } else {
+                                if (meta.getString("error_type").equals(
+                                        "APINotFoundError")) {
 
-                                removeBlockList
-                                        .add(listData
-                                                .get(mSelectedItemPositionAsyn
-                                                        .get(i)));
-
-                                JSONObject data = jobj.getJSONObject("data");
-                                // The user leaves followingList only when the response confirms
-                                // outgoing_status "none".
-                                if (data.getString("outgoing_status").equals(
-                                        "none")) {
-                                    MyProfile.followingList.remove(listData
-                                            .get(mSelectedItemPositionAsyn.get(i)));
                                 }
                             }
+
+                        } else {
+
+                            removeBlockList
+                                    .add(listData
+                                            .get(mSelectedItemPositionAsyn
+                                                    .get(i)));
+
+                            JSONObject data = jobj.getJSONObject("data");
+                            // The user leaves followingList only when the response confirms
+                            // outgoing_status "none".
+                            if (data.getString("outgoing_status").equals(
+                                    "none")) {
+                                MyProfile.followingList.remove(listData
+                                        .get(mSelectedItemPositionAsyn.get(i)));
+                            }
                         }
+                    }
                     } catch (Exception e) {
                         errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
                     }

@@ -546,84 +546,84 @@ public class MostLikesToMe extends BaseActivity {
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 					try {
 					
-						if (!MyProfile.followingList
-								.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
+					if (!MyProfile.followingList
+							.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
 
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
 
-								// The failed id goes into errorID, which the adapter also holds.
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
+							// The failed id goes into errorID, which the adapter also holds.
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
 
-									// APINotAllowedError users are saved as blocked; any successful
-									// request removes a user from that store.
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								// APINotAllowedError users are saved as blocked; any successful
+								// request removes a user from that store.
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 
-								} else {
-									if (meta.getString("error_type").equals(
-											"APINotFoundError")) {
-
-									}
-								}
 							} else {
-							
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
 
-								JSONObject data = jobj.getJSONObject("data");
-								// A "requested" follow is pending, so only "follows" adds the user to
-								// the following list.
-								if (data.getString("outgoing_status").equals(
-										"requested")) {
-
-								} else {
-									if (data.getString("outgoing_status").equals(
-											"follows")) {
-										MyProfile.followingList
-												.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-									}
 								}
 							}
 						} else {
+							
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400")) {
-
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals(
-										"APINotAllowedError")) {
-
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-								} else {
-									if (meta.getString("error_type").equals(
-											"APINotFoundError")) {
-
-									}
-								}
+							JSONObject data = jobj.getJSONObject("data");
+							// A "requested" follow is pending, so only "follows" adds the user to
+							// the following list.
+							if (data.getString("outgoing_status").equals(
+									"requested")) {
 
 							} else {
-							
-							
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-
-								JSONObject data = jobj.getJSONObject("data");
-								// Only an outgoing status of "none" counts as unfollowed.
-								if (data.getString("outgoing_status").equals("none")) {
+								if (data.getString("outgoing_status").equals(
+										"follows")) {
 									MyProfile.followingList
-											.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+											.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 
 								}
+							}
+						}
+					} else {
+
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(),"unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400")) {
+
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals(
+									"APINotAllowedError")) {
+
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+							} else {
+								if (meta.getString("error_type").equals(
+										"APINotFoundError")) {
+
+								}
+							}
+
+						} else {
+							
+							
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+
+							JSONObject data = jobj.getJSONObject("data");
+							// Only an outgoing status of "none" counts as unfollowed.
+							if (data.getString("outgoing_status").equals("none")) {
+								MyProfile.followingList
+										.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
 
 							}
 
 						}
+
+					}
 					} catch (Exception e) {
 						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}

@@ -322,74 +322,74 @@ public class ResentFavoriteUser extends BaseActivity
 				{
 					try
 					{
-						if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
+					{
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						// A 400 code records the id in errorID, which the adapter shows as a
+						// warning icon. APINotAllowedError also adds the user to the block list.
+						if (meta.getString("code").equals("400"))
 						{
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							// A 400 code records the id in errorID, which the adapter shows as a
-							// warning icon. APINotAllowedError also adds the user to the block list.
-							if (meta.getString("code").equals("400"))
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError"))
-								{
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
-								else if (meta.getString("error_type").equals("APINotFoundError"))
-								{
-
-								}
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
-							else
+							else if (meta.getString("error_type").equals("APINotFoundError"))
 							{
-								// Any non-400 reply counts as success and removes the user from the
-								// block list. Only "follows" adds to followingList; "requested"
-								// changes nothing locally.
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								if (data.getString("outgoing_status").equals("requested"))
-								{
-								}
-								else if (data.getString("outgoing_status").equals("follows"))
-								{
-									MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
+
 							}
 						}
 						else
 						{
-							String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
-							JSONObject jobj = new JSONObject(result);
-							JSONObject meta = jobj.getJSONObject("meta");
-							if (meta.getString("code").equals("400"))
+							// Any non-400 reply counts as success and removes the user from the
+							// block list. Only "follows" adds to followingList; "requested"
+							// changes nothing locally.
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							if (data.getString("outgoing_status").equals("requested"))
 							{
-								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
-								if (meta.getString("error_type").equals("APINotAllowedError"))
-								{
-									blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								}
-								else if (meta.getString("error_type").equals("APINotFoundError"))
-								{
-
-								}
 							}
-							else
+							else if (data.getString("outgoing_status").equals("follows"))
 							{
-								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								JSONObject data = jobj.getJSONObject("data");
-								// After an unfollow, a user who also does not follow back is dropped
-								// from the shown list.
-								if (data.getString("outgoing_status").equals("none"))
+								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}
+						}
+					}
+					else
+					{
+						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
+						JSONObject jobj = new JSONObject(result);
+						JSONObject meta = jobj.getJSONObject("meta");
+						if (meta.getString("code").equals("400"))
+						{
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+							if (meta.getString("error_type").equals("APINotAllowedError"))
+							{
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							}
+							else if (meta.getString("error_type").equals("APINotFoundError"))
+							{
+
+							}
+						}
+						else
+						{
+							removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+							JSONObject data = jobj.getJSONObject("data");
+							// After an unfollow, a user who also does not follow back is dropped
+							// from the shown list.
+							if (data.getString("outgoing_status").equals("none"))
+							{
+								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
+								if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 								{
-									MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
-									if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
-									{
-										list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-									}
+									list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								}
 							}
 						}
+					}
 					}
 					catch (Exception e)
 					{
