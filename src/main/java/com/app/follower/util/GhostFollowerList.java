@@ -63,9 +63,9 @@ public class GhostFollowerList extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			// The positions are copied, so rows selected while the task runs do not change this
-			// batch. listData is the same list the adapter shows.
+			// batch. listData is copied too, so a refresh does not change it.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(selectedItem);
 
@@ -81,6 +81,7 @@ public class GhostFollowerList extends BaseActivity {
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 
 					// Each selected user is toggled: followed if absent from followingList,
 					// otherwise unfollowed.
@@ -157,10 +158,12 @@ public class GhostFollowerList extends BaseActivity {
 
 					}
 
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
-				// Stored lists are updated once, after the whole batch. An exception stops the
-				// loop at that user and skips these updates, but requests for earlier users have
-				// already been sent.
+				// Stored lists are updated once, after the whole batch. An exception for one user
+				// marks that row and the loop goes on to the others.
 				Utils.updatefollowing(GhostFollowerList.this);
 				Utils.updateBlockingUser(GhostFollowerList.this, blockList);
 				Utils.removeBlockingUser(GhostFollowerList.this,
@@ -343,7 +346,7 @@ public class GhostFollowerList extends BaseActivity {
 					// The footer is added back only when it is missing, so it is never added
 					// twice.
 					if (lst.getFooterViewsCount() == 0) {
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The label follows the most recently selected row only. The batch still
 					// toggles each row by its own state.

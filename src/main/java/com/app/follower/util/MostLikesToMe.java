@@ -240,7 +240,7 @@ public class MostLikesToMe extends BaseActivity {
 
 					if (lst.getFooterViewsCount() == 0) {
 
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 
 					}
 					
@@ -415,6 +415,7 @@ public class MostLikesToMe extends BaseActivity {
 
 		ArrayList<DataItem> tmplist=new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList=new ArrayList<DataItem>();
+		ArrayList<DataItem> pending=new ArrayList<DataItem>(getDetailspositoin);
 
 		@Override
 		protected void onPreExecute() {
@@ -426,10 +427,10 @@ public class MostLikesToMe extends BaseActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			for(int i=0;i<getDetailspositoin.size();i++){
+			for(int i=0;i<pending.size() && !isCancelled();i++){
 				
 				
-				DataItem d=getDetailspositoin.get(i);
+				DataItem d=pending.get(i);
 				String result=getDetailForLiker(d.getId());
 				try {
 					JSONObject jobj = new JSONObject(result);
@@ -526,7 +527,7 @@ public class MostLikesToMe extends BaseActivity {
 
 		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
-			this.listData = listData;
+			this.listData = new ArrayList<DataItem>(listData);
 			// Copies the positions so selection changes made while the task runs don't change what
 			// it acts on.
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
@@ -543,6 +544,7 @@ public class MostLikesToMe extends BaseActivity {
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
 
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
+					try {
 					
 					if (!MyProfile.followingList
 							.contains(listData.get(mSelectedItemPositionAsyn.get(i)))) {
@@ -622,9 +624,12 @@ public class MostLikesToMe extends BaseActivity {
 						}
 
 					}
+					} catch (Exception e) {
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
+					}
 				}
-				// Saved once after the loop; an exception on any item ends the loop and skips all
-				// of these calls.
+				// Saved once after the loop; an exception on an item marks that row and the rest go
+				// on.
 				Utils.updatefollowing(MostLikesToMe.this);
 				Utils.updateBlockingUser(MostLikesToMe.this, blockList);
 				Utils.removeBlockingUser(MostLikesToMe.this, removeBlockList);

@@ -176,7 +176,7 @@ public class ResentFavoriteUser extends BaseActivity
 					rl.setVisibility(View.VISIBLE);
 					if (lst.getFooterViewsCount() == 0)
 					{
-						lst.addFooterView(footer);
+						lst.addFooterView(footer, null, false);
 					}
 					// The button label follows only the last tapped selection. For example, with
 					// rows 2 and 5 selected in that order, row 5 decides Follow or Unfollow.
@@ -320,6 +320,8 @@ public class ResentFavoriteUser extends BaseActivity
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
 				{
+					try
+					{
 					if (!MyProfile.followingList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 					{
 						String result = Fetchdata.setRelationship(listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
@@ -387,6 +389,11 @@ public class ResentFavoriteUser extends BaseActivity
 								}
 							}
 						}
+					}
+					}
+					catch (Exception e)
+					{
+						errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 					}
 				}
 				// Removal waits until after the loop. Removing inside it would shift the indices

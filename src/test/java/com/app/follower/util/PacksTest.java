@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PacksTest extends AppTestBase {
 	private SlidingMenuActivity home;
@@ -146,11 +149,139 @@ public class PacksTest extends AppTestBase {
 		least = open(pack, R.id.llleastcommentsleft);
 		followRows(least, 0);
 		assertRows(least, "cid cid  0 comments; ann ann  0 comments You follow");
-		walk(pack, new int[] { R.id.llnocommentorlikes, R.id.llrecentfavoriteuser, R.id.llmostcoomentme, R.id.llmostlikesme,
-				R.id.llmostcommentandlikes }, new String[] { "cid cid", "eve eve 2 likes; ann ann 1 likes Follows you You follow",
+		int[] rows = { R.id.llnocommentorlikes, R.id.llrecentfavoriteuser, R.id.llmostcoomentme, R.id.llmostlikesme,
+				R.id.llmostcommentandlikes };
+		walk(pack, rows, new String[] { "cid cid", "eve eve 2 likes; ann ann 1 likes Follows you You follow",
 				"eve eve 3 comments; ben ben 2 comments Follows you You follow",
 				"ann ann 3 likes Follows you You follow; eve eve 2 likes; gus gus 1 likes",
 				"eve eve 5 comments and likes; ann ann 3 comments and likes Follows you You follow; ben ben 2 comments and likes Follows you You follow; gus gus 1 comments and likes" });
+		footerAndFailingBatch(open(pack, R.id.llleastlikesgiven));
+		footerAndFailingBatch(open(pack, R.id.llleastcommentsleft));
+		for (int row : rows)
+			footerAndFailingBatch(open(pack, row));
+		batchKeepsItsRows(open(pack, R.id.llleastlikesgiven));
+		batchKeepsItsRows(open(pack, R.id.llleastcommentsleft));
+		batchBeforeDetails(pack, R.id.llmostcoomentme, 1);
+		batchBeforeDetails(pack, R.id.llmostlikesme, 2);
+		batchBeforeDetails(pack, R.id.llmostcommentandlikes, 2);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<DataItem> shown(Activity list) {
+		try {
+			java.lang.reflect.Field f = list.getClass().getDeclaredField("list");
+			f.setAccessible(true);
+			return (List<DataItem>) f.get(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Points instagram.api at a front that holds the fail path until its latch opens and then answers 503, and holds relationship requests until theirs opens. */
+	private HttpServer holding(String fail, CountDownLatch failed, CountDownLatch related) throws Exception {
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			try {
+				(path.equals(fail) ? failed : path.endsWith("/relationship") ? related : new CountDownLatch(0)).await();
+			} catch (InterruptedException e) {
+			}
+			if (path.equals(fail)) {
+				ex.sendResponseHeaders(503, -1);
+				ex.close();
+			} else
+				server.handle(ex);
+		});
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		return front;
+	}
+
+	/** A batch still running when a refresh rebuilds the list acts on the row it was started with, not on rows selected after. */
+	private void batchKeepsItsRows(Activity list) throws Exception {
+		DataItem second = shown(list).get(1);
+		String before = server.outgoing("1001", second.getId());
+		CountDownLatch related = new CountDownLatch(1);
+		HttpServer front = holding("", related, related);
+		try {
+			followRows(list, 0);
+			MyProfile.mrfUiListener.refreshMediaListUi();
+			ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+			lst.performItemClick(null, 0, 0);
+			lst.performItemClick(null, 1, 1);
+			related.countDown();
+			settle();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+		assertEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", second.getId()));
+		list.finish();
+	}
+
+	/** A batch started before the detail fetch drops and re-sorts rows acts on the row it was started with. */
+	private void batchBeforeDetails(Activity pack, int row, int pos) throws Exception {
+		CountDownLatch failed = new CountDownLatch(1), related = new CountDownLatch(1);
+		HttpServer front = holding("/v1/users/1006/", failed, related);
+		try {
+			Activity list = open(pack, row);
+			int n = shown(list).size();
+			DataItem picked = shown(list).get(pos);
+			String before = server.outgoing("1001", picked.getId());
+			followRows(list, pos);
+			failed.countDown();
+			waitFor(() -> shown(list).size() == n - 1);
+			related.countDown();
+			settle();
+			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", picked.getId()));
+			assertEquals(server.outgoing("1001", picked.getId()).equals("follows"), MyProfile.followingList.contains(picked));
+			list.finish();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+	}
+
+	/** Waits until the background tasks started so far have ended and their results are shown. */
+	private void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		idle();
+	}
+
+	/**
+	 * A tap on the footer under a selected row is no row. With the first row's request failing, a
+	 * batch of the first and last rows marks the first and still toggles the last, on the server and
+	 * in the following list.
+	 */
+	private void footerAndFailingBatch(Activity list) throws Exception {
+		settle();
+		ListView lst = (ListView) list.findViewById(R.id.lstfollo);
+		List<DataItem> shown = shown(list);
+		int n = lst.getCount();
+		DataItem last = shown.get(n - 1);
+		String before = server.outgoing("1001", last.getId());
+		tapRow(lst, 0);
+		if (n > 1)
+			tapRow(lst, n - 1);
+		lst.scrollListBy(lst.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tapRow(lst, n);
+		HttpServer front = failing("/v1/users/" + shown.get(0).getId() + "/relationship");
+		try {
+			list.findViewById(R.id.btnfollow).performClick();
+			settle();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
+		assertEquals(View.VISIBLE, lst.getAdapter().getView(0, null, lst).findViewById(R.id.imagewarning).getVisibility());
+		if (n > 1)
+			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", last.getId()));
+		assertEquals(server.outgoing("1001", last.getId()).equals("follows"), MyProfile.followingList.contains(last));
+		list.finish();
 	}
 
 	@Test
