@@ -26,10 +26,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.app.android.inappbilling.util.IabHelper;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import server.StandInServer;
@@ -90,19 +92,25 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out waiting");
 	}
 
-	/** Points instagram.api at a front of the stand-in server that answers 503 to the path; stop it after. */
-	protected HttpServer failing(String path) throws IOException {
+	/** Points instagram.api at a front of the stand-in server whose handler sees each request first; stop it after. */
+	protected HttpServer front(HttpHandler handler) throws IOException {
 		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		front.createContext("/", ex -> {
+		front.setExecutor(Executors.newCachedThreadPool());
+		front.createContext("/", handler);
+		front.start();
+		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
+		return front;
+	}
+
+	/** A front that answers 503 to the path. */
+	protected HttpServer failing(String path) throws IOException {
+		return front(ex -> {
 			if (ex.getRequestURI().getPath().equals(path)) {
 				ex.sendResponseHeaders(503, -1);
 				ex.close();
 			} else
 				server.handle(ex);
 		});
-		front.start();
-		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
-		return front;
 	}
 
 	/** Taps the list's row at the position as a finger does: a row that is not enabled takes no click. */

@@ -26,11 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 
 /** Jobs 3 and 4: the home screen (MyProfile) after the first sign-in, and its refresh. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -220,9 +218,7 @@ public class HomeTest extends AppTestBase {
 		MyProfile.folloby = MyProfile.follo = MyProfile.photos = null;
 		MyProfile.prgflag = true;
 		// the user's details are answered only after the follower task has ended
-		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		front.setExecutor(Executors.newCachedThreadPool());
-		front.createContext("/", ex -> {
+		HttpServer front = front(ex -> {
 			for (int k = 0; k < 1000 && MyProfile.prgflag && ex.getRequestURI().getPath().equals("/v1/users/11/"); k++)
 				try {
 					Thread.sleep(20);
@@ -230,8 +226,6 @@ public class HomeTest extends AppTestBase {
 				}
 			server.handle(ex);
 		});
-		front.start();
-		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
 		try {
 			SlidingMenuActivity a = home();
 			assertEquals("3", text(a, R.id.follower));

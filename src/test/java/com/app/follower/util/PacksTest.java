@@ -28,12 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -179,8 +177,7 @@ public class PacksTest extends AppTestBase {
 
 	/** Points instagram.api at a front that holds the fail path until its latch opens and then answers 503, and holds relationship requests until theirs opens. */
 	private HttpServer holding(String fail, CountDownLatch failed, CountDownLatch related) throws Exception {
-		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		front.createContext("/", ex -> {
+		return front(ex -> {
 			String path = ex.getRequestURI().getPath();
 			try {
 				(path.equals(fail) ? failed : path.endsWith("/relationship") ? related : new CountDownLatch(0)).await();
@@ -192,10 +189,6 @@ public class PacksTest extends AppTestBase {
 			} else
 				server.handle(ex);
 		});
-		front.setExecutor(Executors.newCachedThreadPool());
-		front.start();
-		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
-		return front;
 	}
 
 	/** A batch still running when a refresh rebuilds the list acts on the row it was started with, not on rows selected after. */
@@ -422,9 +415,7 @@ public class PacksTest extends AppTestBase {
 		tapRow(lst, heldRow);
 		tapRow(lst, otherRow);
 		CountDownLatch reached = new CountDownLatch(1), gate = new CountDownLatch(1);
-		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		front.setExecutor(Executors.newCachedThreadPool());
-		front.createContext("/", ex -> {
+		HttpServer front = front(ex -> {
 			if (ex.getRequestURI().getPath().equals("/v1/users/" + heldId + "/relationship")) {
 				reached.countDown();
 				try {
@@ -434,8 +425,6 @@ public class PacksTest extends AppTestBase {
 			}
 			server.handle(ex);
 		});
-		front.start();
-		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
 		try {
 			list.findViewById(R.id.btnfollow).performClick();
 			assertTrue(reached.await(20, TimeUnit.SECONDS));
