@@ -341,6 +341,7 @@ public class PacksTest extends AppTestBase {
 	private void tapFooter(Activity list) {
 		ListView lst = (ListView) list.findViewById(list instanceof UnfollowedList ? R.id.lssection : R.id.lstfollo);
 		waitFor(() -> lst.getCount() > 0);
+		settle();
 		int n = lst.getCount();
 		tapRow(lst, 0);
 		lst.scrollListBy(1000);
