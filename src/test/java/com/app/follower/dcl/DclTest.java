@@ -11,7 +11,6 @@ import com.app.follower.util.AppTestBase;
 import com.app.follower.util.MyProfile;
 import com.app.follower.util.SlidingMenuActivity;
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,12 +78,9 @@ public class DclTest extends AppTestBase {
 		SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, new Intent()
 				.putExtra("clientId", "fp-client-1").putExtra("clientSecret", "").putExtra("redirectUri", "x")).setup().get();
 		waitFor(() -> !MyProfile.prglikeflag && FollowersDAO.getCommentList("p1").length() == 9);
-		HttpServer front = failing("/v1/media/p1/likes");
-		try {
+		failing("/v1/media/p1/likes", () -> {
 			refresh(home);
-		} finally {
-			front.stop(0);
-		}
+		});
 		assertEquals(0, FollowersDAO.getDCLCount());
 	}
 

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -92,25 +91,35 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out waiting");
 	}
 
-	/** Points instagram.api at a front of the stand-in server whose handler sees each request first; stop it after. */
-	protected HttpServer front(HttpHandler handler) throws IOException {
+	/** A step of a test. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with instagram.api pointed at a front of the stand-in server whose handler sees each request first. */
+	protected void front(HttpHandler handler, Step step) throws Exception {
 		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		front.setExecutor(Executors.newCachedThreadPool());
 		front.createContext("/", handler);
 		front.start();
 		System.setProperty("instagram.api", "http://127.0.0.1:" + front.getAddress().getPort() + "/v1");
-		return front;
+		try {
+			step.run();
+		} finally {
+			front.stop(0);
+			server.setSystemProperties();
+		}
 	}
 
-	/** A front that answers 503 to the path. */
-	protected HttpServer failing(String path) throws IOException {
-		return front(ex -> {
+	/** Runs the step while the path answers 503. */
+	protected void failing(String path, Step step) throws Exception {
+		front(ex -> {
 			if (ex.getRequestURI().getPath().equals(path)) {
 				ex.sendResponseHeaders(503, -1);
 				ex.close();
 			} else
 				server.handle(ex);
-		});
+		}, step);
 	}
 
 	/** Taps the list's row at the position as a finger does: a row that is not enabled takes no click. */

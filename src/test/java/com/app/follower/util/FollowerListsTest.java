@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,13 +104,10 @@ public class FollowerListsTest extends AppTestBase {
 		assertEquals("Unfollow", button(following));
 		// Nora's request fails, Mia's still goes and the list is saved
 		select(following, 0);
-		HttpServer front = failing("/v1/users/1004/relationship");
-		try {
+		failing("/v1/users/1004/relationship", () -> {
 			following.findViewById(R.id.btnfollow).performClick();
 			waitFor(() -> MyProfile.followingList.size() == 2 && following.findViewById(R.id.footer).getVisibility() == View.GONE);
-		} finally {
-			front.stop(0);
-		}
+		});
 		assertEquals("follows", server.outgoing("1001", "1004"));
 		assertEquals("none", server.outgoing("1001", "1002"));
 		assertEquals("[1004, 1003]", LostGainAndBlockingTest.ids(Utils.getList(following, "Following")));
@@ -131,14 +127,10 @@ public class FollowerListsTest extends AppTestBase {
 		assertEquals("Follow", button(fans));
 		tapRow(fl, 0);
 		// Bob's request fails, Fred's still goes and the list is saved
-		HttpServer front = failing("/v1/users/1005/relationship");
-		try {
+		failing("/v1/users/1005/relationship", () -> {
 			fans.findViewById(R.id.btnfollow).performClick();
 			waitFor(() -> MyProfile.followingList.size() == 3 && fans.findViewById(R.id.footer).getVisibility() == View.GONE);
-		} finally {
-			front.stop(0);
-			server.setSystemProperties();
-		}
+		});
 		assertEquals("follows", server.outgoing("1001", "1003"));
 		assertEquals("[1002, 1004, 1003]", LostGainAndBlockingTest.ids(Utils.getList(fans, "Following")));
 		assertEquals("[Bob, bob];", rows(fans));

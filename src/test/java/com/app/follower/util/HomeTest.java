@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,23 +217,20 @@ public class HomeTest extends AppTestBase {
 		MyProfile.folloby = MyProfile.follo = MyProfile.photos = null;
 		MyProfile.prgflag = true;
 		// the user's details are answered only after the follower task has ended
-		HttpServer front = front(ex -> {
+		front(ex -> {
 			for (int k = 0; k < 1000 && MyProfile.prgflag && ex.getRequestURI().getPath().equals("/v1/users/11/"); k++)
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 				}
 			server.handle(ex);
-		});
-		try {
+		}, () -> {
 			SlidingMenuActivity a = home();
 			assertEquals("3", text(a, R.id.follower));
 			Map<String, String> cells = ticker(a);
 			assertEquals("3 FOLLOWERS 0.0", cells.get("FOLLOWERS"));
 			assertEquals("4.6 FAME 0.0", cells.get("FAME"));
-		} finally {
-			front.stop(0);
-		}
+		});
 	}
 
 	static String names(ListView list) {

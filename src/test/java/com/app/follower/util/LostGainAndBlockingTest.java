@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,13 +94,10 @@ public class LostGainAndBlockingTest extends AppTestBase {
 		tapRow(ll, 0);
 		tapRow(ll, 2);
 		tapRow(ll, 1);
-		HttpServer front = failing("/v1/users/1005/relationship");
-		try {
+		failing("/v1/users/1005/relationship", () -> {
 			lost.findViewById(R.id.btnfollow).performClick();
 			waitFor(() -> lost.findViewById(R.id.footer).getVisibility() == View.GONE);
-		} finally {
-			front.stop(0);
-		}
+		});
 		assertEquals("follows", server.outgoing("1001", "1003"));
 		assertEquals("[1002, 1003]", ids(Utils.getList(context(), "Following")));
 		Activity gained = open(R.id.layfollogained);

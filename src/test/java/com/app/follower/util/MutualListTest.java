@@ -16,7 +16,6 @@ import com.app.android.inappbilling.util.IabHelper;
 import com.app.follower.upgrade.SubscriptionDialog;
 import com.google.android.gms.ads.AdView;
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +95,7 @@ public class MutualListTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		tapRow(list, 2);
 		assertEquals("Unfollow", follow.getText().toString());
-		HttpServer front = failing("/v1/users/1002/relationship");
-		try {
+		failing("/v1/users/1002/relationship", () -> {
 			follow.performClick();
 			long end = System.currentTimeMillis() + 20000;
 			while (!server.outgoing("1001", "1003").equals("none") && System.currentTimeMillis() < end)
@@ -105,9 +103,7 @@ public class MutualListTest extends AppTestBase {
 			Thread.sleep(500);
 			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
 			waitFor(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
-		} finally {
-			front.stop(0);
-		}
+		});
 		assertEquals("none", server.outgoing("1001", "1003"));
 		assertEquals("[1002]", LostGainAndBlockingTest.ids(Utils.getList(a, "Following")));
 		assertEquals(1, list.getAdapter().getCount());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.app.android.inappbilling.util.IabHelper;
 import com.mitator.followersplus.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,9 +174,9 @@ public class PacksTest extends AppTestBase {
 		}
 	}
 
-	/** Points instagram.api at a front that holds the fail path until its latch opens and then answers 503, and holds relationship requests until theirs opens. */
-	private HttpServer holding(String fail, CountDownLatch failed, CountDownLatch related) throws Exception {
-		return front(ex -> {
+	/** Runs the step with a front that holds the fail path until its latch opens and then answers 503, and holds relationship requests until theirs opens. */
+	private void holding(String fail, CountDownLatch failed, CountDownLatch related, Step step) throws Exception {
+		front(ex -> {
 			String path = ex.getRequestURI().getPath();
 			try {
 				(path.equals(fail) ? failed : path.endsWith("/relationship") ? related : new CountDownLatch(0)).await();
@@ -188,7 +187,7 @@ public class PacksTest extends AppTestBase {
 				ex.close();
 			} else
 				server.handle(ex);
-		});
+		}, step);
 	}
 
 	/** A batch still running when a refresh rebuilds the list acts on the row it was started with, not on rows selected after. */
@@ -196,8 +195,7 @@ public class PacksTest extends AppTestBase {
 		DataItem second = shown(list).get(1);
 		String before = server.outgoing("1001", second.getId());
 		CountDownLatch related = new CountDownLatch(1);
-		HttpServer front = holding("", related, related);
-		try {
+		holding("", related, related, () -> {
 			followRows(list, 0);
 			MyProfile.mrfUiListener.refreshMediaListUi();
 			ListView lst = (ListView) list.findViewById(R.id.lstfollo);
@@ -205,10 +203,7 @@ public class PacksTest extends AppTestBase {
 			lst.performItemClick(null, 1, 1);
 			related.countDown();
 			settle();
-		} finally {
-			front.stop(0);
-			server.setSystemProperties();
-		}
+		});
 		assertEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", second.getId()));
 		list.finish();
 	}
@@ -216,8 +211,7 @@ public class PacksTest extends AppTestBase {
 	/** A batch started before the detail fetch drops and re-sorts rows acts on the row it was started with. */
 	private void batchBeforeDetails(Activity pack, int row, int pos) throws Exception {
 		CountDownLatch failed = new CountDownLatch(1), related = new CountDownLatch(1);
-		HttpServer front = holding("/v1/users/1006/", failed, related);
-		try {
+		holding("/v1/users/1006/", failed, related, () -> {
 			Activity list = open(pack, row);
 			int n = shown(list).size();
 			DataItem picked = shown(list).get(pos);
@@ -230,10 +224,7 @@ public class PacksTest extends AppTestBase {
 			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", picked.getId()));
 			assertEquals(server.outgoing("1001", picked.getId()).equals("follows"), MyProfile.followingList.contains(picked));
 			list.finish();
-		} finally {
-			front.stop(0);
-			server.setSystemProperties();
-		}
+		});
 	}
 
 	/** Waits until the background tasks started so far have ended and their results are shown. */
@@ -262,14 +253,10 @@ public class PacksTest extends AppTestBase {
 		lst.scrollListBy(lst.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		tapRow(lst, n);
-		HttpServer front = failing("/v1/users/" + shown.get(0).getId() + "/relationship");
-		try {
+		failing("/v1/users/" + shown.get(0).getId() + "/relationship", () -> {
 			list.findViewById(R.id.btnfollow).performClick();
 			settle();
-		} finally {
-			front.stop(0);
-			server.setSystemProperties();
-		}
+		});
 		assertEquals(View.VISIBLE, lst.getAdapter().getView(0, null, lst).findViewById(R.id.imagewarning).getVisibility());
 		if (n > 1)
 			assertNotEquals(list.getClass().getSimpleName(), before, server.outgoing("1001", last.getId()));
@@ -395,14 +382,10 @@ public class PacksTest extends AppTestBase {
 		String before = server.outgoing("1001", otherId);
 		tapRow(lst, failRow);
 		tapRow(lst, otherRow);
-		HttpServer front = failing("/v1/users/" + failId + "/relationship");
-		try {
+		failing("/v1/users/" + failId + "/relationship", () -> {
 			list.findViewById(R.id.btnfollow).performClick();
 			waitFor(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
-		} finally {
-			front.stop(0);
-			server.setSystemProperties();
-		}
+		});
 		String after = server.outgoing("1001", otherId);
 		assertNotEquals(before, after);
 		assertEquals(after.equals("follows"), Utils.getList(context(), "Following").stream().anyMatch(d -> d.getId().equals(otherId)));
@@ -416,7 +399,7 @@ public class PacksTest extends AppTestBase {
 		tapRow(lst, heldRow);
 		tapRow(lst, otherRow);
 		CountDownLatch reached = new CountDownLatch(1), gate = new CountDownLatch(1);
-		HttpServer front = front(ex -> {
+		front(ex -> {
 			if (ex.getRequestURI().getPath().equals("/v1/users/" + heldId + "/relationship")) {
 				reached.countDown();
 				try {
@@ -425,18 +408,17 @@ public class PacksTest extends AppTestBase {
 				}
 			}
 			server.handle(ex);
+		}, () -> {
+			try {
+				list.findViewById(R.id.btnfollow).performClick();
+				assertTrue(reached.await(20, TimeUnit.SECONDS));
+				refresh.run();
+				gate.countDown();
+				waitFor(() -> !server.outgoing("1001", otherId).equals(before));
+			} finally {
+				gate.countDown();
+			}
 		});
-		try {
-			list.findViewById(R.id.btnfollow).performClick();
-			assertTrue(reached.await(20, TimeUnit.SECONDS));
-			refresh.run();
-			gate.countDown();
-			waitFor(() -> !server.outgoing("1001", otherId).equals(before));
-		} finally {
-			gate.countDown();
-			front.stop(0);
-			server.setSystemProperties();
-		}
 	}
 
 	/** Extra's inventory query and Setting's "restore purchases" store owned SKUs under the keys the packs read. */
