@@ -237,31 +237,30 @@ public class FollowersDAO {
 		 Cursor mDeleteHistoryCursor = mdbOpenHelper.rawQuery(SQL_SELECT_DEFFENCE_COMMENTS, null);
 		 newDeleteComments = mDeleteHistoryCursor.getCount();
        
-		 // pkCommentId is read through fkUserIndex, and fkUserId through commentIndex. The call
-		 // below passes them in saveHistoryComments' parameter order.
+		 // The call below passes the values in saveHistoryComments' parameter order.
 		 if (mDeleteHistoryCursor != null & mDeleteHistoryCursor.moveToFirst()) {
-	        	int fkUserIndex = mDeleteHistoryCursor.getColumnIndex("pkCommentId");
+	        	int commentIdIndex = mDeleteHistoryCursor.getColumnIndex("pkCommentId");
 	        	
 	        	int commentTextIndex = mDeleteHistoryCursor.getColumnIndex("commentText");
-	        	int commentIndex = mDeleteHistoryCursor.getColumnIndex("fkUserId");
+	        	int fkUserIndex = mDeleteHistoryCursor.getColumnIndex("fkUserId");
 	        	int photoIdIndex = mDeleteHistoryCursor.getColumnIndex("photoId");
 	        	int photoUrlIndex = mDeleteHistoryCursor.getColumnIndex("photoUrl");
 	        	int timeStampIndex = mDeleteHistoryCursor.getColumnIndex("timestamps");
 	        	
-	        	int postTime = mDeleteHistoryCursor.getColumnIndex("commentTime");
+	        	int commentTimeIndex = mDeleteHistoryCursor.getColumnIndex("commentTime");
 	        	
 	        	
 	            do {
-	            	String pkCommentId = mDeleteHistoryCursor.getString(fkUserIndex);
+	            	String pkCommentId = mDeleteHistoryCursor.getString(commentIdIndex);
 	            	String commentText = mDeleteHistoryCursor.getString(commentTextIndex);
-	            	String commentId = mDeleteHistoryCursor.getString(commentIndex);
+	            	String fkUserId = mDeleteHistoryCursor.getString(fkUserIndex);
 	            	String photoId = mDeleteHistoryCursor.getString(photoIdIndex);
 	            	String photoUrl = mDeleteHistoryCursor.getString(photoUrlIndex);
 	            	String timeStamp = mDeleteHistoryCursor.getString(timeStampIndex);
 	            	
-	            	String commentPostTime = mDeleteHistoryCursor.getString(postTime);
+	            	String commentPostTime = mDeleteHistoryCursor.getString(commentTimeIndex);
 	            	
-            		saveHistoryComments(pkCommentId,commentText, commentId, photoId, photoUrl, timeStamp, commentPostTime);
+            		saveHistoryComments(pkCommentId,commentText, fkUserId, photoId, photoUrl, timeStamp, commentPostTime);
     	        }while (mDeleteHistoryCursor.moveToNext());
 	        }
 	        mDeleteHistoryCursor.close();
