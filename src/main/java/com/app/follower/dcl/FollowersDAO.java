@@ -369,7 +369,7 @@ public class FollowersDAO {
 	public static void updateComments(){
 		DatabaseAdapter da = DatabaseAdapter.getInstance();
 		SQLiteDatabase mdbOpenHelper = da.openDatabase();
-		Cursor mCursor = mdbOpenHelper.rawQuery(SQL_SELECT_TOLTAl_DCL_COUNT_COMMENTS, null);
+		Cursor mCursor = mdbOpenHelper.rawQuery(SQL_SELECT_HISTORY_COMMENT_IDS, null);
 		if(mCursor != null & mCursor.moveToFirst()){
 			int commentIdIndex = mCursor.getColumnIndex("pkCommentId");
 			do{
@@ -391,7 +391,7 @@ public class FollowersDAO {
 			"tblInstaOldComments.pkCommentId =?";
 	
 	
-	private static final String SQL_SELECT_TOLTAl_DCL_COUNT_COMMENTS = "SELECT pkCommentId FROM tblInstaHistoryComments";
+	private static final String SQL_SELECT_HISTORY_COMMENT_IDS = "SELECT pkCommentId FROM tblInstaHistoryComments";
 
 
 }
