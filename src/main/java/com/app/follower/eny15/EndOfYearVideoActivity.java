@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -110,7 +111,7 @@ public class EndOfYearVideoActivity extends Activity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 		// start rendering on Enter key or the "done" IME action
-		if (((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != 6)
+		if (((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE)
 				) {
 		} else {
 
