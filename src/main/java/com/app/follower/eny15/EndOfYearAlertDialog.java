@@ -2,6 +2,7 @@ package com.app.follower.eny15;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class EndOfYearAlertDialog extends Dialog implements
 
 				SharedPreferences.Editor editor;
 				SharedPreferences topImageSP = activity.getSharedPreferences(
-						"eoyvideo2015", 0);
+						"eoyvideo2015", Context.MODE_PRIVATE);
 				editor = topImageSP.edit();
 
 				// 200, 210 and 211 store isVideoDone; 212 only sets dismissDialog. Any other code

@@ -81,7 +81,7 @@ public class EndOfYearVideoActivity extends Activity implements
 		etEmail.setOnEditorActionListener(this);
 		btnOK.setOnClickListener(this);
 
-		topImageSP = getSharedPreferences("eoyvideo2015", 0);
+		topImageSP = getSharedPreferences("eoyvideo2015", MODE_PRIVATE);
 
 	}
 
@@ -138,7 +138,7 @@ public class EndOfYearVideoActivity extends Activity implements
 			editor.putString("user_email", v.getText().toString());
 			editor.commit();
 
-			userData = getSharedPreferences("AuthoUser", 0);
+			userData = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 
 			String userName = userData.getString("username", "self");
 
