@@ -348,9 +348,9 @@ public class EndOfYearVideoActivity extends Activity implements
 				
 				// The JSON is URL-encoded as a form field. The signature covers the endpoint
 				// string plus JSON, not this body.
-				String params1 = "data=" + URLEncoder.encode(data, "UTF-8");
+				String postData = "data=" + URLEncoder.encode(data, "UTF-8");
 				
-				wrParams.write(params1);
+				wrParams.write(postData);
 				wrParams.flush();
 				wrParams.close();
 
