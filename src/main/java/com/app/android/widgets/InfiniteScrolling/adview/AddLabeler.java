@@ -27,7 +27,7 @@ public class AddLabeler extends Labeler {
 		// A new AddUtils is built on every call, so all eight entries are read from MyProfile
 		// again each time.
 		AddUtils addUtils = new AddUtils();
-		AddData addData = (AddData) addUtils.getAdd(index);
+		AddData addData = addUtils.getAdd(index);
 		return addData;
 	}
 

@@ -80,7 +80,7 @@ public class AddLayoutView extends LinearLayout implements AddView {
 	public void setVals(AddView addView) 
 	{
 		// Copies a neighbour's values when the strip shifts, then redraws through setText.
-		text = ((AddView) addView).getAddText().toString();
+		text = addView.getAddText().toString();
 		total = addView.getTotal();
 		diff = addView.getDiff();
 		status = addView.isStatus();
