@@ -58,11 +58,11 @@ public class LoginWithInstagram {
 
         InstagramDialog.OAuthDialogListener listener = new InstagramDialog.OAuthDialogListener(){
             @Override
-            public void onComplete(String code) {
+            public void onComplete(String accessToken) {
                 // The permission flag is stored before the token. Success reports mode 0 and
                 // failure mode 1, both through onLoginSuccess.
                 mActivity.getSharedPreferences("AuthoUser",Context.MODE_PRIVATE).edit().putBoolean(BASIC_PERMISSION,true).apply();
-                getAccessToken(code);
+                saveAccessToken(accessToken);
                 mCallBack.onLoginSuccess(0,"Loged In");
             }
 
@@ -82,9 +82,9 @@ public class LoginWithInstagram {
         InstagramDialog.OAuthDialogListener listener = new InstagramDialog.OAuthDialogListener(){
 
             @Override
-            public void onComplete(String code) {
+            public void onComplete(String accessToken) {
                 mActivity.getSharedPreferences("AuthoUser",Context.MODE_PRIVATE).edit().putBoolean(EXTRA_PERMISION,true).apply();
-                getAccessToken(code);
+                saveAccessToken(accessToken);
                 mCallBack.onLoginSuccess(0,"Loged In");
             }
 
@@ -99,15 +99,15 @@ public class LoginWithInstagram {
     }
 
     // The token's leading segment before the first dot is the user id
-    private void getAccessToken(String code){
+    private void saveAccessToken(String accessToken){
 
         SharedPreferences pref = mActivity.getSharedPreferences("AuthoUser",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putString(TOKEN,code);
+        editor.putString(TOKEN,accessToken);
         // split takes a regex, so the dot is escaped. For "123.abc" the id is "123". A token
         // without a dot becomes its own id.
-        editor.putString(USERID,code.split("\\.")[0]);
+        editor.putString(USERID,accessToken.split("\\.")[0]);
         // Every new token blanks the cached profile picture and name and sets the reauthorization
         // flag.
         editor.putString(PROFILEPIC,"");
