@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public class EndOfYearVideoActivity extends Activity implements
 		etEmail.setOnEditorActionListener(this);
 		btnOK.setOnClickListener(this);
 
-		topImageSP = getSharedPreferences("eoyvideo2015", 0);
+		topImageSP = getSharedPreferences("eoyvideo2015", MODE_PRIVATE);
 
 	}
 
@@ -110,7 +111,7 @@ public class EndOfYearVideoActivity extends Activity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 		// start rendering on Enter key or the "done" IME action
-		if (((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != 6)
+		if (((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE)
 				) {
 		} else {
 
@@ -137,7 +138,7 @@ public class EndOfYearVideoActivity extends Activity implements
 			editor.putString("user_email", v.getText().toString());
 			editor.commit();
 
-			userData = getSharedPreferences("AuthoUser", 0);
+			userData = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 
 			String userName = userData.getString("username", "self");
 
@@ -347,9 +348,9 @@ public class EndOfYearVideoActivity extends Activity implements
 				
 				// The JSON is URL-encoded as a form field. The signature covers the endpoint
 				// string plus JSON, not this body.
-				String params1 = "data=" + URLEncoder.encode(data, "UTF-8");
+				String postData = "data=" + URLEncoder.encode(data, "UTF-8");
 				
-				wrParams.write(params1);
+				wrParams.write(postData);
 				wrParams.flush();
 				wrParams.close();
 
