@@ -102,8 +102,8 @@ public class UserProfile extends BaseActivity {
 	private int mposition = 0;
 	private boolean descTap = false;
 	int userlikestotal = 0, templike = 0;
-	private GetInstagramTokenAsyncTask detailTask;
-	private GetInstagramTokenAsyncTask1 mediaTask;
+	private GetDetailAsyncTask detailTask;
+	private GetFirstMediaAsyncTask mediaTask;
 	private com.nostra13.universalimageloader.core.ImageLoader imageloader1;
 	private Animator mCurrentAnimator;
 	private Rect startBounds;
@@ -282,7 +282,7 @@ public class UserProfile extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					if (isrefresh) {
 						isrefresh = false;
-						new GetInstagramTokenAsyncTask2().execute(max);
+						new GetMoreMediaAsyncTask().execute(max);
 					}
 				}
 				txtlikecount.setText("" + avList.get(position).getLikecount());
@@ -328,7 +328,7 @@ public class UserProfile extends BaseActivity {
 					// bottom hits therefore start nothing.
 					isrefresh = false;
 					if (max != null)
-						new GetInstagramTokenAsyncTask2().execute(max);
+						new GetMoreMediaAsyncTask().execute(max);
 
 				}
 				
@@ -526,9 +526,9 @@ public class UserProfile extends BaseActivity {
 					prefAuthodata.getString("userid", null))) {
 				new GetInstagramUserRelationshipAsyncTask().execute();
 			}
-			detailTask = new GetInstagramTokenAsyncTask();
+			detailTask = new GetDetailAsyncTask();
 			detailTask.execute();
-			mediaTask = new GetInstagramTokenAsyncTask1();
+			mediaTask = new GetFirstMediaAsyncTask();
 			mediaTask.execute("");
 		} else {
 			Toast.makeText(this, getString(R.string.error_retrieving_feed),
@@ -799,7 +799,7 @@ public class UserProfile extends BaseActivity {
 	 * Loads the first page. Results are collected in tempList on the background thread and
 	 * appended to avList here on the UI thread.
 	 */
-	public class GetInstagramTokenAsyncTask1 extends
+	public class GetFirstMediaAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -845,7 +845,7 @@ public class UserProfile extends BaseActivity {
 	 * Loads the page after the cursor in max. Unlike the first load, it keeps the scroll position
 	 * and also notifies the pager.
 	 */
-	public class GetInstagramTokenAsyncTask2 extends
+	public class GetMoreMediaAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -1337,7 +1337,7 @@ public class UserProfile extends BaseActivity {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask extends
+	public class GetDetailAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
