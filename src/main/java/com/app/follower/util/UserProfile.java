@@ -382,7 +382,7 @@ public class UserProfile extends BaseActivity {
 			public void onClick(View v) {
 				if (n.isConnectionAvailable()) {
 					btnfollow.setVisibility(View.INVISIBLE);
-					new GetInstagramTokenAsyncTask3().execute();
+					new FollowAsyncTask().execute();
 				} else {
 					Toast.makeText(
 							UserProfile.this,
@@ -396,7 +396,7 @@ public class UserProfile extends BaseActivity {
 			public void onClick(View v) {
 				if (n.isConnectionAvailable()) {
 					btnfollowing.setVisibility(View.INVISIBLE);
-					new GetInstagramTokenAsyncTask4().execute();
+					new UnfollowAsyncTask().execute();
 				} else {
 					Toast.makeText(
 							UserProfile.this,
@@ -612,7 +612,7 @@ public class UserProfile extends BaseActivity {
 						} else {
 							prevTime = 0;
 							firstTap = false;
-							new GetInstagramTokenAsyncTask5().execute(pos);
+							new LikeMediaAsyncTask().execute(pos);
 						}
 					} else {
 						firstTap = true;
@@ -1073,7 +1073,7 @@ public class UserProfile extends BaseActivity {
 	 * constructor throw, which is caught, so the follow button stays hidden after a failed
 	 * request.
 	 */
-	public class GetInstagramTokenAsyncTask3 extends
+	public class FollowAsyncTask extends
 			AsyncTask<String, Void, String> {
 		String result;
 
@@ -1137,7 +1137,7 @@ public class UserProfile extends BaseActivity {
 
 	}
 
-	public class GetInstagramTokenAsyncTask4 extends
+	public class UnfollowAsyncTask extends
 			AsyncTask<String, Void, String> {
 		String result;
 
@@ -1199,7 +1199,7 @@ public class UserProfile extends BaseActivity {
 	 * Likes the media at the given index. position is read again in onPostExecute, so this assumes
 	 * avList keeps its order until the response arrives.
 	 */
-	public class GetInstagramTokenAsyncTask5 extends
+	public class LikeMediaAsyncTask extends
 			AsyncTask<Integer, Void, String> {
 		String result;
 		int position;
