@@ -104,7 +104,7 @@ public class UserProfile extends BaseActivity {
 	int userlikestotal = 0, templike = 0;
 	private GetDetailAsyncTask detailTask;
 	private GetFirstMediaAsyncTask mediaTask;
-	private com.nostra13.universalimageloader.core.ImageLoader imageloader1;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private Animator mCurrentAnimator;
 	private Rect startBounds;
 	private Rect finalBounds;
@@ -212,9 +212,9 @@ public class UserProfile extends BaseActivity {
 		profpic = (ImageView) findViewById(R.id.profile);
 		uname.setText(d.getFullname().toString());
 		profpic.setTag(d.getprofile_picture());
-		imageloader1 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-		imageloader1.displayImage(d.getprofile_picture(), profpic);
+		imageLoader.displayImage(d.getprofile_picture(), profpic);
 		pageradpter = new MyPagerAdapter(getApplicationContext(), avList);
 
 		gv = (CustomGridView) findViewById(R.id.photogrid);
@@ -544,7 +544,7 @@ public class UserProfile extends BaseActivity {
 	 * to be notified after avList changes.
 	 */
 	private class MyPagerAdapter extends PagerAdapter {
-		private ImageView image1;
+		private ImageView pagerImage;
 		private LayoutInflater inflater = null;
 		private Context context;
 		private boolean firstTap = false;
@@ -578,13 +578,13 @@ public class UserProfile extends BaseActivity {
 			prevTime = 0;
 			firstTap = false;
 			View vi = (View) inflater.inflate(R.layout.pageradapter, null);
-			image1 = (ImageView) vi.findViewById(R.id.pagerimage);
+			pagerImage = (ImageView) vi.findViewById(R.id.pagerimage);
 			final int pos = position;
 
-			imageloader1.displayImage(pagerList.get(position)
-					.getProfile_picture().toString(), image1, options);
+			imageLoader.displayImage(pagerList.get(position)
+					.getProfile_picture().toString(), pagerImage, options);
 
-			image1.setOnClickListener(new View.OnClickListener() {
+			pagerImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Every tap toggles the description after one second.
