@@ -203,7 +203,7 @@ public class UserProfile extends BaseActivity {
 		extra = getIntent().getExtras();
 		d = (DataItem) extra.getSerializable("object");
 		layrelation = (LinearLayout) findViewById(R.id.layrelation);
-		prefAuthodata = getSharedPreferences("AuthoUser", 0);
+		prefAuthodata = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 
 		// The default here is "", so with no stored id the relationship row stays visible.
 		if (d.getId().equals(prefAuthodata.getString("userid", ""))) {
@@ -224,7 +224,7 @@ public class UserProfile extends BaseActivity {
 
 		// Display.getSize exists from API 13. Older versions use getWidth.
 		Display display = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			screenwidth = size.x;
