@@ -316,7 +316,7 @@ public class UserProfile extends BaseActivity {
 			@Override
 			public void onScrollChanged(MyCustomScroll scrollView, int x, int y,
 					int oldx, int oldy) {
-				View view = (View) scrollView.getChildAt(scrollView
+				View view = scrollView.getChildAt(scrollView
 						.getChildCount() - 1);
 				// diff is 0 only when the scroll position sits exactly at the bottom of the last
 				// child.
@@ -577,7 +577,7 @@ public class UserProfile extends BaseActivity {
 			// neighbouring page therefore clears a pending first tap.
 			prevTime = 0;
 			firstTap = false;
-			View vi = (View) inflater.inflate(R.layout.pageradapter, null);
+			View vi = inflater.inflate(R.layout.pageradapter, null);
 			pagerImage = (ImageView) vi.findViewById(R.id.pagerimage);
 			final int pos = position;
 
