@@ -41,11 +41,11 @@ public class DrawSpotlite extends Activity {
 	private ArrayList<String> list = new ArrayList<String>();
 	Bitmap bm = null;
 	Bitmap bmsend = null;
-	private Animation sampleFadeAnimation1;
-	private Animation sampleFadeAnimation2;
-	private Animation sampleFadeAnimation3;
-	private Animation sampleFadeAnimation4;
-	private Animation sampleFadeAnimation5;
+	private Animation rotateAnimation1;
+	private Animation rotateAnimation2;
+	private Animation rotateAnimation3;
+	private Animation rotateAnimation4;
+	private Animation rotateAnimation5;
 	private int screenwidth;
 	private int screenheight;
 	/**
@@ -137,32 +137,32 @@ public class DrawSpotlite extends Activity {
 		// imageView1. The list may hold at most five URLs, or indexing here fails.
 		final ImageView imgViewArray[] = {imageView2,imageView3,imageView1,imageView4,imageView5};
 
-		sampleFadeAnimation2 = AnimationUtils.loadAnimation(this,
+		rotateAnimation2 = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_image2);
 		// A repeat count of 1 runs each rotation twice. Fill-after keeps the final transform so
 		// the capture sees the rotated images.
-		sampleFadeAnimation2.setRepeatCount(1);
-		sampleFadeAnimation2.setFillAfter(true);
+		rotateAnimation2.setRepeatCount(1);
+		rotateAnimation2.setFillAfter(true);
 
-		sampleFadeAnimation1 = AnimationUtils.loadAnimation(this,
+		rotateAnimation1 = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_image1);
-		sampleFadeAnimation1.setRepeatCount(1);
-		sampleFadeAnimation1.setFillAfter(true);
+		rotateAnimation1.setRepeatCount(1);
+		rotateAnimation1.setFillAfter(true);
 
-		sampleFadeAnimation3 = AnimationUtils.loadAnimation(this,
+		rotateAnimation3 = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_image3);
-		sampleFadeAnimation3.setRepeatCount(1);
-		sampleFadeAnimation3.setFillAfter(true);
+		rotateAnimation3.setRepeatCount(1);
+		rotateAnimation3.setFillAfter(true);
 
-		sampleFadeAnimation4 = AnimationUtils.loadAnimation(this,
+		rotateAnimation4 = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_image4);
-		sampleFadeAnimation4.setRepeatCount(1);
-		sampleFadeAnimation4.setFillAfter(true);
+		rotateAnimation4.setRepeatCount(1);
+		rotateAnimation4.setFillAfter(true);
 
-		sampleFadeAnimation5 = AnimationUtils.loadAnimation(this,
+		rotateAnimation5 = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_image5);
-		sampleFadeAnimation5.setRepeatCount(1);
-		sampleFadeAnimation5.setFillAfter(true);
+		rotateAnimation5.setRepeatCount(1);
+		rotateAnimation5.setFillAfter(true);
 
 		FontsUtil.setLight(this, txt_spotlite_followerplus);
 		
@@ -192,23 +192,23 @@ public class DrawSpotlite extends Activity {
 					Bitmap loadedImage) {
 
 				if (view == imageView1) {
-					imageView1.startAnimation(sampleFadeAnimation1);
+					imageView1.startAnimation(rotateAnimation1);
 				}
 
 				else if (view == imageView2) {
-					imageView2.startAnimation(sampleFadeAnimation2);
+					imageView2.startAnimation(rotateAnimation2);
 				}
 
 				else if (view == imageView3) {
-					imageView3.startAnimation(sampleFadeAnimation3);
+					imageView3.startAnimation(rotateAnimation3);
 				}
 
 				else if (view == imageView4) {
-					imageView4.startAnimation(sampleFadeAnimation4);
+					imageView4.startAnimation(rotateAnimation4);
 				}
 
 				else if (view == imageView5) {
-					imageView5.startAnimation(sampleFadeAnimation5);
+					imageView5.startAnimation(rotateAnimation5);
 				}
 				// Only listed images advance the count. Failed or cancelled loads never do, so the
 				// reveal and the capture then never run, and an empty list never reaches them
