@@ -3,6 +3,7 @@ package com.app.follower.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,7 +80,7 @@ public class Setting extends Fragment {
 	}
 
 	private void deleteData() {
-		SharedPreferences spf = activity.getSharedPreferences("UserData", 0);
+		SharedPreferences spf = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
 		spf.edit().clear().commit();
 
@@ -353,8 +354,8 @@ public class Setting extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		spffb = activity.getSharedPreferences("FBData", 0);
-		spf = activity.getSharedPreferences("UserData", 0);
+		spffb = activity.getSharedPreferences("FBData", Context.MODE_PRIVATE);
+		spf = activity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		txttopname = (TextView) view.findViewById(R.id.uname);
 
 		trfaq = (TableRow) activity.findViewById(R.id.trfaq);
@@ -548,7 +549,7 @@ public class Setting extends Fragment {
 
 										SharedPreferences spf = activity
 												.getSharedPreferences(
-														"AuthoUser", 0);
+														"AuthoUser", Context.MODE_PRIVATE);
 										spf.edit().clear().commit();
 
 										deleteData();
