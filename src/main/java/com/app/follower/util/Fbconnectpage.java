@@ -46,7 +46,7 @@ public class Fbconnectpage extends Activity{
 		FontsUtil.setLight(this, txt_welcome_neverpostanything);
 		FontsUtil.setthin(this, txt_liketoconnect);
 		
-		pref = getSharedPreferences("AuthoUser", 0);
+		pref = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 		// Both buttons send the same three values on to SlidingMenuActivity; only the fb flag
 		// differs, true here and false below.
 		btnyes.setOnClickListener(new View.OnClickListener() {
