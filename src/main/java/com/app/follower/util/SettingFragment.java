@@ -210,9 +210,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
                                         // This clears the stored token, user id and permission
                                         // flags. InAppData is not touched, so restored purchases
                                         // survive a logout.
-                                        SharedPreferences spf1 = getActivity().getSharedPreferences("AuthoUser",
+                                        SharedPreferences authPrefs = getActivity().getSharedPreferences("AuthoUser",
                                                 Context.MODE_PRIVATE);
-                                        spf1.edit().clear().apply();
+                                        authPrefs.edit().clear().apply();
 
                                         deleteData();
                                         startActivity(new Intent(
