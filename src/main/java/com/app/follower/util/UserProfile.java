@@ -102,9 +102,9 @@ public class UserProfile extends BaseActivity {
 	private int mposition = 0;
 	private boolean descTap = false;
 	int userlikestotal = 0, templike = 0;
-	private GetInstagramTokenAsyncTask detailTask;
-	private GetInstagramTokenAsyncTask1 mediaTask;
-	private com.nostra13.universalimageloader.core.ImageLoader imageloader1;
+	private GetDetailAsyncTask detailTask;
+	private GetFirstMediaAsyncTask mediaTask;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private Animator mCurrentAnimator;
 	private Rect startBounds;
 	private Rect finalBounds;
@@ -203,7 +203,7 @@ public class UserProfile extends BaseActivity {
 		extra = getIntent().getExtras();
 		d = (DataItem) extra.getSerializable("object");
 		layrelation = (LinearLayout) findViewById(R.id.layrelation);
-		prefAuthodata = getSharedPreferences("AuthoUser", 0);
+		prefAuthodata = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 
 		// The default here is "", so with no stored id the relationship row stays visible.
 		if (d.getId().equals(prefAuthodata.getString("userid", ""))) {
@@ -212,9 +212,9 @@ public class UserProfile extends BaseActivity {
 		profpic = (ImageView) findViewById(R.id.profile);
 		uname.setText(d.getFullname().toString());
 		profpic.setTag(d.getprofile_picture());
-		imageloader1 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-		imageloader1.displayImage(d.getprofile_picture(), profpic);
+		imageLoader.displayImage(d.getprofile_picture(), profpic);
 		pageradpter = new MyPagerAdapter(getApplicationContext(), avList);
 
 		gv = (CustomGridView) findViewById(R.id.photogrid);
@@ -224,7 +224,7 @@ public class UserProfile extends BaseActivity {
 
 		// Display.getSize exists from API 13. Older versions use getWidth.
 		Display display = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			screenwidth = size.x;
@@ -282,7 +282,7 @@ public class UserProfile extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					if (isrefresh) {
 						isrefresh = false;
-						new GetInstagramTokenAsyncTask2().execute(max);
+						new GetMoreMediaAsyncTask().execute(max);
 					}
 				}
 				txtlikecount.setText("" + avList.get(position).getLikecount());
@@ -316,7 +316,7 @@ public class UserProfile extends BaseActivity {
 			@Override
 			public void onScrollChanged(MyCustomScroll scrollView, int x, int y,
 					int oldx, int oldy) {
-				View view = (View) scrollView.getChildAt(scrollView
+				View view = scrollView.getChildAt(scrollView
 						.getChildCount() - 1);
 				// diff is 0 only when the scroll position sits exactly at the bottom of the last
 				// child.
@@ -328,7 +328,7 @@ public class UserProfile extends BaseActivity {
 					// bottom hits therefore start nothing.
 					isrefresh = false;
 					if (max != null)
-						new GetInstagramTokenAsyncTask2().execute(max);
+						new GetMoreMediaAsyncTask().execute(max);
 
 				}
 				
@@ -382,7 +382,7 @@ public class UserProfile extends BaseActivity {
 			public void onClick(View v) {
 				if (n.isConnectionAvailable()) {
 					btnfollow.setVisibility(View.INVISIBLE);
-					new GetInstagramTokenAsyncTask3().execute();
+					new FollowAsyncTask().execute();
 				} else {
 					Toast.makeText(
 							UserProfile.this,
@@ -396,7 +396,7 @@ public class UserProfile extends BaseActivity {
 			public void onClick(View v) {
 				if (n.isConnectionAvailable()) {
 					btnfollowing.setVisibility(View.INVISIBLE);
-					new GetInstagramTokenAsyncTask4().execute();
+					new UnfollowAsyncTask().execute();
 				} else {
 					Toast.makeText(
 							UserProfile.this,
@@ -526,9 +526,9 @@ public class UserProfile extends BaseActivity {
 					prefAuthodata.getString("userid", null))) {
 				new GetInstagramUserRelationshipAsyncTask().execute();
 			}
-			detailTask = new GetInstagramTokenAsyncTask();
+			detailTask = new GetDetailAsyncTask();
 			detailTask.execute();
-			mediaTask = new GetInstagramTokenAsyncTask1();
+			mediaTask = new GetFirstMediaAsyncTask();
 			mediaTask.execute("");
 		} else {
 			Toast.makeText(this, getString(R.string.error_retrieving_feed),
@@ -544,7 +544,7 @@ public class UserProfile extends BaseActivity {
 	 * to be notified after avList changes.
 	 */
 	private class MyPagerAdapter extends PagerAdapter {
-		private ImageView image1;
+		private ImageView pagerImage;
 		private LayoutInflater inflater = null;
 		private Context context;
 		private boolean firstTap = false;
@@ -577,14 +577,14 @@ public class UserProfile extends BaseActivity {
 			// neighbouring page therefore clears a pending first tap.
 			prevTime = 0;
 			firstTap = false;
-			View vi = (View) inflater.inflate(R.layout.pageradapter, null);
-			image1 = (ImageView) vi.findViewById(R.id.pagerimage);
+			View vi = inflater.inflate(R.layout.pageradapter, null);
+			pagerImage = (ImageView) vi.findViewById(R.id.pagerimage);
 			final int pos = position;
 
-			imageloader1.displayImage(pagerList.get(position)
-					.getProfile_picture().toString(), image1, options);
+			imageLoader.displayImage(pagerList.get(position)
+					.getProfile_picture().toString(), pagerImage, options);
 
-			image1.setOnClickListener(new View.OnClickListener() {
+			pagerImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Every tap toggles the description after one second.
@@ -612,7 +612,7 @@ public class UserProfile extends BaseActivity {
 						} else {
 							prevTime = 0;
 							firstTap = false;
-							new GetInstagramTokenAsyncTask5().execute(pos);
+							new LikeMediaAsyncTask().execute(pos);
 						}
 					} else {
 						firstTap = true;
@@ -799,7 +799,7 @@ public class UserProfile extends BaseActivity {
 	 * Loads the first page. Results are collected in tempList on the background thread and
 	 * appended to avList here on the UI thread.
 	 */
-	public class GetInstagramTokenAsyncTask1 extends
+	public class GetFirstMediaAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -845,7 +845,7 @@ public class UserProfile extends BaseActivity {
 	 * Loads the page after the cursor in max. Unlike the first load, it keeps the scroll position
 	 * and also notifies the pager.
 	 */
-	public class GetInstagramTokenAsyncTask2 extends
+	public class GetMoreMediaAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -1073,7 +1073,7 @@ public class UserProfile extends BaseActivity {
 	 * constructor throw, which is caught, so the follow button stays hidden after a failed
 	 * request.
 	 */
-	public class GetInstagramTokenAsyncTask3 extends
+	public class FollowAsyncTask extends
 			AsyncTask<String, Void, String> {
 		String result;
 
@@ -1137,7 +1137,7 @@ public class UserProfile extends BaseActivity {
 
 	}
 
-	public class GetInstagramTokenAsyncTask4 extends
+	public class UnfollowAsyncTask extends
 			AsyncTask<String, Void, String> {
 		String result;
 
@@ -1199,7 +1199,7 @@ public class UserProfile extends BaseActivity {
 	 * Likes the media at the given index. position is read again in onPostExecute, so this assumes
 	 * avList keeps its order until the response arrives.
 	 */
-	public class GetInstagramTokenAsyncTask5 extends
+	public class LikeMediaAsyncTask extends
 			AsyncTask<Integer, Void, String> {
 		String result;
 		int position;
@@ -1337,7 +1337,7 @@ public class UserProfile extends BaseActivity {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask extends
+	public class GetDetailAsyncTask extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
