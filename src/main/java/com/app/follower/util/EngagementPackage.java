@@ -77,7 +77,7 @@ public class EngagementPackage extends Fragment {
 	Timer timer = null;
 	static boolean prgbar = false;
 	public static final int RC_REQUEST = 10001; /* request code for the purchase flow */
-	public ArrayList<DataItem> templist1;
+	public ArrayList<DataItem> likedUsers;
 
 	TextView btnengagementpurchase;
 
@@ -219,8 +219,8 @@ public class EngagementPackage extends Fragment {
 			}
 		});
 
-		templist1 = new ArrayList<DataItem>();
-		templist1.clear();
+		likedUsers = new ArrayList<DataItem>();
+		likedUsers.clear();
 
 		llleastlikes.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -573,7 +573,7 @@ public class EngagementPackage extends Fragment {
 			prgbar = false;
 
 			if (error != true) {
-				HashSet<DataItem> set = new HashSet<DataItem>(templist1);
+				HashSet<DataItem> set = new HashSet<DataItem>(likedUsers);
 				recentfavoriteselflike.clear();
 				recentfavoriteselflike.addAll(set);
 
@@ -673,16 +673,16 @@ public class EngagementPackage extends Fragment {
 					d.setwebsite(userobject.getString("website"));
 					d.setLikecount("1");
 
-					if (!templist1.contains(d)) {
+					if (!likedUsers.contains(d)) {
 
-						templist1.add(d);
+						likedUsers.add(d);
 					} else {
 
-						int index = templist1.indexOf(d);
-						DataItem dt = templist1.get(index);
+						int index = likedUsers.indexOf(d);
+						DataItem dt = likedUsers.get(index);
 						dt.setLikecount(""
 								+ (Integer.parseInt(dt.getLikecount()) + 1));
-						templist1.add(index, dt);
+						likedUsers.add(index, dt);
 					}
 				}
 				proObj.doProgress(data.length());
