@@ -213,9 +213,9 @@ public class ResentFavoriteUser extends BaseActivity
 			}
 
 			@Override
-			public void refreshILikeListUi(ArrayList<DataItem> postingList)
+			public void refreshILikeListUi(ArrayList<DataItem> likeList)
 			{
-				// A new posting list replaces the old one. Any running task is cancelled and the
+				// A new like list replaces the old one. Any running task is cancelled and the
 				// selection is cleared, because the old positions no longer point at the same
 				// users.
 				try
@@ -237,7 +237,7 @@ public class ResentFavoriteUser extends BaseActivity
 					listFollowing.addAll(MyProfile.followingList);
 					mSelectedItemPositionresentfavorite.clear();
 					list.clear();
-					list.addAll(postingList);
+					list.addAll(likeList);
 					adpter.notifyDataSetChanged();
 					mSelectedItemPositionresentfavorite.clear();
 					lst.removeFooterView(footer);
@@ -315,7 +315,7 @@ public class ResentFavoriteUser extends BaseActivity
 		{
 			try
 			{
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> droppedUsers = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
@@ -385,7 +385,7 @@ public class ResentFavoriteUser extends BaseActivity
 								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
 								if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 								{
-									list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									droppedUsers.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								}
 							}
 						}
@@ -398,7 +398,7 @@ public class ResentFavoriteUser extends BaseActivity
 				}
 				// Removal waits until after the loop. Removing inside it would shift the indices
 				// the selected positions rely on.
-				listData.removeAll(list1);
+				listData.removeAll(droppedUsers);
 				Utils.updatefollowing(ResentFavoriteUser.this);
 				Utils.updateBlockingUser(ResentFavoriteUser.this, blockList);
 				Utils.removeBlockingUser(ResentFavoriteUser.this, removeBlockList);
