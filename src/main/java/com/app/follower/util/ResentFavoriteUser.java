@@ -97,7 +97,7 @@ public class ResentFavoriteUser extends BaseActivity
 		lst.setEmptyView(findViewById(R.id.empty));
 		// The footer is added before setAdapter and removed right after. It is then shown only
 		// while a selection exists and is re-added on click.
-		footer = (View) getLayoutInflater().inflate(R.layout.listfooter, null);
+		footer = getLayoutInflater().inflate(R.layout.listfooter, null);
 		lst.addFooterView(footer);
 		mSelectedItemPositionresentfavorite = new ArrayList<Integer>();
 		mSelectedItemPositionresentfavorite.clear();
@@ -139,14 +139,14 @@ public class ResentFavoriteUser extends BaseActivity
 			{
 				// Opens the most recently selected row. The button bar is visible only while the
 				// selection is non-empty, so the index is at least 0 here.
-				startActivity(new Intent(ResentFavoriteUser.this, UserProfile.class).putExtra("object", (Serializable) list.get((int) mSelectedItemPositionresentfavorite.get(mSelectedItemPositionresentfavorite.size() - 1))));
+				startActivity(new Intent(ResentFavoriteUser.this, UserProfile.class).putExtra("object", (Serializable) list.get(mSelectedItemPositionresentfavorite.get(mSelectedItemPositionresentfavorite.size() - 1))));
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			}
 		});
 		lst.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		errorID = new ArrayList<String>();
 		errorID.clear();
-		adpter = new MostLikeAdapter(ResentFavoriteUser.this, (ArrayList<DataItem>) list, mSelectedItemPositionresentfavorite, errorID, MyProfile.followList, listFollowing);
+		adpter = new MostLikeAdapter(ResentFavoriteUser.this, list, mSelectedItemPositionresentfavorite, errorID, MyProfile.followList, listFollowing);
 		lst.setAdapter(adpter);
 		lst.removeFooterView(footer);
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener()
