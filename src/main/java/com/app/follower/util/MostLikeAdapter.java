@@ -39,13 +39,13 @@ public class MostLikeAdapter extends BaseAdapter {
 	 * All lists are kept by reference, not copied, so later changes show on the next getView. None
 	 * of them may be null.
 	 */
-	public MostLikeAdapter(Activity _activity, ArrayList<DataItem> _detailDataItems, List<Integer> _list,List<String> errorId,ArrayList<DataItem> followerList,ArrayList<DataItem> followingList) {
+	public MostLikeAdapter(Activity _activity, ArrayList<DataItem> _detailDataItems, List<Integer> _selectedPositions,List<String> errorId,ArrayList<DataItem> followerList,ArrayList<DataItem> followingList) {
 		followList=followerList;
 		this.followingList=followingList;
 		errorList=errorId;
 		activity = _activity;
 		detailList = _detailDataItems;
-		mSelectedItemPosition = _list;
+		mSelectedItemPosition = _selectedPositions;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// RGB_565 uses two bytes per pixel instead of four and has no alpha. The rounded displayer

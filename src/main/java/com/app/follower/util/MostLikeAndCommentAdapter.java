@@ -40,13 +40,13 @@ public class MostLikeAndCommentAdapter extends BaseAdapter {
 	 * of them may be null, because getCount and getView use them without checks.
 	 */
 	public MostLikeAndCommentAdapter(Activity _activity,
-			ArrayList<DataItem> _detailDataItems, List<Integer> _list,List<String> errorId,ArrayList<DataItem> followerList,ArrayList<DataItem> followingList) {
+			ArrayList<DataItem> _detailDataItems, List<Integer> _selectedPositions,List<String> errorId,ArrayList<DataItem> followerList,ArrayList<DataItem> followingList) {
 		followList=followerList;
 		this.followingList=followingList;
 		errorList=errorId;
 		activity = _activity;
 		detailList = _detailDataItems;
-		mSelectedItemPosition = _list;
+		mSelectedItemPosition = _selectedPositions;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
