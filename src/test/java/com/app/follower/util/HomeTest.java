@@ -29,18 +29,18 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 3 and 4: the home screen (MyProfile) after the first sign-in, and its refresh. */
+/** The home screen (MyProfile) after the first sign-in, and its refresh. */
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeTest extends AppTestBase {
 	static final long NOW = System.currentTimeMillis() / 1000;
 
 	/** ann (11) follows bob and cat; bob, dan and eve follow her; bob and dan like, cat comments. */
-	static String data(String followers, String likes2) {
+	static String data(String followers, String secondPhotoLikes) {
 		return "{'self':'11','users':[{'id':'11','username':'ann'},{'id':'12','username':'bob'},{'id':'13','username':'cat'},"
 				+ "{'id':'14','username':'dan'},{'id':'15','username':'eve'},{'id':'16','username':'fay'},{'id':'17','username':'gil'}],"
 				+ "'follows':{'11':['12','13']," + followers + "},'media':[{'id':'1_11','owner':'11','created_time':" + (NOW - 86400)
 				+ ",'likes':['12','14'],'comments':[{'from':'13','text':'hi','created_time':" + NOW + "}]},"
-				+ "{'id':'2_11','owner':'11','created_time':" + (NOW - 14 * 86400) + ",'likes':[" + likes2 + "],'comments':[]}]}";
+				+ "{'id':'2_11','owner':'11','created_time':" + (NOW - 14 * 86400) + ",'likes':[" + secondPhotoLikes + "],'comments':[]}]}";
 	}
 
 	static String followers(String... ids) {
@@ -122,8 +122,8 @@ public class HomeTest extends AppTestBase {
 				+ "PHOTOS PER WEEK=1.0 PHOTOS PER WEEK 0.0}", ticker(a).toString());
 	}
 
-	void refresh(SlidingMenuActivity a, String followers, String likes2) {
-		refresh(a, data(followers, likes2));
+	void refresh(SlidingMenuActivity a, String followers, String secondPhotoLikes) {
+		refresh(a, data(followers, secondPhotoLikes));
 	}
 
 	void refresh(SlidingMenuActivity a, String data) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs 1 and 2: the welcome screen and the sign-in through the stand-in's authorize page. */
+/** The welcome screen and the sign-in through the stand-in's authorize page. */
 public class SignInTest extends AppTestBase {
 	private boolean deny;
 
