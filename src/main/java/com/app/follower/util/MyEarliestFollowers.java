@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class MyEarliestFollowers extends BaseActivity {
 
-    private EarliestFollowerAdapter adapter1;
+    private EarliestFollowerAdapter adapter;
     private GetInstagramTokenAsyncTask1 asynfollow;
     private LinearLayout layprgupdatelist;
     private List<String> errorID;
@@ -49,7 +49,7 @@ public class MyEarliestFollowers extends BaseActivity {
             listFollowing.addAll(MyProfile.followingList);
         } catch (Exception e) {
         }
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         super.onRestart();
     }
 
@@ -134,10 +134,10 @@ public class MyEarliestFollowers extends BaseActivity {
         Collections.reverse(list);
         listFollowing = new ArrayList<DataItem>();
         listFollowing.addAll(MyProfile.followingList);
-        adapter1 = new EarliestFollowerAdapter(this,
+        adapter = new EarliestFollowerAdapter(this,
                 list, mSelectedItemPositionEarliest, errorID,
                 MyProfile.followList, listFollowing);
-        lst.setAdapter(adapter1);
+        lst.setAdapter(adapter);
         // The footer is added before setAdapter and taken off right away, so later addFooterView
         // calls work on older Android versions that only allow footers before an adapter is set.
         lst.removeFooterView(footer);
@@ -223,7 +223,7 @@ public class MyEarliestFollowers extends BaseActivity {
                 Collections.reverse(list);
                 rl.setVisibility(View.GONE);
                 mSelectedItemPositionEarliest.clear();
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 mSelectedItemPositionEarliest.clear();
                 lst.removeFooterView(footer);
                 layprgupdatelist.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class MyEarliestFollowers extends BaseActivity {
             listFollowing.addAll(MyProfile.followingList);
             rl.setVisibility(View.GONE);
             mSelectedItemPositionEarliest.clear();
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             mSelectedItemPositionEarliest.clear();
             lst.removeFooterView(footer);
 

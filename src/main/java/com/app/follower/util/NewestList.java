@@ -33,7 +33,7 @@ public class NewestList extends BaseActivity {
 	private List<Integer> mSelectedItemPositionNewest;
 	private Button btnfollow, btnprofile;
 	private List<String> errorID = new ArrayList<String>();
-	private SeasonedAdapter adapter1;
+	private SeasonedAdapter adapter;
 	private ArrayList<DataItem> listFollowing;
 	private int lstselectedpos;
 	private LinearLayout layprgupdatelist;
@@ -51,7 +51,7 @@ public class NewestList extends BaseActivity {
 		} catch (Exception e) {
 
 		}
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onRestart();
 	}
 
@@ -150,10 +150,10 @@ public class NewestList extends BaseActivity {
 		});
 
 		lst.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-		adapter1 = new SeasonedAdapter(NewestList.this, list,
+		adapter = new SeasonedAdapter(NewestList.this, list,
 				mSelectedItemPositionNewest, errorID, MyProfile.followList,
 				listFollowing);
-		lst.setAdapter(adapter1);
+		lst.setAdapter(adapter);
 		// Adding the footer before setAdapter makes ListView wrap the adapter for footers, so it
 		// can be added again later on older Android versions.
 		lst.removeFooterView(footer);
@@ -219,7 +219,7 @@ public class NewestList extends BaseActivity {
 				getdata();
 				rl.setVisibility(View.GONE);
 				mSelectedItemPositionNewest.clear();
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				mSelectedItemPositionNewest.clear();
 				lst.removeFooterView(footer);
 				layprgupdatelist.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class NewestList extends BaseActivity {
 			list.addAll(listData);
 			listFollowing.clear();
 			listFollowing.addAll(MyProfile.followingList);
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			mSelectedItemPositionNewest.clear();
 			lst.removeFooterView(footer);
 		}

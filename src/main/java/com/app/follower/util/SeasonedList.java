@@ -30,7 +30,7 @@ public class SeasonedList extends BaseActivity {
     private ArrayList<DataItem> listFollowing;
     private List<String> errorID;
     private TextView txttopname;
-    private SeasonedAdapter adapter1;
+    private SeasonedAdapter adapter;
     private LinearLayout layprgupdatelist;
     private ProgressBar prgupdatelist;
     private RelativeLayout rl;
@@ -48,7 +48,7 @@ public class SeasonedList extends BaseActivity {
             listFollowing.clear();
             listFollowing.addAll(MyProfile.followingList);    
         }catch(Exception e) {}
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         super.onRestart();
     }
     @Override
@@ -143,8 +143,8 @@ public class SeasonedList extends BaseActivity {
         lst.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         errorID = new ArrayList<String>();
         errorID.clear();
-        adapter1 = new SeasonedAdapter(this,list,mSelectedItemPositionSeasoned,errorID,MyProfile.followList,listFollowing);
-        lst.setAdapter(adapter1);
+        adapter = new SeasonedAdapter(this,list,mSelectedItemPositionSeasoned,errorID,MyProfile.followList,listFollowing);
+        lst.setAdapter(adapter);
         lst.removeFooterView(footer);
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() 
         {
@@ -213,7 +213,7 @@ public class SeasonedList extends BaseActivity {
                 Collections.sort(list);
                 rl.setVisibility(View.GONE);
                 mSelectedItemPositionSeasoned.clear();
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 mSelectedItemPositionSeasoned.clear();
                 lst.removeFooterView(footer);
                 layprgupdatelist.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class SeasonedList extends BaseActivity {
             listFollowing.clear();
             listFollowing.addAll(MyProfile.followingList);
             mSelectedItemPositionSeasoned.clear();
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             mSelectedItemPositionSeasoned.clear();
             lst.removeFooterView(footer);
         }
