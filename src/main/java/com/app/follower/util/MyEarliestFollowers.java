@@ -182,7 +182,7 @@ public class MyEarliestFollowers extends BaseActivity {
         // Only the follower-list callbacks do anything here. The media callbacks are left empty.
         MyProfile.setOnRefreshUi(new MyProfile.RefreshUiListener() {
             @Override
-            public void updateMediaListProgress(int increment1) {
+            public void updateMediaListProgress(int mediaProgress) {
             }
 
             @Override
@@ -397,8 +397,7 @@ public class MyEarliestFollowers extends BaseActivity {
         @Override
         protected void onPreExecute() {
             progress = new ProgressDialog(MyEarliestFollowers.this);
-            // Style 0 is ProgressDialog.STYLE_SPINNER.
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setMessage("Please Wait...");
             // The user cannot close the dialog. Only dismissdialog or onPostExecute closes it.
             progress.setCancelable(false);
