@@ -43,7 +43,7 @@ public class MySecretAdmirers extends BaseActivity{
 	 * Entries of list that are not in MyProfile.followingList. Only these get a user-info request
 	 * in GetDetailAsyntask.
 	 */
-	private ArrayList<DataItem> getDetailspositoin = new ArrayList<DataItem>();
+	private ArrayList<DataItem> getDetailList = new ArrayList<DataItem>();
 	
 	View footer;
 	private RelativeLayout rl;
@@ -231,7 +231,7 @@ public class MySecretAdmirers extends BaseActivity{
 					// applied to it.
 					cancelGetDetailAsyntask();
 
-					getDetailspositoin.clear();
+					getDetailList.clear();
 					rl.setVisibility(View.GONE);
 					
 					getData();					
@@ -280,7 +280,7 @@ public class MySecretAdmirers extends BaseActivity{
 			if(datalist.size() < 25)
 				size = datalist.size();
 			
-			getDetailspositoin.clear();
+			getDetailList.clear();
 			for (int  i = 0; i < size; i++) {
 				DataItem dlike = datalist.get(i);
 				if (MyProfile.followingList.contains(dlike)) {
@@ -295,7 +295,7 @@ public class MySecretAdmirers extends BaseActivity{
 					} else {
 						if (!dlike.getId().equals(prefAuthodata.getString("userid", null))) {
 							list.add(dlike);
-							getDetailspositoin.add(dlike);
+							getDetailList.add(dlike);
 							j++;
 						}
 					}
@@ -315,7 +315,7 @@ public class MySecretAdmirers extends BaseActivity{
 	}
 
 	/**
-	 * Fetches user info for each entry getDetailspositoin holds when the task is made. A meta
+	 * Fetches user info for each entry getDetailList holds when the task is made. A meta
 	 * code "400" or any parse failure, including a null result, drops the entry. On success, the
 	 * entry is replaced by a fresh item that keeps the old total count.
 	 */
@@ -323,7 +323,7 @@ public class MySecretAdmirers extends BaseActivity{
 
 		ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
-		ArrayList<DataItem> detailList = new ArrayList<DataItem>(getDetailspositoin);
+		ArrayList<DataItem> detailList = new ArrayList<DataItem>(getDetailList);
 				
 		@Override
 		protected String doInBackground(String... params) {
@@ -334,8 +334,8 @@ public class MySecretAdmirers extends BaseActivity{
 				try {
 					JSONObject jobj = new JSONObject(result);
 					JSONObject meta = jobj.getJSONObject("meta");
-					String pageno = meta.getString("code");
-					if (pageno.equals("400")) {
+					String code = meta.getString("code");
+					if (code.equals("400")) {
 						tmplist.add(d);
 						continue;
 					}
@@ -432,8 +432,8 @@ public class MySecretAdmirers extends BaseActivity{
 								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "follow");
 						JSONObject jobj = new JSONObject(result);
 						JSONObject meta = jobj.getJSONObject("meta");
-						String pageno = meta.getString("code");
-						if (pageno.equals("400")) {
+						String code = meta.getString("code");
+						if (code.equals("400")) {
 							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 							if (meta.getString("error_type").equals("APINotAllowedError")) {
 								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
@@ -455,8 +455,8 @@ public class MySecretAdmirers extends BaseActivity{
 								listData.get(mSelectedItemPositionAsyn.get(i)).getId(), "unfollow");
 						JSONObject jobj = new JSONObject(result);
 						JSONObject meta = jobj.getJSONObject("meta");
-						String pageno = meta.getString("code");
-						if (pageno.equals("400")) {
+						String code = meta.getString("code");
+						if (code.equals("400")) {
 							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 							if (meta.getString("error_type").equals("APINotAllowedError")) {
 								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
