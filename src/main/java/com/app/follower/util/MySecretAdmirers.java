@@ -276,7 +276,7 @@ public class MySecretAdmirers extends BaseActivity{
 			ArrayList<DataItem> datalist = new ArrayList<DataItem>();
 			datalist.addAll(Utils.getList(this,"Liker_and_Commenter"));
 			datalist.removeAll(MyProfile.followList);
-			SharedPreferences prefAuthodata = getSharedPreferences("AuthoUser", 0);
+			SharedPreferences prefAuthodata = getSharedPreferences("AuthoUser", MODE_PRIVATE);
 			if(datalist.size() < 25)
 				size = datalist.size();
 			
@@ -531,7 +531,7 @@ public class MySecretAdmirers extends BaseActivity{
 	
 	private void savesecreteadmire() {
 		secretadmire = list.size();
-		SharedPreferences pref = getSharedPreferences("UserData", 0);
+		SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
 		// commit() writes synchronously on the UI thread.
 		pref.edit().putInt("secreteadmire", secretadmire).commit();
 	}
