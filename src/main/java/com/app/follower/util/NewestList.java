@@ -162,14 +162,14 @@ public class NewestList extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int partition, long arg3) {
+					int position, long arg3) {
 
-				if (mSelectedItemPositionNewest.contains(partition)) {
+				if (mSelectedItemPositionNewest.contains(position)) {
 					mSelectedItemPositionNewest
-							.remove(new Integer(partition));
+							.remove(new Integer(position));
 					lst.invalidateViews();
 				} else {
-					mSelectedItemPositionNewest.add(partition);
+					mSelectedItemPositionNewest.add(position);
 					lst.invalidateViews();
 				}
 				if (mSelectedItemPositionNewest.size() == 0) {
@@ -181,8 +181,8 @@ public class NewestList extends BaseActivity {
 						lst.addFooterView(footer, null, false);
 					// The label reflects only the most recently selected row.
 					if (!MyProfile.followingList.contains(list
-							.get(((int) mSelectedItemPositionNewest
-									.get(mSelectedItemPositionNewest.size() - 1))))) {
+							.get(mSelectedItemPositionNewest
+									.get(mSelectedItemPositionNewest.size() - 1)))) {
 						btnfollow.setText(getString(R.string.follow));
 					} else {
 						btnfollow.setText(getString(R.string.unfollow));
