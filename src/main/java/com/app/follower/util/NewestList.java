@@ -303,7 +303,7 @@ public class NewestList extends BaseActivity {
 		protected String doInBackground(String... params) {
 
 			try {
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> removeList = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 
@@ -377,7 +377,7 @@ public class NewestList extends BaseActivity {
 											.get(i)));
 							JSONObject data = jobj.getJSONObject("data");
 							// A user with status "none" who is also absent from followList is in
-							// neither source that getdata merges, so list1 marks the row for
+							// neither source that getdata merges, so removeList marks the row for
 							// removal from listData.
 							if (data.getString("outgoing_status").equals("none")) {
 								MyProfile.followingList
@@ -389,7 +389,7 @@ public class NewestList extends BaseActivity {
 										.contains(listData
 												.get(mSelectedItemPositionAsyn
 														.get(i)))) {
-									list1.add((listData
+									removeList.add((listData
 											.get(mSelectedItemPositionAsyn
 													.get(i))));
 
@@ -403,7 +403,7 @@ public class NewestList extends BaseActivity {
 				}
 				// An exception on one item marks only that item in errorID; the remaining items
 				// and these follow-up updates still run.
-				listData.removeAll(list1);
+				listData.removeAll(removeList);
 				Utils.updatefollowing(NewestList.this);
 				Utils.updateBlockingUser(NewestList.this, blockList);
 				Utils.removeBlockingUser(NewestList.this, removeBlockList);

@@ -291,7 +291,7 @@ public class SeasonedList extends BaseActivity {
             try
             {
                 String result="";
-                ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+                ArrayList<DataItem> removeList = new ArrayList<DataItem>();
                 ArrayList<DataItem> blockList = new ArrayList<DataItem>();
                 ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
                 // Each selected row is handled on its own: it is followed if absent from
@@ -365,7 +365,7 @@ public class SeasonedList extends BaseActivity {
                                     // After an unfollow, someone who does not follow back belongs
                                     // to neither part of this screen's list, so they are dropped;
                                     // a follower who is unfollowed stays.
-                                    list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
+                                    removeList.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
                                 }
                             }
                         }
@@ -378,7 +378,7 @@ public class SeasonedList extends BaseActivity {
                 }
                 // Removal waits until after the loop so the selected positions still index the
                 // same rows of listData while it runs.
-                listData.removeAll(list1);
+                listData.removeAll(removeList);
                 Utils.updatefollowing(SeasonedList.this);
                 Utils.updateBlockingUser(SeasonedList.this,blockList);
                 Utils.removeBlockingUser(SeasonedList.this,removeBlockList);

@@ -379,7 +379,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		{
 			try
 			{
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> removeList = new ArrayList<DataItem>();
 
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
@@ -425,7 +425,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 							else if (data.getString("outgoing_status").equals("follows"))
 							{
 								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								removeList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
 						}
 					}
@@ -468,7 +468,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 					}
 				}
 				// Users now followed are dropped from the rows shown when the task ends.
-				listData.removeAll(list1);
+				listData.removeAll(removeList);
 
 				Utils.updatefollowing(Usersihavelikednotfollowing.this);
 
