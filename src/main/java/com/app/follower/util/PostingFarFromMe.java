@@ -203,7 +203,7 @@ public class PostingFarFromMe extends BaseActivity {
 			}
 
 			@Override
-			public void refreshPostingListUi(ArrayList<DataItem> list1) {
+			public void refreshPostingListUi(ArrayList<DataItem> postingList) {
 				try {
 					// The running task is stopped before the list it indexes into is replaced.
 					if (asynfollow != null) {
@@ -223,7 +223,7 @@ public class PostingFarFromMe extends BaseActivity {
 					mSelectedItemPositionfarme.clear();
 
 					list.clear();
-					list.addAll(list1);
+					list.addAll(postingList);
 
 					Collections.reverse(list);
 					adpter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class PostingFarFromMe extends BaseActivity {
 			}
 
 			@Override
-			public void refreshILikeListUi(ArrayList<DataItem> list1) {
+			public void refreshILikeListUi(ArrayList<DataItem> likeList) {
 
 			}
 

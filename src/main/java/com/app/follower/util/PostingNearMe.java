@@ -229,7 +229,7 @@ public class PostingNearMe extends BaseActivity {
 			}
 
 			@Override
-			public void refreshILikeListUi(ArrayList<DataItem> postingList) {
+			public void refreshILikeListUi(ArrayList<DataItem> likeList) {
 			}
 
 			@Override
