@@ -106,7 +106,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 
 		lst = (ListView) findViewById(R.id.lstfollo);
 		lst.setEmptyView(findViewById(R.id.empty));
-		footer = (View) getLayoutInflater().inflate(R.layout.listfooter, null);
+		footer = getLayoutInflater().inflate(R.layout.listfooter, null);
 		lst.addFooterView(footer);
 		mSelectedItemPositionuserilikenotfollowing=new ArrayList<Integer>();
 		mSelectedItemPositionuserilikenotfollowing.clear();
@@ -114,9 +114,9 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		btnfollow = (Button) findViewById(R.id.btnfollow);
 		btnprofile = (Button) findViewById(R.id.btnprofile);
 		
-		FontsUtil.setLight(Usersihavelikednotfollowing.this,(TextView)btnfollow);
-		FontsUtil.setTapFont(Usersihavelikednotfollowing.this,(TextView)btnprofile);
-		FontsUtil.setLight(Usersihavelikednotfollowing.this,(TextView)txttopname);
+		FontsUtil.setLight(Usersihavelikednotfollowing.this,btnfollow);
+		FontsUtil.setTapFont(Usersihavelikednotfollowing.this,btnprofile);
+		FontsUtil.setLight(Usersihavelikednotfollowing.this,txttopname);
 		btnfollow.setOnClickListener(new View.OnClickListener()
 		{
 
