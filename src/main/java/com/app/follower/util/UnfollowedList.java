@@ -398,7 +398,7 @@ public class UnfollowedList extends BaseActivity {
 							} else if (meta.getString("error_type").equals(
 									"APINotFoundError")) {
 							}
-						} else if (true) {
+						} else {
 							removeBlockList.add(listData
 									.get(mSelectedItemPositionAsyn.get(i)));
 							JSONObject oj = jobj.getJSONObject("data");
@@ -435,7 +435,7 @@ public class UnfollowedList extends BaseActivity {
 							} else if (meta.getString("error_type").equals(
 									"APINotFoundError")) {
 							}
-						} else if (true) {
+						} else {
 							removeBlockList.add(listData
 									.get(mSelectedItemPositionAsyn.get(i)));
 							JSONObject oj = jobj.getJSONObject("data");
