@@ -360,7 +360,7 @@ public class InsightPackage extends Fragment {
 		if (sp.getInt("insight_pack", 0) == 1) {
 			showprogressindicator();
 			if (MyProfile.refreshilike) {
-				new GetInstagramTokenAsyncTask().execute("");
+				new GetLikedMediaAsyncTask().execute("");
 			}
 			if (MyProfile.refreshposition) {
 				getLocation();
@@ -525,7 +525,7 @@ public class InsightPackage extends Fragment {
 				}
 				// The feed's distances need this fix, which may come after getLocation returns.
 				if (MyProfile.refreshposition) {
-					new GetInstagramTokenAsyncTask1().execute("");
+					new GetSelfFeedAsyncTask().execute("");
 				}
 			}
 		};
@@ -538,7 +538,7 @@ public class InsightPackage extends Fragment {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask extends
+	public class GetLikedMediaAsyncTask extends
 			AsyncTask<String, Integer, String> {
 		ProgressDialog progress;
 
@@ -634,7 +634,7 @@ public class InsightPackage extends Fragment {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask1 extends
+	public class GetSelfFeedAsyncTask extends
 			AsyncTask<String, Void, String> {
 		ProgressDialog progress;
 
@@ -660,7 +660,7 @@ public class InsightPackage extends Fragment {
 			}
 		}
 
-		public void doProgress2() {
+		public void doProgress() {
 			publishProgress();
 		}
 
@@ -716,7 +716,7 @@ public class InsightPackage extends Fragment {
 	}
 
 	private void getselfMedialike(String Next_MAX_ID, int imageResolution,
-			GetInstagramTokenAsyncTask proObj) {
+			GetLikedMediaAsyncTask proObj) {
 		Instagram igram = new Instagram(MyProfile.clientId,
 				MyProfile.clientSecret, MyProfile.maccessToken,
 				MyProfile.redirectUri);
@@ -775,7 +775,7 @@ public class InsightPackage extends Fragment {
 	}
 
 	private void getuserselffeed(String Next_MAX_ID, int imgRes,
-			GetInstagramTokenAsyncTask1 proObj) {
+			GetSelfFeedAsyncTask proObj) {
 		Instagram igram = new Instagram(MyProfile.clientId,
 				MyProfile.clientSecret, MyProfile.maccessToken,
 				MyProfile.redirectUri);
@@ -833,7 +833,7 @@ public class InsightPackage extends Fragment {
 						}
 					}
 				}
-				proObj.doProgress2();
+				proObj.doProgress();
 			} while (maxid != null && len < 180);
 
 		} catch (Exception ex) {
@@ -898,7 +898,7 @@ public class InsightPackage extends Fragment {
 					updateAnimationHeaderUi();
 					showprogressindicator();
 					if (MyProfile.refreshilike) {
-						new GetInstagramTokenAsyncTask().execute("");
+						new GetLikedMediaAsyncTask().execute("");
 					}
 					if (MyProfile.refreshposition) {
 						getLocation();
