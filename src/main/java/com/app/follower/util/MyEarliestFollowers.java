@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MyEarliestFollowers extends BaseActivity {
 
     private EarliestFollowerAdapter adapter;
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private UserFollowUnFollowTask asynfollow;
     private LinearLayout layprgupdatelist;
     private List<String> errorID;
     private List<Integer> mSelectedItemPositionEarliest;
@@ -106,7 +106,7 @@ public class MyEarliestFollowers extends BaseActivity {
                     }
                 } catch (Exception e) {
                 }
-                asynfollow = new GetInstagramTokenAsyncTask1(
+                asynfollow = new UserFollowUnFollowTask(
                         list, mSelectedItemPositionEarliest);
                 asynfollow.execute("");
 
@@ -280,13 +280,13 @@ public class MyEarliestFollowers extends BaseActivity {
      * refreshes the shared lists. Only one runs at a time, because the follow button cancels the
      * previous one.
      */
-    private class GetInstagramTokenAsyncTask1 extends
+    private class UserFollowUnFollowTask extends
             AsyncTask<String, Void, String> {
         private ProgressDialog progress;
         private ArrayList<DataItem> listData;
         private List<Integer> mSelectedItemPositionAsyn;
 
-        public GetInstagramTokenAsyncTask1(ArrayList<DataItem> list,
+        public UserFollowUnFollowTask(ArrayList<DataItem> list,
                                            List<Integer> selectedItem) {
             this.listData = new ArrayList<DataItem>(list);
             mSelectedItemPositionAsyn = new ArrayList<Integer>();

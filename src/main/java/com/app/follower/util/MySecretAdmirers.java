@@ -53,7 +53,7 @@ public class MySecretAdmirers extends BaseActivity{
 	private ArrayList<DataItem> list, listFollowing;
 	private List<Integer> mSelectedItemPositionmostsecretadmire;
 	private List<String> errorID;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	ListView lst;
 	GetDetailAsyntask gdAsyntask;
 	private LinearLayout layprgupdatelist;
@@ -139,7 +139,7 @@ public class MySecretAdmirers extends BaseActivity{
 
 				// The task copies the list and the selected positions now, so taps made or a
 				// re-sort done while it runs do not change this batch.
-				asynfollow = new GetInstagramTokenAsyncTask1(list, mSelectedItemPositionmostsecretadmire);
+				asynfollow = new UserFollowUnFollowTask(list, mSelectedItemPositionmostsecretadmire);
 				asynfollow.execute("");				
 			}
 		});
@@ -407,13 +407,13 @@ public class MySecretAdmirers extends BaseActivity{
 	 * user in blockList. Any other response puts the user in removeBlockList. followingList gains
 	 * a user only on "follows", not on "requested", and loses one only on "none".
 	 */
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData, List<Integer> selectedItem) {
+		public UserFollowUnFollowTask(ArrayList<DataItem> listData, List<Integer> selectedItem) {
 			this.listData = new ArrayList<DataItem>(listData);
 			this.mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			this.mSelectedItemPositionAsyn.addAll(selectedItem);

@@ -38,7 +38,7 @@ public class NewestList extends BaseActivity {
 	private int lstselectedpos;
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private TextView txttopname;
 
 	@Override
@@ -117,7 +117,7 @@ public class NewestList extends BaseActivity {
 
 				}
 
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionNewest);
 				asynfollow.execute("");
 
@@ -286,13 +286,13 @@ public class NewestList extends BaseActivity {
 	 * and of the selected positions taken here, so later edits to the activity's lists don't shift
 	 * the indices during the run.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,
 				List<Integer> selectedItem) {
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();

@@ -39,7 +39,7 @@ public class PostingFarFromMe extends BaseActivity {
 	private int lstselectedpos;
 	private List<String> errorID;
 
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private ArrayList<DataItem> listFollowing;
 
 	@Override
@@ -123,7 +123,7 @@ public class PostingFarFromMe extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionfarme);
 				asynfollow.execute("");
 			}
@@ -299,14 +299,14 @@ public class PostingFarFromMe extends BaseActivity {
 		onWindowFocusChangedActivity(hasFocus);
 	}
 
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> data,
+		public UserFollowUnFollowTask(ArrayList<DataItem> data,
 				List<Integer> mSelecteditempos) {
 			this.listData = new ArrayList<DataItem>(data);
 			// The list and the selection are copied, so taps or a refresh made while the task

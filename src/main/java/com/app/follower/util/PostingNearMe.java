@@ -31,7 +31,7 @@ public class PostingNearMe extends BaseActivity {
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
 	private ArrayList<DataItem> listFollowing ;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 	private TextView txttopname;
 	private Button btnfollow, btnprofile;
@@ -129,7 +129,7 @@ public class PostingNearMe extends BaseActivity {
 				}
 				// The task copies the selected positions, so taps made while it runs do not change
 				// its work.
-				asynfollow = new GetInstagramTokenAsyncTask1(list, mSelectedItemNearme);
+				asynfollow = new UserFollowUnFollowTask(list, mSelectedItemNearme);
 				asynfollow.execute("");
 			}
 		});
@@ -286,13 +286,13 @@ public class PostingNearMe extends BaseActivity {
 	 * For each selected position, sends "follow" if the user is not in MyProfile.followingList and
 	 * "unfollow" if they are. The returned string is unused.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
 
 	    private ProgressDialog progress;
 	    private ArrayList<DataItem> listData;
 	    private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,List<Integer> mSelectedItem) {
+		public UserFollowUnFollowTask(ArrayList<DataItem> listData,List<Integer> mSelectedItem) {
 	        this.listData = new ArrayList<DataItem>(listData);
 	        this.mSelectedItemPositionAsyn=new ArrayList<Integer>();
 	        this.mSelectedItemPositionAsyn.addAll(mSelectedItem);

@@ -35,7 +35,7 @@ public class SeasonedList extends BaseActivity {
     private ProgressBar prgupdatelist;
     private RelativeLayout rl;
     private Button btnfollow,btnprofile;
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private UserFollowUnFollowTask asynfollow;
     ListView lst;
     private int lstselectedpos;
     View footer;
@@ -122,7 +122,7 @@ public class SeasonedList extends BaseActivity {
                         asynfollow=null;
                     }
                 }catch(Exception e){}
-                asynfollow = new GetInstagramTokenAsyncTask1(list,mSelectedItemPositionSeasoned);
+                asynfollow = new UserFollowUnFollowTask(list,mSelectedItemPositionSeasoned);
                 asynfollow.execute("");
             }
         });
@@ -278,10 +278,10 @@ public class SeasonedList extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         onWindowFocusChangedActivity(hasFocus);
     }
-    private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+    private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
         private ArrayList<DataItem> listData = new ArrayList<DataItem>();
         private ProgressDialog progress;
-        public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,List<Integer> selectedItem) {
+        public UserFollowUnFollowTask(ArrayList<DataItem> lData,List<Integer> selectedItem) {
             // The task works on a copy. The adapter's list is only replaced in onPostExecute, on
             // the UI thread.
             listData.addAll(lData);

@@ -38,7 +38,7 @@ public class UnfollowedList extends BaseActivity {
 	private RelativeLayout rl;
 	private Button btnfollow,btnprofile;
 	private TextView txttopname;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
 	private ArrayList<DataItem> listFollowing;
@@ -117,7 +117,7 @@ public class UnfollowedList extends BaseActivity {
 					}
 				} catch (Exception e) {
 				}
-				asynfollow = new GetInstagramTokenAsyncTask1(oldihaveunfollow,
+				asynfollow = new UserFollowUnFollowTask(oldihaveunfollow,
 						mSelectedItemPositionunfollowed);
 				asynfollow.execute("");
 			}
@@ -346,7 +346,7 @@ public class UnfollowedList extends BaseActivity {
 		return true;
 	}
 
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> 
 	{
 
@@ -354,7 +354,7 @@ public class UnfollowedList extends BaseActivity {
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,
 				List<Integer> selectedItem) {
 			// The task copies the list and the selection, because the activity clears its own
 			// selection in onPostExecute and on refresh. The positions stay valid indexes into

@@ -36,7 +36,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 
 	private List<Integer> mSelectedItemPositionuserilikenotfollowing;
 	private Button btnfollow,btnprofile;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 	private MostLikeAdapter adpter;
 	private RelativeLayout rl;
@@ -141,7 +141,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 				
 				// The task copies the list and the selected positions here, so later taps do not
 				// change a batch already running.
-				asynfollow = new GetInstagramTokenAsyncTask1(list,mSelectedItemPositionuserilikenotfollowing);
+				asynfollow = new UserFollowUnFollowTask(list,mSelectedItemPositionuserilikenotfollowing);
 				asynfollow.execute("");
 			}
 		});
@@ -361,13 +361,13 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		onWindowFocusChangedActivity(hasFocus);
 	}
 
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String>
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String>
 	{
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,List<Integer> selectedItem)
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,List<Integer> selectedItem)
 		{
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn=new ArrayList<Integer>();
