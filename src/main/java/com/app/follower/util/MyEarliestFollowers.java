@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 public class MyEarliestFollowers extends BaseActivity {
 
-    private EarliestFollowerAdapter adapter1;
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private EarliestFollowerAdapter adapter;
+    private UserFollowUnFollowTask asynfollow;
     private LinearLayout layprgupdatelist;
     private List<String> errorID;
     private List<Integer> mSelectedItemPositionEarliest;
@@ -49,7 +49,7 @@ public class MyEarliestFollowers extends BaseActivity {
             listFollowing.addAll(MyProfile.followingList);
         } catch (Exception e) {
         }
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         super.onRestart();
     }
 
@@ -106,7 +106,7 @@ public class MyEarliestFollowers extends BaseActivity {
                     }
                 } catch (Exception e) {
                 }
-                asynfollow = new GetInstagramTokenAsyncTask1(
+                asynfollow = new UserFollowUnFollowTask(
                         list, mSelectedItemPositionEarliest);
                 asynfollow.execute("");
 
@@ -134,10 +134,10 @@ public class MyEarliestFollowers extends BaseActivity {
         Collections.reverse(list);
         listFollowing = new ArrayList<DataItem>();
         listFollowing.addAll(MyProfile.followingList);
-        adapter1 = new EarliestFollowerAdapter(this,
+        adapter = new EarliestFollowerAdapter(this,
                 list, mSelectedItemPositionEarliest, errorID,
                 MyProfile.followList, listFollowing);
-        lst.setAdapter(adapter1);
+        lst.setAdapter(adapter);
         // The footer is added before setAdapter and taken off right away, so later addFooterView
         // calls work on older Android versions that only allow footers before an adapter is set.
         lst.removeFooterView(footer);
@@ -182,7 +182,7 @@ public class MyEarliestFollowers extends BaseActivity {
         // Only the follower-list callbacks do anything here. The media callbacks are left empty.
         MyProfile.setOnRefreshUi(new MyProfile.RefreshUiListener() {
             @Override
-            public void updateMediaListProgress(int increment1) {
+            public void updateMediaListProgress(int mediaProgress) {
             }
 
             @Override
@@ -223,7 +223,7 @@ public class MyEarliestFollowers extends BaseActivity {
                 Collections.reverse(list);
                 rl.setVisibility(View.GONE);
                 mSelectedItemPositionEarliest.clear();
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 mSelectedItemPositionEarliest.clear();
                 lst.removeFooterView(footer);
                 layprgupdatelist.setVisibility(View.GONE);
@@ -280,13 +280,13 @@ public class MyEarliestFollowers extends BaseActivity {
      * refreshes the shared lists. Only one runs at a time, because the follow button cancels the
      * previous one.
      */
-    private class GetInstagramTokenAsyncTask1 extends
+    private class UserFollowUnFollowTask extends
             AsyncTask<String, Void, String> {
         private ProgressDialog progress;
         private ArrayList<DataItem> listData;
         private List<Integer> mSelectedItemPositionAsyn;
 
-        public GetInstagramTokenAsyncTask1(ArrayList<DataItem> list,
+        public UserFollowUnFollowTask(ArrayList<DataItem> list,
                                            List<Integer> selectedItem) {
             this.listData = new ArrayList<DataItem>(list);
             mSelectedItemPositionAsyn = new ArrayList<Integer>();
@@ -388,7 +388,7 @@ public class MyEarliestFollowers extends BaseActivity {
             listFollowing.addAll(MyProfile.followingList);
             rl.setVisibility(View.GONE);
             mSelectedItemPositionEarliest.clear();
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             mSelectedItemPositionEarliest.clear();
             lst.removeFooterView(footer);
 
@@ -397,8 +397,7 @@ public class MyEarliestFollowers extends BaseActivity {
         @Override
         protected void onPreExecute() {
             progress = new ProgressDialog(MyEarliestFollowers.this);
-            // Style 0 is ProgressDialog.STYLE_SPINNER.
-            progress.setProgressStyle(0);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setMessage("Please Wait...");
             // The user cannot close the dialog. Only dismissdialog or onPostExecute closes it.
             progress.setCancelable(false);

@@ -33,12 +33,12 @@ public class NewestList extends BaseActivity {
 	private List<Integer> mSelectedItemPositionNewest;
 	private Button btnfollow, btnprofile;
 	private List<String> errorID = new ArrayList<String>();
-	private SeasonedAdapter adapter1;
+	private SeasonedAdapter adapter;
 	private ArrayList<DataItem> listFollowing;
 	private int lstselectedpos;
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private TextView txttopname;
 
 	@Override
@@ -51,7 +51,7 @@ public class NewestList extends BaseActivity {
 		} catch (Exception e) {
 
 		}
-		adapter1.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		super.onRestart();
 	}
 
@@ -117,7 +117,7 @@ public class NewestList extends BaseActivity {
 
 				}
 
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionNewest);
 				asynfollow.execute("");
 
@@ -150,10 +150,10 @@ public class NewestList extends BaseActivity {
 		});
 
 		lst.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-		adapter1 = new SeasonedAdapter(NewestList.this, list,
+		adapter = new SeasonedAdapter(NewestList.this, list,
 				mSelectedItemPositionNewest, errorID, MyProfile.followList,
 				listFollowing);
-		lst.setAdapter(adapter1);
+		lst.setAdapter(adapter);
 		// Adding the footer before setAdapter makes ListView wrap the adapter for footers, so it
 		// can be added again later on older Android versions.
 		lst.removeFooterView(footer);
@@ -162,14 +162,14 @@ public class NewestList extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int partition, long arg3) {
+					int position, long arg3) {
 
-				if (mSelectedItemPositionNewest.contains(partition)) {
+				if (mSelectedItemPositionNewest.contains(position)) {
 					mSelectedItemPositionNewest
-							.remove(new Integer(partition));
+							.remove(new Integer(position));
 					lst.invalidateViews();
 				} else {
-					mSelectedItemPositionNewest.add(partition);
+					mSelectedItemPositionNewest.add(position);
 					lst.invalidateViews();
 				}
 				if (mSelectedItemPositionNewest.size() == 0) {
@@ -181,8 +181,8 @@ public class NewestList extends BaseActivity {
 						lst.addFooterView(footer, null, false);
 					// The label reflects only the most recently selected row.
 					if (!MyProfile.followingList.contains(list
-							.get(((int) mSelectedItemPositionNewest
-									.get(mSelectedItemPositionNewest.size() - 1))))) {
+							.get(mSelectedItemPositionNewest
+									.get(mSelectedItemPositionNewest.size() - 1)))) {
 						btnfollow.setText(getString(R.string.follow));
 					} else {
 						btnfollow.setText(getString(R.string.unfollow));
@@ -219,7 +219,7 @@ public class NewestList extends BaseActivity {
 				getdata();
 				rl.setVisibility(View.GONE);
 				mSelectedItemPositionNewest.clear();
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				mSelectedItemPositionNewest.clear();
 				lst.removeFooterView(footer);
 				layprgupdatelist.setVisibility(View.GONE);
@@ -286,13 +286,13 @@ public class NewestList extends BaseActivity {
 	 * and of the selected positions taken here, so later edits to the activity's lists don't shift
 	 * the indices during the run.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,
 				List<Integer> selectedItem) {
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
@@ -303,7 +303,7 @@ public class NewestList extends BaseActivity {
 		protected String doInBackground(String... params) {
 
 			try {
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> removeList = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 
@@ -377,7 +377,7 @@ public class NewestList extends BaseActivity {
 											.get(i)));
 							JSONObject data = jobj.getJSONObject("data");
 							// A user with status "none" who is also absent from followList is in
-							// neither source that getdata merges, so list1 marks the row for
+							// neither source that getdata merges, so removeList marks the row for
 							// removal from listData.
 							if (data.getString("outgoing_status").equals("none")) {
 								MyProfile.followingList
@@ -389,7 +389,7 @@ public class NewestList extends BaseActivity {
 										.contains(listData
 												.get(mSelectedItemPositionAsyn
 														.get(i)))) {
-									list1.add((listData
+									removeList.add((listData
 											.get(mSelectedItemPositionAsyn
 													.get(i))));
 
@@ -403,7 +403,7 @@ public class NewestList extends BaseActivity {
 				}
 				// An exception on one item marks only that item in errorID; the remaining items
 				// and these follow-up updates still run.
-				listData.removeAll(list1);
+				listData.removeAll(removeList);
 				Utils.updatefollowing(NewestList.this);
 				Utils.updateBlockingUser(NewestList.this, blockList);
 				Utils.removeBlockingUser(NewestList.this, removeBlockList);
@@ -432,7 +432,7 @@ public class NewestList extends BaseActivity {
 			list.addAll(listData);
 			listFollowing.clear();
 			listFollowing.addAll(MyProfile.followingList);
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			mSelectedItemPositionNewest.clear();
 			lst.removeFooterView(footer);
 		}

@@ -30,12 +30,12 @@ public class SeasonedList extends BaseActivity {
     private ArrayList<DataItem> listFollowing;
     private List<String> errorID;
     private TextView txttopname;
-    private SeasonedAdapter adapter1;
+    private SeasonedAdapter adapter;
     private LinearLayout layprgupdatelist;
     private ProgressBar prgupdatelist;
     private RelativeLayout rl;
     private Button btnfollow,btnprofile;
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private UserFollowUnFollowTask asynfollow;
     ListView lst;
     private int lstselectedpos;
     View footer;
@@ -48,7 +48,7 @@ public class SeasonedList extends BaseActivity {
             listFollowing.clear();
             listFollowing.addAll(MyProfile.followingList);    
         }catch(Exception e) {}
-        adapter1.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         super.onRestart();
     }
     @Override
@@ -122,7 +122,7 @@ public class SeasonedList extends BaseActivity {
                         asynfollow=null;
                     }
                 }catch(Exception e){}
-                asynfollow = new GetInstagramTokenAsyncTask1(list,mSelectedItemPositionSeasoned);
+                asynfollow = new UserFollowUnFollowTask(list,mSelectedItemPositionSeasoned);
                 asynfollow.execute("");
             }
         });
@@ -143,8 +143,8 @@ public class SeasonedList extends BaseActivity {
         lst.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         errorID = new ArrayList<String>();
         errorID.clear();
-        adapter1 = new SeasonedAdapter(this,list,mSelectedItemPositionSeasoned,errorID,MyProfile.followList,listFollowing);
-        lst.setAdapter(adapter1);
+        adapter = new SeasonedAdapter(this,list,mSelectedItemPositionSeasoned,errorID,MyProfile.followList,listFollowing);
+        lst.setAdapter(adapter);
         lst.removeFooterView(footer);
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() 
         {
@@ -213,7 +213,7 @@ public class SeasonedList extends BaseActivity {
                 Collections.sort(list);
                 rl.setVisibility(View.GONE);
                 mSelectedItemPositionSeasoned.clear();
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 mSelectedItemPositionSeasoned.clear();
                 lst.removeFooterView(footer);
                 layprgupdatelist.setVisibility(View.GONE);
@@ -278,10 +278,10 @@ public class SeasonedList extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         onWindowFocusChangedActivity(hasFocus);
     }
-    private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+    private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
         private ArrayList<DataItem> listData = new ArrayList<DataItem>();
         private ProgressDialog progress;
-        public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,List<Integer> selectedItem) {
+        public UserFollowUnFollowTask(ArrayList<DataItem> lData,List<Integer> selectedItem) {
             // The task works on a copy. The adapter's list is only replaced in onPostExecute, on
             // the UI thread.
             listData.addAll(lData);
@@ -291,7 +291,7 @@ public class SeasonedList extends BaseActivity {
             try
             {
                 String result="";
-                ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+                ArrayList<DataItem> removeList = new ArrayList<DataItem>();
                 ArrayList<DataItem> blockList = new ArrayList<DataItem>();
                 ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
                 // Each selected row is handled on its own: it is followed if absent from
@@ -365,7 +365,7 @@ public class SeasonedList extends BaseActivity {
                                     // After an unfollow, someone who does not follow back belongs
                                     // to neither part of this screen's list, so they are dropped;
                                     // a follower who is unfollowed stays.
-                                    list1.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
+                                    removeList.add(listData.get(mSelectedItemPositionSeasoned.get(i))); 
                                 }
                             }
                         }
@@ -378,7 +378,7 @@ public class SeasonedList extends BaseActivity {
                 }
                 // Removal waits until after the loop so the selected positions still index the
                 // same rows of listData while it runs.
-                listData.removeAll(list1);
+                listData.removeAll(removeList);
                 Utils.updatefollowing(SeasonedList.this);
                 Utils.updateBlockingUser(SeasonedList.this,blockList);
                 Utils.removeBlockingUser(SeasonedList.this,removeBlockList);
@@ -403,7 +403,7 @@ public class SeasonedList extends BaseActivity {
             listFollowing.clear();
             listFollowing.addAll(MyProfile.followingList);
             mSelectedItemPositionSeasoned.clear();
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             mSelectedItemPositionSeasoned.clear();
             lst.removeFooterView(footer);
         }

@@ -36,7 +36,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 
 	private List<Integer> mSelectedItemPositionuserilikenotfollowing;
 	private Button btnfollow,btnprofile;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 	private MostLikeAdapter adpter;
 	private RelativeLayout rl;
@@ -106,7 +106,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 
 		lst = (ListView) findViewById(R.id.lstfollo);
 		lst.setEmptyView(findViewById(R.id.empty));
-		footer = (View) getLayoutInflater().inflate(R.layout.listfooter, null);
+		footer = getLayoutInflater().inflate(R.layout.listfooter, null);
 		lst.addFooterView(footer);
 		mSelectedItemPositionuserilikenotfollowing=new ArrayList<Integer>();
 		mSelectedItemPositionuserilikenotfollowing.clear();
@@ -114,9 +114,9 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		btnfollow = (Button) findViewById(R.id.btnfollow);
 		btnprofile = (Button) findViewById(R.id.btnprofile);
 		
-		FontsUtil.setLight(Usersihavelikednotfollowing.this,(TextView)btnfollow);
-		FontsUtil.setTapFont(Usersihavelikednotfollowing.this,(TextView)btnprofile);
-		FontsUtil.setLight(Usersihavelikednotfollowing.this,(TextView)txttopname);
+		FontsUtil.setLight(Usersihavelikednotfollowing.this,btnfollow);
+		FontsUtil.setTapFont(Usersihavelikednotfollowing.this,btnprofile);
+		FontsUtil.setLight(Usersihavelikednotfollowing.this,txttopname);
 		btnfollow.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -141,7 +141,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 				
 				// The task copies the list and the selected positions here, so later taps do not
 				// change a batch already running.
-				asynfollow = new GetInstagramTokenAsyncTask1(list,mSelectedItemPositionuserilikenotfollowing);
+				asynfollow = new UserFollowUnFollowTask(list,mSelectedItemPositionuserilikenotfollowing);
 				asynfollow.execute("");
 			}
 		});
@@ -361,13 +361,13 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		onWindowFocusChangedActivity(hasFocus);
 	}
 
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String>
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String>
 	{
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,List<Integer> selectedItem)
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,List<Integer> selectedItem)
 		{
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn=new ArrayList<Integer>();
@@ -379,7 +379,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 		{
 			try
 			{
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> removeList = new ArrayList<DataItem>();
 
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
@@ -425,7 +425,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 							else if (data.getString("outgoing_status").equals("follows"))
 							{
 								MyProfile.followingList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
-								list1.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+								removeList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 							}
 						}
 					}
@@ -468,7 +468,7 @@ public class Usersihavelikednotfollowing extends BaseActivity
 					}
 				}
 				// Users now followed are dropped from the rows shown when the task ends.
-				listData.removeAll(list1);
+				listData.removeAll(removeList);
 
 				Utils.updatefollowing(Usersihavelikednotfollowing.this);
 
