@@ -28,7 +28,7 @@ public class MyList extends BaseActivity {
 	private ArrayList<DataItem> listFollowing;
 	ListView lst;
 	private CustomAdapter adapter;
-	private FollowerAdpter1 adapter1;
+	private FollowerAdpter1 followerAdapter;
 	private Button btnfollow, btnprofile;
 	private ProgressBar prgupdatelist;
 	private LinearLayout layprgupdatelist;
@@ -54,7 +54,7 @@ public class MyList extends BaseActivity {
 			} catch (Exception e) {
 
 			}
-			adapter1.notifyDataSetChanged();
+			followerAdapter.notifyDataSetChanged();
 		} else {
 
 			try {
@@ -214,11 +214,11 @@ public class MyList extends BaseActivity {
 		if (getIntent().getExtras().getString("listname").equals("follower")) {
 			list.clear();
 			list.addAll(MyProfile.followList);
-			adapter1 = new FollowerAdpter1(MyList.this, list,
+			followerAdapter = new FollowerAdpter1(MyList.this, list,
 					mSelectedItemPosition, errorID,
 					MyProfile.followList,MyProfile.followingList);
 
-			lst.setAdapter(adapter1);
+			lst.setAdapter(followerAdapter);
 
 		} else {
 			list.clear();
@@ -328,7 +328,7 @@ public class MyList extends BaseActivity {
 					list.clear();
 					list.addAll(MyProfile.followList);
 
-					adapter1.notifyDataSetChanged();
+					followerAdapter.notifyDataSetChanged();
 				} else {
 
 					list.clear();
@@ -642,7 +642,7 @@ public class MyList extends BaseActivity {
 			if (getIntent().getExtras().getString("listname")
 					.equals("follower")) {
 
-				adapter1.notifyDataSetChanged();
+				followerAdapter.notifyDataSetChanged();
 			} else {
 
 				// Only the following view rebuilds its rows from the task's copy, which now lacks
