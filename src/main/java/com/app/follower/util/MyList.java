@@ -429,7 +429,7 @@ public class MyList extends BaseActivity {
 		protected String doInBackground(String... params) {
 			try {
 
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> unfollowedList = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList=new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
 				if (getIntent().getExtras().getString("listname")
@@ -575,13 +575,13 @@ public class MyList extends BaseActivity {
 								JSONObject data=jobj.getJSONObject("data");
 								if(data.getString("outgoing_status").equals("none")){
 									// In the following view, a confirmed unfollow also collects
-									// the user in list1. The user is then dropped from the list
-									// shown after the task ends.
+									// the user in unfollowedList. The user is then dropped from the
+									// list shown after the task ends.
 									MyProfile.followingList
 									.remove(listData
 											.get((Integer) (mSelectedItemPositionAsyn
 													.get(i))));
-									list1
+									unfollowedList
 									.add(listData
 											.get((Integer) (mSelectedItemPositionAsyn
 													.get(i))));
@@ -596,8 +596,8 @@ public class MyList extends BaseActivity {
 						}
 					}
 					// removed only after the loop so the selected positions keep pointing at the right items
-					listData.removeAll(list1);
-					MyProfile.followingList.removeAll(list1);
+					listData.removeAll(unfollowedList);
+					MyProfile.followingList.removeAll(unfollowedList);
 
 				}
 
