@@ -437,14 +437,14 @@ public class MyList extends BaseActivity {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 						try {
 						if (!MyProfile.followingList
-								.contains(listData.get((Integer) mSelectedItemPositionAsyn
+								.contains(listData.get(mSelectedItemPositionAsyn
 										.get(i)))) {
 
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "follow");
 							
 							JSONObject jobj = new JSONObject(result);
@@ -453,14 +453,14 @@ public class MyList extends BaseActivity {
 							// hold. APINotAllowedError also queues the user for the blocking list.
 							// Any other code counts as success and unblocks the user.
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								// A "requested" status, such as a pending request, leaves
 								// followingList unchanged. Only "follows" adds the user.
@@ -470,8 +470,8 @@ public class MyList extends BaseActivity {
 									if(data.getString("outgoing_status").equals("follows")){
 										MyProfile.followingList
 										.add(listData
-												.get((Integer) (mSelectedItemPositionAsyn
-														.get(i))));
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
 									}
 								}
 								
@@ -481,29 +481,29 @@ public class MyList extends BaseActivity {
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "unfollow");
 							
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								// The user leaves followingList only when the reply confirms
 								// "none".
 								if(data.getString("outgoing_status").equals("none")){
 									MyProfile.followingList
 									.remove(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 								}
 								
 							}
@@ -511,33 +511,33 @@ public class MyList extends BaseActivity {
 						}
 
 						} catch (Exception e) {
-							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 						}
 					}
 				} else {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 						try {
 						if (!MyProfile.followingList
-								.contains(listData.get((Integer) mSelectedItemPositionAsyn
+								.contains(listData.get(mSelectedItemPositionAsyn
 										.get(i)))) {
 
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "follow");
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								if(data.getString("outgoing_status").equals("requested")){
 									
@@ -545,8 +545,8 @@ public class MyList extends BaseActivity {
 									if(data.getString("outgoing_status").equals("follows")){
 										MyProfile.followingList
 										.add(listData
-												.get((Integer) (mSelectedItemPositionAsyn
-														.get(i))));
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
 									}
 								}
 								
@@ -558,20 +558,20 @@ public class MyList extends BaseActivity {
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "unfollow");
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								if(data.getString("outgoing_status").equals("none")){
 									// In the following view, a confirmed unfollow also collects
@@ -579,12 +579,12 @@ public class MyList extends BaseActivity {
 									// list shown after the task ends.
 									MyProfile.followingList
 									.remove(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 									unfollowedList
 									.add(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 								}
 								
 							}
@@ -592,7 +592,7 @@ public class MyList extends BaseActivity {
 						}
 
 						} catch (Exception e) {
-							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 						}
 					}
 					// removed only after the loop so the selected positions keep pointing at the right items
