@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 /**
  * Shows either lost or gained followers, chosen by the "listname" extra. "followerlost" selects
- * the lost list and adapter; any other value selects the gained list and adapter1. Only the
- * adapter for the chosen mode is ever created.
+ * the lost list and adapter; any other value selects the gained list and gainedAdapter. Only
+ * the adapter for the chosen mode is ever created.
  */
 public class LostGainList extends BaseActivity {
  
-    private FollowerAdpter adapter1;
+    private FollowerAdpter gainedAdapter;
     private ArrayList<DataItem> listFollowing;
     private GetInstagramTokenAsyncTask1 asynfollow;
     private List<String> errorID;
@@ -71,8 +71,8 @@ public class LostGainList extends BaseActivity {
              listFollowing.addAll(MyProfile.followingList);
              }catch (Exception e) {
 			}
-    	 adapter1.notifyDataSetChanged();
-    	 lst.setAdapter(adapter1);
+    	 gainedAdapter.notifyDataSetChanged();
+    	 lst.setAdapter(gainedAdapter);
      }
         super.onRestart();
     }
@@ -195,8 +195,8 @@ public class LostGainList extends BaseActivity {
             lst.setAdapter(adapter);
         }else{
         	getGainFollower();
-            adapter1 = new FollowerAdpter(this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
-       	lst.setAdapter(adapter1);
+            gainedAdapter = new FollowerAdpter(this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+       	lst.setAdapter(gainedAdapter);
         }
         // The footer returns only while at least one row is selected.
         lst.removeFooterView(footer);
@@ -279,8 +279,8 @@ public class LostGainList extends BaseActivity {
                     	 lst.setAdapter(adapter);
                      }else{
                     	 getGainFollower();
-                    	  adapter1= new FollowerAdpter(LostGainList.this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
-                     	 lst.setAdapter(adapter1);
+                    	  gainedAdapter= new FollowerAdpter(LostGainList.this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+                     	 lst.setAdapter(gainedAdapter);
                      }
                 mSelectedItemPosition2.clear();
               lst.removeFooterView(footer);
@@ -607,7 +607,7 @@ rl.setVisibility(View.GONE);
 if(getIntent().getExtras().getString("listname").equals("followerlost")){
     adapter.notifyDataSetChanged();
 }else{
-	 adapter1.notifyDataSetChanged();
+	 gainedAdapter.notifyDataSetChanged();
 }
 mSelectedItemPosition2.clear();
 lst.removeFooterView(footer);
