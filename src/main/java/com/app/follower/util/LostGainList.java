@@ -119,8 +119,8 @@ public class LostGainList extends BaseActivity {
         // onRestart.
         b = getIntent().getExtras();
     	lst.setEmptyView(findViewById(R.id.empty1));
-        View header1 = LayoutInflater.from(this).inflate(R.layout.item_composer_header, lst, false);
-        lst.setPinnedHeaderView(header1);
+        View header = LayoutInflater.from(this).inflate(R.layout.item_composer_header, lst, false);
+        lst.setPinnedHeaderView(header);
         
         // The footer is added before setAdapter so the list can remove and re-add it later. Older
         // Android versions refuse addFooterView once an adapter is set.
