@@ -39,7 +39,7 @@ public class UserBlockingMeList extends BaseActivity {
 
 	RelativeLayout rl;
 	View footer;
-	public static BlockingMeAdapter adapter1;
+	public static BlockingMeAdapter adapter;
 	TextView txttopname;
 	public static LinearLayout layprgupdatelist;
 	public static ProgressBar prgupdatelist;
@@ -48,10 +48,10 @@ public class UserBlockingMeList extends BaseActivity {
 
 	@Override
 	protected void onRestart() {
-		// adapter1 is static and kept from onCreate, so it is reattached to refresh rows after
+		// adapter is static and kept from onCreate, so it is reattached to refresh rows after
 		// returning to this screen.
-		adapter1.notifyDataSetChanged();
-		this.lst.setAdapter(adapter1);
+		adapter.notifyDataSetChanged();
+		this.lst.setAdapter(adapter);
 		super.onRestart();
 	}
 	@Override
@@ -133,10 +133,10 @@ public class UserBlockingMeList extends BaseActivity {
 		// The stored history in the adapter's row order, so row positions index this copy.
 		list.addAll(Utils.getBLockingList(this));
 
-		adapter1 = new BlockingMeAdapter(this, list, mSelectedItemPosition2,
+		adapter = new BlockingMeAdapter(this, list, mSelectedItemPosition2,
 				errorID);
 
-		lst.setAdapter(adapter1);
+		lst.setAdapter(adapter);
 		lst.removeFooterView(footer);
 
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -320,7 +320,7 @@ public class UserBlockingMeList extends BaseActivity {
 			} catch (Exception e) {
 			}
 			rl.setVisibility(View.GONE);
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// Cleared after the notify, so the next selection starts empty and the footer bar
 			// stays hidden.
 			mSelectedItemPosition2.clear();
