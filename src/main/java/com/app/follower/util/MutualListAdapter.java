@@ -36,9 +36,9 @@ public class MutualListAdapter extends AmazingAdapter {
 
 	private ImageLoaderConfiguration config;
 
-	public MutualListAdapter(Activity activity, ArrayList<DataItem> agentInfo,
+	public MutualListAdapter(Activity activity, ArrayList<DataItem> data,
 			ArrayList<Integer> selectedItemPosition) {
-		mData = agentInfo;
+		mData = data;
 		mSelectedItemPosition = selectedItemPosition;
 		// RGB_565 uses 2 bytes per pixel instead of 4, so a 100x100 avatar takes 20,000 bytes
 		// rather than 40,000. IN_SAMPLE_INT shrinks decodes by whole-number factors.
