@@ -71,8 +71,8 @@ public class MutualList extends BaseActivity {
 		mSelectedItemPosition = new ArrayList<Integer>();
 		mAdapter = new MutualListAdapter(this, mData, mSelectedItemPosition);
 		mListView.setAdapter(mAdapter);
-		TextView felmt = (TextView) findViewById(R.id.empty1);
-		felmt.setText("Empty list");
+		TextView emptyText = (TextView) findViewById(R.id.empty1);
+		emptyText.setText("Empty list");
 		bottom_bar = (RelativeLayout) findViewById(R.id.footer);
 		final Button btnfollow = (Button) findViewById(R.id.btnfollow);
 		final Button btnprofile = (Button) findViewById(R.id.btnprofile);
