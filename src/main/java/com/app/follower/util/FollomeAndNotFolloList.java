@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.mitator.followersplus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 						// the catch leaves the screen unchanged.
 						startActivity(new Intent(FollomeAndNotFolloList.this,
 								UserProfile.class).putExtra("object",
-										(Serializable) fanlist
+										fanlist
 										.get(mSelectedItemPosition1
 												.get(mSelectedItemPosition1
 														.size() - 1))));
@@ -186,7 +185,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 					{
 					startActivity(new Intent(FollomeAndNotFolloList.this,
 							UserProfile.class).putExtra("object",
-									(Serializable) notfollowlist
+									notfollowlist
 									.get(mSelectedItemPosition1
 											.get(mSelectedItemPosition1
 													.size() - 1))));

@@ -19,7 +19,6 @@ import com.foound.widget.AmazingListView;
 import com.google.gson.Gson;
 import com.mitator.followersplus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,10 +172,10 @@ public class LostGainList extends BaseActivity {
 			public void onClick(View v) {
 				// Opens the profile of the most recently selected user
 				if(getIntent().getExtras().getString("listname").equals("followerlost")){
-				try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",(Serializable)oldlostfollowerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
+				try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldlostfollowerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);}catch (Exception e) {
 				}} else {
-					try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",(Serializable)oldgainedfollwerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
+					try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldgainedfollwerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					} catch (Exception e) {
 		} }

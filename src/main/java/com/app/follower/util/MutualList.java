@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mitator.followersplus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class MutualList extends BaseActivity {
 				// no-op; otherwise the most recently selected user opens.
 				startActivity(new Intent(MutualList.this,UserProfile.class).putExtra(
 								"object",
-								(Serializable) mData.get(mSelectedItemPosition
+								mData.get(mSelectedItemPosition
 										.get(mSelectedItemPosition.size()-1))));
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);

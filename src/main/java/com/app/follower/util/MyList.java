@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.mitator.followersplus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +170,7 @@ public class MyList extends BaseActivity {
 						startActivity(new Intent(MyList.this, UserProfile.class)
 								.putExtra(
 										"object",
-										(Serializable) list
+										list
 												.get(mSelectedItemPosition
 														.get(mSelectedItemPosition
 																.size() - 1))));
@@ -186,7 +185,7 @@ public class MyList extends BaseActivity {
 						startActivity(new Intent(MyList.this, UserProfile.class)
 								.putExtra(
 										"object",
-										(Serializable) list
+										list
 												.get(mSelectedItemPosition
 														.get(mSelectedItemPosition
 																.size() - 1))));
