@@ -259,7 +259,7 @@ listFollowing = new ArrayList<DataItem>();
 					lst.invalidateViews();
 				} else {
 					// Otherwise need to select it
-					mSelectedItemPosition1.add((Integer) position);
+					mSelectedItemPosition1.add(position);
 					lst.invalidateViews();
 				}
 				if (mSelectedItemPosition1.size() == 0) {
