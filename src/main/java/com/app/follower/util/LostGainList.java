@@ -46,7 +46,7 @@ public class LostGainList extends BaseActivity {
     private Button btnfollow;
     private int lstselectedpos;
     private RelativeLayout rl;
-    private List<Integer> mSelectedItemPosition2;
+    private List<Integer> mSelectedItemPosition;
     private TextView txttopname;
     private ProgressBar prgupdatelist;
     private LinearLayout layprgupdatelist;
@@ -129,8 +129,8 @@ public class LostGainList extends BaseActivity {
         // Selected positions in click order, shared with the adapter and copied by the follow
         // task. The last entry is the most recently tapped row; it sets the follow button label
         // and the profile target.
-        mSelectedItemPosition2 = new ArrayList<Integer>();
-        mSelectedItemPosition2.clear();
+        mSelectedItemPosition = new ArrayList<Integer>();
+        mSelectedItemPosition.clear();
         rl = (RelativeLayout) findViewById(R.id.footer);
         btnfollow = (Button) findViewById(R.id.btnfollow);
         btnprofile = (Button) findViewById(R.id.btnprofile);
@@ -154,11 +154,11 @@ public class LostGainList extends BaseActivity {
 					
 					// The task copies the current selection, so taps made while it runs do not
 					// change its batch.
-					asynfollow=new GetInstagramTokenAsyncTask1(oldlostfollowerlist,mSelectedItemPosition2);
+					asynfollow=new GetInstagramTokenAsyncTask1(oldlostfollowerlist,mSelectedItemPosition);
 					asynfollow.execute("");
 					
 				} else {
-					asynfollow=new GetInstagramTokenAsyncTask1(oldgainedfollwerlist,mSelectedItemPosition2);
+					asynfollow=new GetInstagramTokenAsyncTask1(oldgainedfollwerlist,mSelectedItemPosition);
 					asynfollow.execute("");
 					
 				}
@@ -172,10 +172,10 @@ public class LostGainList extends BaseActivity {
 			public void onClick(View v) {
 				// Opens the profile of the most recently selected user
 				if(getIntent().getExtras().getString("listname").equals("followerlost")){
-				try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldlostfollowerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
+				try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldlostfollowerlist.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1))));
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);}catch (Exception e) {
 				}} else {
-					try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldgainedfollwerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1))));
+					try{startActivity(new Intent(LostGainList.this,UserProfile.class).putExtra("object",oldgainedfollwerlist.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1))));
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 					} catch (Exception e) {
 		} }
@@ -190,11 +190,11 @@ public class LostGainList extends BaseActivity {
     	   
         if(getIntent().getExtras().getString("listname").equals("followerlost")){
         	getLostFollower();
-        	adapter = new LostFollowerAdapter(this,oldlostfollowerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+        	adapter = new LostFollowerAdapter(this,oldlostfollowerlist,mSelectedItemPosition,errorID,MyProfile.followList,listFollowing);
             lst.setAdapter(adapter);
         }else{
         	getGainFollower();
-            gainedAdapter = new FollowerAdpter(this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+            gainedAdapter = new FollowerAdpter(this,oldgainedfollwerlist,mSelectedItemPosition,errorID,MyProfile.followList,listFollowing);
        	lst.setAdapter(gainedAdapter);
         }
         // The footer returns only while at least one row is selected.
@@ -205,19 +205,19 @@ public class LostGainList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				
-				if (mSelectedItemPosition2.contains(pos)) {
+				if (mSelectedItemPosition.contains(pos)) {
 					// Boxing selects List.remove(Object), which removes the value pos. remove(int)
 					// would drop the entry at index pos instead.
-					mSelectedItemPosition2.remove(new Integer(pos));
+					mSelectedItemPosition.remove(new Integer(pos));
 					
 					lst.invalidateViews();
 				} else {
-					mSelectedItemPosition2.add(pos);
+					mSelectedItemPosition.add(pos);
 					
 					lst.invalidateViews();
 				}
 
-				if (mSelectedItemPosition2.size() == 0) {
+				if (mSelectedItemPosition.size() == 0) {
 
 					rl.setVisibility(View.GONE);
 					lst.removeFooterView(footer);
@@ -230,13 +230,13 @@ public class LostGainList extends BaseActivity {
 					// The label follows only the last tapped user, even if earlier selections
 					// differ. It shows Follow if that user is not in MyProfile.followingList, and
 					// Unfollow otherwise.
-					if(!MyProfile.followingList.contains(oldlostfollowerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))){
+					if(!MyProfile.followingList.contains(oldlostfollowerlist.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1)))){
 						btnfollow.setText(getString(R.string.follow));
 					} else {
 						btnfollow.setText(getString(R.string.unfollow));
 					}
 					}else{
-					if(!MyProfile.followingList.contains(oldgainedfollwerlist.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))){
+					if(!MyProfile.followingList.contains(oldgainedfollwerlist.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1)))){
 							btnfollow.setText(getString(R.string.follow));
 						} else {
 							btnfollow.setText(getString(R.string.unfollow));
@@ -270,18 +270,18 @@ public class LostGainList extends BaseActivity {
                  	   listFollowing.addAll(MyProfile.followingList);
                  	   // The selection is cleared before the reload so no old positions point into
                  	   // the new list.
-                 	   mSelectedItemPosition2.clear();
+                 	   mSelectedItemPosition.clear();
                 	rl.setVisibility(View.GONE);
                      if(getIntent().getExtras().getString("listname").equals("followerlost")){
                     	 getLostFollower();
-                    	 adapter =  new LostFollowerAdapter(LostGainList.this,oldlostfollowerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+                    	 adapter =  new LostFollowerAdapter(LostGainList.this,oldlostfollowerlist,mSelectedItemPosition,errorID,MyProfile.followList,listFollowing);
                     	 lst.setAdapter(adapter);
                      }else{
                     	 getGainFollower();
-                    	  gainedAdapter= new FollowerAdpter(LostGainList.this,oldgainedfollwerlist,mSelectedItemPosition2,errorID,MyProfile.followList,listFollowing);
+                    	  gainedAdapter= new FollowerAdpter(LostGainList.this,oldgainedfollwerlist,mSelectedItemPosition,errorID,MyProfile.followList,listFollowing);
                      	 lst.setAdapter(gainedAdapter);
                      }
-                mSelectedItemPosition2.clear();
+                mSelectedItemPosition.clear();
               lst.removeFooterView(footer);
               
                 layprgupdatelist.setVisibility(View.GONE);
@@ -600,7 +600,7 @@ try {
 // action bar and footer.
 listFollowing.clear();
 listFollowing.addAll(MyProfile.followingList);
-mSelectedItemPosition2.clear();
+mSelectedItemPosition.clear();
 rl.setVisibility(View.GONE);
 
 if(getIntent().getExtras().getString("listname").equals("followerlost")){
@@ -608,7 +608,7 @@ if(getIntent().getExtras().getString("listname").equals("followerlost")){
 }else{
 	 gainedAdapter.notifyDataSetChanged();
 }
-mSelectedItemPosition2.clear();
+mSelectedItemPosition.clear();
 lst.removeFooterView(footer);
 }
 
