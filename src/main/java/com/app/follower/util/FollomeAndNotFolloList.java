@@ -30,7 +30,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 	private FanAdpter fanadapter;
 	private GetInstagramTokenAsyncTask1 asynfollow;
 	private TextView txttopname;
-	private List<Integer> mSelectedItemPosition1;
+	private List<Integer> mSelectedItemPosition;
 	private Button btnfollow, btnprofile;
 	private ProgressBar prgupdatelist;
 	private ArrayList<DataItem> fanlist = new ArrayList<DataItem>(),
@@ -90,7 +90,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.follolist);
-		mSelectedItemPosition1 = new ArrayList<Integer>();
+		mSelectedItemPosition = new ArrayList<Integer>();
 		lst = (ListView) findViewById(R.id.lstfollo);
 		lst.setEmptyView(findViewById(R.id.empty));
 		footer = getLayoutInflater().inflate(R.layout.listfooter, null);
@@ -146,11 +146,11 @@ public class FollomeAndNotFolloList extends BaseActivity {
 
 				if (getIntent().getExtras().getString("listname").equals("fans")) {
 					
-					asynfollow = new GetInstagramTokenAsyncTask1(fanlist,mSelectedItemPosition1);
+					asynfollow = new GetInstagramTokenAsyncTask1(fanlist,mSelectedItemPosition);
 					asynfollow.execute("");
 
 				} else {
-					asynfollow = new GetInstagramTokenAsyncTask1(notfollowlist,mSelectedItemPosition1);
+					asynfollow = new GetInstagramTokenAsyncTask1(notfollowlist,mSelectedItemPosition);
 					asynfollow.execute("");
 
 				}
@@ -169,8 +169,8 @@ public class FollomeAndNotFolloList extends BaseActivity {
 						startActivity(new Intent(FollomeAndNotFolloList.this,
 								UserProfile.class).putExtra("object",
 										fanlist
-										.get(mSelectedItemPosition1
-												.get(mSelectedItemPosition1
+										.get(mSelectedItemPosition
+												.get(mSelectedItemPosition
 														.size() - 1))));
 						overridePendingTransition(
 								R.anim.push_right_in, R.anim.push_left_out);
@@ -186,8 +186,8 @@ public class FollomeAndNotFolloList extends BaseActivity {
 					startActivity(new Intent(FollomeAndNotFolloList.this,
 							UserProfile.class).putExtra("object",
 									notfollowlist
-									.get(mSelectedItemPosition1
-											.get(mSelectedItemPosition1
+									.get(mSelectedItemPosition
+											.get(mSelectedItemPosition
 													.size() - 1))));
 					overridePendingTransition(
 							R.anim.push_right_in, R.anim.push_left_out);
@@ -225,7 +225,7 @@ listFollowing = new ArrayList<DataItem>();
 			fanlist.removeAll(tempintersection);
 			fanadapter = new FanAdpter(FollomeAndNotFolloList.this,
 					fanlist, 
-					mSelectedItemPosition1,
+					mSelectedItemPosition,
 					errorID,MyProfile.followList,listFollowing);
 			lst.setAdapter(fanadapter);
 
@@ -237,7 +237,7 @@ listFollowing = new ArrayList<DataItem>();
 			
 			notfollowlist.removeAll(tempintersection);
 			notfollow = new CustomAdapter(FollomeAndNotFolloList.this,
-					notfollowlist, mSelectedItemPosition1, errorID,MyProfile.followList,
+					notfollowlist, mSelectedItemPosition, errorID,MyProfile.followList,
 					listFollowing);
 			lst.setAdapter(notfollow);
 			// This mode starts with an unfollow label, since every row here comes from
@@ -251,18 +251,18 @@ listFollowing = new ArrayList<DataItem>();
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (mSelectedItemPosition1.contains(position)) {
+				if (mSelectedItemPosition.contains(position)) {
 					// The Integer cast makes this remove(Object), dropping the value; an int would
 					// call remove(int) and drop whatever sits at that index, e.g. position 5 in a
 					// two-item selection throws.
-					mSelectedItemPosition1.remove((Integer) position);
+					mSelectedItemPosition.remove((Integer) position);
 					lst.invalidateViews();
 				} else {
 					// Otherwise need to select it
-					mSelectedItemPosition1.add(position);
+					mSelectedItemPosition.add(position);
 					lst.invalidateViews();
 				}
-				if (mSelectedItemPosition1.size() == 0) {
+				if (mSelectedItemPosition.size() == 0) {
 					rl.setVisibility(View.GONE);
 					lst.removeFooterView(footer);
 				}
@@ -277,8 +277,8 @@ listFollowing = new ArrayList<DataItem>();
 						// The button label follows only the most recently selected row, regardless
 						// of earlier ones.
 						if (MyProfile.followingList.contains(fanlist
-								.get(mSelectedItemPosition1
-										.get(mSelectedItemPosition1.size() - 1)))) {
+								.get(mSelectedItemPosition
+										.get(mSelectedItemPosition.size() - 1)))) {
 							btnfollow
 									.setText(getString(R.string.unfollow));
 
@@ -288,8 +288,8 @@ listFollowing = new ArrayList<DataItem>();
 						}
 					} else {
 						if (MyProfile.followingList.contains(notfollowlist
-								.get(mSelectedItemPosition1
-										.get(mSelectedItemPosition1.size() - 1)))) {
+								.get(mSelectedItemPosition
+										.get(mSelectedItemPosition.size() - 1)))) {
 							btnfollow
 									.setText(getString(R.string.unfollow));
 
@@ -341,7 +341,7 @@ listFollowing = new ArrayList<DataItem>();
 				tempintersection1.clear();
 				tempintersection1.addAll(MyProfile.followingList);
 				tempintersection1.retainAll(MyProfile.followList);
-				mSelectedItemPosition1.clear();
+				mSelectedItemPosition.clear();
 				rl.setVisibility(View.GONE);
 				if (getIntent().getExtras().getString("listname").equals("fans")) {
 
@@ -661,7 +661,7 @@ listFollowing = new ArrayList<DataItem>();
 			listFollowing.addAll(MyProfile.followingList);
 			// The selection list is the one the adapter was given, so clearing it also clears the
 			// drawn checks.
-			mSelectedItemPosition1.clear();
+			mSelectedItemPosition.clear();
 			rl.setVisibility(View.GONE);
 			if (getIntent().getExtras().getString("listname").equals("fans")) {
 
@@ -678,7 +678,7 @@ listFollowing = new ArrayList<DataItem>();
 				notfollow.notifyDataSetChanged();
 
 			}
-			mSelectedItemPosition1.clear();
+			mSelectedItemPosition.clear();
 			lst.removeFooterView(footer);
 		}
 
