@@ -35,7 +35,7 @@ public class UserBlockingMeList extends BaseActivity {
 
 	private List<String> errorID;
 
-	private List<Integer> mSelectedItemPosition2;
+	private List<Integer> mSelectedItemPosition;
 
 	RelativeLayout rl;
 	View footer;
@@ -90,8 +90,8 @@ public class UserBlockingMeList extends BaseActivity {
 		// added and removed again later.
 		lst.addFooterView(footer);
 
-		mSelectedItemPosition2 = new ArrayList<Integer>();
-		mSelectedItemPosition2.clear();
+		mSelectedItemPosition = new ArrayList<Integer>();
+		mSelectedItemPosition.clear();
 
 		rl = (RelativeLayout) findViewById(R.id.footer);
 		btnfollow = (Button) findViewById(R.id.btnfollow);
@@ -116,14 +116,14 @@ public class UserBlockingMeList extends BaseActivity {
 				try{
 					startActivity(
 							new Intent(UserBlockingMeList.this,UserProfile.class).
-							putExtra("object",list.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))
+							putExtra("object",list.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1)))
 							);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				}catch(Exception e){}
 			}
 		});
 
-		// Selection is tracked in mSelectedItemPosition2, not by the ListView; the choice mode
+		// Selection is tracked in mSelectedItemPosition, not by the ListView; the choice mode
 		// only affects how rows are drawn.
 		lst.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
@@ -133,7 +133,7 @@ public class UserBlockingMeList extends BaseActivity {
 		// The stored history in the adapter's row order, so row positions index this copy.
 		list.addAll(Utils.getBLockingList(this));
 
-		adapter = new BlockingMeAdapter(this, list, mSelectedItemPosition2,
+		adapter = new BlockingMeAdapter(this, list, mSelectedItemPosition,
 				errorID);
 
 		lst.setAdapter(adapter);
@@ -144,17 +144,17 @@ public class UserBlockingMeList extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
-				if (mSelectedItemPosition2.contains(pos)) {
+				if (mSelectedItemPosition.contains(pos)) {
 					// Boxed on purpose: remove(int) would remove by index, while remove(Integer)
 					// removes the matching position.
-					mSelectedItemPosition2.remove(new Integer(pos));
+					mSelectedItemPosition.remove(new Integer(pos));
 					lst.invalidateViews();
 				} else {
-					mSelectedItemPosition2.add(pos);
+					mSelectedItemPosition.add(pos);
 					lst.invalidateViews();
 				}
 
-				if (mSelectedItemPosition2.size() == 0) {
+				if (mSelectedItemPosition.size() == 0) {
 					rl.setVisibility(View.GONE); 
 					lst.removeFooterView(footer);
 				} else {
@@ -165,7 +165,7 @@ public class UserBlockingMeList extends BaseActivity {
 					rl.setVisibility(View.VISIBLE);
 					// The label follows the most recently selected row only; for example,
 					// selecting rows 2 then 5 labels the button from row 5.
-					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition2.get(mSelectedItemPosition2.size()-1)))) {
+					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition.get(mSelectedItemPosition.size()-1)))) {
 						btnfollow.setText(getString(R.string.follow));
 					}else{
 						btnfollow.setText(getString(R.string.unfollow));
@@ -221,10 +221,10 @@ public class UserBlockingMeList extends BaseActivity {
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				// Each selected user is toggled: unfollowed if already in followingList, followed
 				// otherwise.
-				for (int i = 0; i < mSelectedItemPosition2.size(); i++) {
+				for (int i = 0; i < mSelectedItemPosition.size(); i++) {
 					try {
-					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition2.get(i)))) {
-						String jsonString = Fetchdata.setRelationship(list.get(mSelectedItemPosition2.get(i)).getId(),
+					if (!MyProfile.followingList.contains(list.get(mSelectedItemPosition.get(i)))) {
+						String jsonString = Fetchdata.setRelationship(list.get(mSelectedItemPosition.get(i)).getId(),
 								"follow");
 
 						JSONObject jobj = new JSONObject(jsonString);
@@ -234,18 +234,18 @@ public class UserBlockingMeList extends BaseActivity {
 						if (meta.getString("code").equals("400")) {
 
 							errorID.add(list
-									.get(mSelectedItemPosition2.get(i))
+									.get(mSelectedItemPosition.get(i))
 									.getId());
 							if (meta.getString("error_type").equals(
 									"APINotAllowedError")) {
-								blockList.add(list.get(mSelectedItemPosition2
+								blockList.add(list.get(mSelectedItemPosition
 										.get(i)));
 							} else if (meta.getString("error_type").equals(
 									"APINotFoundError")) {
 							}
 
 						} else {
-							removeBlockList.add(list.get(mSelectedItemPosition2
+							removeBlockList.add(list.get(mSelectedItemPosition
 									.get(i)));
 							JSONObject data = jobj.getJSONObject("data");
 							// A "requested" status means the follow is still pending, so the user
@@ -254,13 +254,13 @@ public class UserBlockingMeList extends BaseActivity {
 								if (data.getString("outgoing_status")
 										.equals("follows") ){
 									 MyProfile.followingList
-											.add(list.get(mSelectedItemPosition2
+											.add(list.get(mSelectedItemPosition
 													.get(i)));
 								}
 							}
 						}
 					} else {
-						String jsonString = Fetchdata.setRelationship(list.get(mSelectedItemPosition2.get(i)).getId(),
+						String jsonString = Fetchdata.setRelationship(list.get(mSelectedItemPosition.get(i)).getId(),
 								"unfollow");
 
 						JSONObject jobj = new JSONObject(jsonString);
@@ -268,18 +268,18 @@ public class UserBlockingMeList extends BaseActivity {
 						if (meta.getString("code").equals("400")) {
 
 							errorID.add(list
-									.get(mSelectedItemPosition2.get(i))
+									.get(mSelectedItemPosition.get(i))
 									.getId());
 							if (meta.getString("error_type").equals(
 									"APINotAllowedError")) {
-								blockList.add(list.get(mSelectedItemPosition2
+								blockList.add(list.get(mSelectedItemPosition
 										.get(i)));
 							} else if (meta.getString("error_type").equals(
 									"APINotFoundError")) {
 							}
 
 						} else {
-							removeBlockList.add(list.get(mSelectedItemPosition2
+							removeBlockList.add(list.get(mSelectedItemPosition
 									.get(i)));
 
 							JSONObject data = jobj.getJSONObject("data");
@@ -288,12 +288,12 @@ public class UserBlockingMeList extends BaseActivity {
 							if (data.getString("outgoing_status").equals(
 									"none")) {
 								MyProfile.followingList.remove(list
-										.get(mSelectedItemPosition2.get(i)));
+										.get(mSelectedItemPosition.get(i)));
 							}
 						}
 					}
 					} catch (Exception e) {
-						errorID.add(list.get(mSelectedItemPosition2.get(i)).getId());
+						errorID.add(list.get(mSelectedItemPosition.get(i)).getId());
 					}
 				}
 				// These run after the loop; a failed request or reply marks only that user in
@@ -323,7 +323,7 @@ public class UserBlockingMeList extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			// Cleared after the notify, so the next selection starts empty and the footer bar
 			// stays hidden.
-			mSelectedItemPosition2.clear();
+			mSelectedItemPosition.clear();
 				lst.removeFooterView(footer);
 		}
 
