@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.mitator.followersplus.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class MyList extends BaseActivity {
 	private ArrayList<DataItem> listFollowing;
 	ListView lst;
 	private CustomAdapter adapter;
-	private FollowerAdpter1 adapter1;
+	private FollowerAdpter1 followerAdapter;
 	private Button btnfollow, btnprofile;
 	private ProgressBar prgupdatelist;
 	private LinearLayout layprgupdatelist;
@@ -54,7 +53,7 @@ public class MyList extends BaseActivity {
 			} catch (Exception e) {
 
 			}
-			adapter1.notifyDataSetChanged();
+			followerAdapter.notifyDataSetChanged();
 		} else {
 
 			try {
@@ -171,7 +170,7 @@ public class MyList extends BaseActivity {
 						startActivity(new Intent(MyList.this, UserProfile.class)
 								.putExtra(
 										"object",
-										(Serializable) list
+										list
 												.get(mSelectedItemPosition
 														.get(mSelectedItemPosition
 																.size() - 1))));
@@ -186,7 +185,7 @@ public class MyList extends BaseActivity {
 						startActivity(new Intent(MyList.this, UserProfile.class)
 								.putExtra(
 										"object",
-										(Serializable) list
+										list
 												.get(mSelectedItemPosition
 														.get(mSelectedItemPosition
 																.size() - 1))));
@@ -214,11 +213,11 @@ public class MyList extends BaseActivity {
 		if (getIntent().getExtras().getString("listname").equals("follower")) {
 			list.clear();
 			list.addAll(MyProfile.followList);
-			adapter1 = new FollowerAdpter1(MyList.this, list,
+			followerAdapter = new FollowerAdpter1(MyList.this, list,
 					mSelectedItemPosition, errorID,
 					MyProfile.followList,MyProfile.followingList);
 
-			lst.setAdapter(adapter1);
+			lst.setAdapter(followerAdapter);
 
 		} else {
 			list.clear();
@@ -328,7 +327,7 @@ public class MyList extends BaseActivity {
 					list.clear();
 					list.addAll(MyProfile.followList);
 
-					adapter1.notifyDataSetChanged();
+					followerAdapter.notifyDataSetChanged();
 				} else {
 
 					list.clear();
@@ -429,7 +428,7 @@ public class MyList extends BaseActivity {
 		protected String doInBackground(String... params) {
 			try {
 
-				ArrayList<DataItem> list1 = new ArrayList<DataItem>();
+				ArrayList<DataItem> unfollowedList = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList=new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList=new ArrayList<DataItem>();
 				if (getIntent().getExtras().getString("listname")
@@ -437,14 +436,14 @@ public class MyList extends BaseActivity {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 						try {
 						if (!MyProfile.followingList
-								.contains(listData.get((Integer) mSelectedItemPositionAsyn
+								.contains(listData.get(mSelectedItemPositionAsyn
 										.get(i)))) {
 
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "follow");
 							
 							JSONObject jobj = new JSONObject(result);
@@ -453,14 +452,14 @@ public class MyList extends BaseActivity {
 							// hold. APINotAllowedError also queues the user for the blocking list.
 							// Any other code counts as success and unblocks the user.
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								// A "requested" status, such as a pending request, leaves
 								// followingList unchanged. Only "follows" adds the user.
@@ -470,8 +469,8 @@ public class MyList extends BaseActivity {
 									if(data.getString("outgoing_status").equals("follows")){
 										MyProfile.followingList
 										.add(listData
-												.get((Integer) (mSelectedItemPositionAsyn
-														.get(i))));
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
 									}
 								}
 								
@@ -481,29 +480,29 @@ public class MyList extends BaseActivity {
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "unfollow");
 							
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								// The user leaves followingList only when the reply confirms
 								// "none".
 								if(data.getString("outgoing_status").equals("none")){
 									MyProfile.followingList
 									.remove(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 								}
 								
 							}
@@ -511,33 +510,33 @@ public class MyList extends BaseActivity {
 						}
 
 						} catch (Exception e) {
-							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 						}
 					}
 				} else {
 					for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++) {
 						try {
 						if (!MyProfile.followingList
-								.contains(listData.get((Integer) mSelectedItemPositionAsyn
+								.contains(listData.get(mSelectedItemPositionAsyn
 										.get(i)))) {
 
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "follow");
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								if(data.getString("outgoing_status").equals("requested")){
 									
@@ -545,8 +544,8 @@ public class MyList extends BaseActivity {
 									if(data.getString("outgoing_status").equals("follows")){
 										MyProfile.followingList
 										.add(listData
-												.get((Integer) (mSelectedItemPositionAsyn
-														.get(i))));
+												.get(mSelectedItemPositionAsyn
+														.get(i)));
 									}
 								}
 								
@@ -558,33 +557,33 @@ public class MyList extends BaseActivity {
 							String result=Fetchdata
 									.setRelationship(
 											listData.get(
-													(Integer) (mSelectedItemPositionAsyn
-															.get(i)))
+													mSelectedItemPositionAsyn
+															.get(i))
 													.getId(), "unfollow");
 							JSONObject jobj = new JSONObject(result);
 							JSONObject meta = jobj.getJSONObject("meta");
 							if(meta.getString("code").equals("400")){
-								errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+								errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 								if(meta.getString("error_type").equals("APINotAllowedError"))
-								blockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								blockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								else if(meta.getString("error_type").equals("APINotFoundError")){
 									
 								}
 							}else{
-								removeBlockList.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))));
+								removeBlockList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								JSONObject data=jobj.getJSONObject("data");
 								if(data.getString("outgoing_status").equals("none")){
 									// In the following view, a confirmed unfollow also collects
-									// the user in list1. The user is then dropped from the list
-									// shown after the task ends.
+									// the user in unfollowedList. The user is then dropped from the
+									// list shown after the task ends.
 									MyProfile.followingList
 									.remove(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
-									list1
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
+									unfollowedList
 									.add(listData
-											.get((Integer) (mSelectedItemPositionAsyn
-													.get(i))));
+											.get(mSelectedItemPositionAsyn
+													.get(i)));
 								}
 								
 							}
@@ -592,12 +591,12 @@ public class MyList extends BaseActivity {
 						}
 
 						} catch (Exception e) {
-							errorID.add(listData.get((Integer) (mSelectedItemPositionAsyn.get(i))).getId());
+							errorID.add(listData.get(mSelectedItemPositionAsyn.get(i)).getId());
 						}
 					}
 					// removed only after the loop so the selected positions keep pointing at the right items
-					listData.removeAll(list1);
-					MyProfile.followingList.removeAll(list1);
+					listData.removeAll(unfollowedList);
+					MyProfile.followingList.removeAll(unfollowedList);
 
 				}
 
@@ -642,7 +641,7 @@ public class MyList extends BaseActivity {
 			if (getIntent().getExtras().getString("listname")
 					.equals("follower")) {
 
-				adapter1.notifyDataSetChanged();
+				followerAdapter.notifyDataSetChanged();
 			} else {
 
 				// Only the following view rebuilds its rows from the task's copy, which now lacks
