@@ -33,7 +33,7 @@ public class GhostFollowerList extends BaseActivity {
 	private FollowerAdpter1 adpter;
 	private List<String> errorID;
 	View footer;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<Integer> mSelectedItemPositionghostfollower;
 	private Button btnprofile, btnfollow;
 	private int lstselectedpos;
@@ -55,13 +55,13 @@ public class GhostFollowerList extends BaseActivity {
 		super.onRestart();
 	}
 
-	public class GetInstagramTokenAsyncTask1 extends
+	public class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 		ProgressDialog progress;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
 			this.listData = new ArrayList<DataItem>(listData);
 			// The positions are copied, so rows selected while the task runs do not change this
@@ -284,7 +284,7 @@ public class GhostFollowerList extends BaseActivity {
 					}
 				} catch (Exception ex) {
 				}
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionghostfollower);
 				asynfollow.execute("");
 

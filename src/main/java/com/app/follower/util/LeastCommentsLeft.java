@@ -40,7 +40,7 @@ public class LeastCommentsLeft extends BaseActivity {
 	private RelativeLayout rl;
 	private Button btnfollow, btnprofile;
 	private ArrayList<DataItem> list;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 
 	@Override
@@ -124,7 +124,7 @@ public class LeastCommentsLeft extends BaseActivity {
 					}
 				} catch (Exception e) {
 				}
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionleastcomment);
 				// doInBackground returns arg0[0], so execute needs at least one argument.
 				asynfollow.execute("");
@@ -296,13 +296,13 @@ public class LeastCommentsLeft extends BaseActivity {
 		onWindowFocusChangedActivity(hasFocus);
 	}
 
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
 			this.listData = new ArrayList<DataItem>(listData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();

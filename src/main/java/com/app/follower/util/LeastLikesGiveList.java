@@ -39,7 +39,7 @@ public class LeastLikesGiveList extends BaseActivity {
 	View footer;
 	private LinearLayout layprgupdatelist;
 	private LeastLikesGivenAdapter adpter;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 
 	@Override
@@ -121,7 +121,7 @@ public class LeastLikesGiveList extends BaseActivity {
 					}
 				} catch (Exception e) {
 				}
-				asynfollow = new GetInstagramTokenAsyncTask1(list, mSelectedItemPositionleastlike);
+				asynfollow = new UserFollowUnFollowTask(list, mSelectedItemPositionleastlike);
 				asynfollow.execute("");
 			}
 		});
@@ -287,14 +287,14 @@ public class LeastLikesGiveList extends BaseActivity {
 	}
 
 	
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listdata,
+		public UserFollowUnFollowTask(ArrayList<DataItem> listdata,
 				List<Integer> mSelectedItemPosition) {
 			this.listData = new ArrayList<DataItem>(listdata);
 			this.mSelectedItemPositionAsyn = new ArrayList<Integer>();

@@ -48,7 +48,7 @@ public class MostCommentsToMe extends BaseActivity{
 	private List<Integer> mSelectedItemPositionmostcomment;
 	private List<String> errorID;
 	private ArrayList<DataItem>commenterlist=new ArrayList<DataItem>();
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
  
 	/**
 	 * Following may have changed on another screen, so the adapter's copy is reloaded. Any failure
@@ -164,7 +164,7 @@ public class MostCommentsToMe extends BaseActivity{
 					
 				}
 				
-				asynfollow=new GetInstagramTokenAsyncTask1(list,mSelectedItemPositionmostcomment);
+				asynfollow=new UserFollowUnFollowTask(list,mSelectedItemPositionmostcomment);
 				asynfollow.execute("");
 			}
 
@@ -486,14 +486,14 @@ public class MostCommentsToMe extends BaseActivity{
 	 * Follows or unfollows each selected row. Positions are copied at construction, so later taps
 	 * do not change the batch, and so is the list, so a refresh or the detail task does not move its rows.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String>
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String>
 	{
 		
 			private ProgressDialog progress;
 	    	private ArrayList<DataItem>  listData;
 	    	private List<Integer> mSelectedItemPositionAsyn;
 	    	
-	    	public GetInstagramTokenAsyncTask1(ArrayList<DataItem>  listData,List<Integer> selectedItem)
+	    	public UserFollowUnFollowTask(ArrayList<DataItem>  listData,List<Integer> selectedItem)
 	    	{
 	    		this.listData = new ArrayList<DataItem>(listData);
 	    		mSelectedItemPositionAsyn = new ArrayList<Integer>();

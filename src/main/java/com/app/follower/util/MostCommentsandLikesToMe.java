@@ -34,7 +34,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
     private ArrayList<DataItem> getDetailspositoin = new ArrayList<DataItem>();
     private GetDetailAsyntask gdAsyntask;
 
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private UserFollowUnFollowTask asynfollow;
 
     private TextView txttopname;
     private ProgressBar prgupdatelist;
@@ -189,7 +189,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                 // The task copies the selected positions when it is built. Clearing the selection
                 // afterwards does not change which rows it acts on. It copies list too, so a
                 // re-sort by the detail task does not move its rows.
-                asynfollow = new GetInstagramTokenAsyncTask1(list,
+                asynfollow = new UserFollowUnFollowTask(list,
                         mSelectedItemPositionmostlikeandcomments);
                 asynfollow.execute("");
             }
@@ -527,13 +527,13 @@ public class MostCommentsandLikesToMe extends BaseActivity {
      * records failures in errorID, which the adapter also holds, and then saves the following and
      * blocking state.
      */
-    private class GetInstagramTokenAsyncTask1 extends
+    private class UserFollowUnFollowTask extends
             AsyncTask<String, Void, String> {
         private ProgressDialog progress;
         private ArrayList<DataItem> listData;
         private List<Integer> mSelectedItemPositionAsyn;
 
-        public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
+        public UserFollowUnFollowTask(ArrayList<DataItem> listData,
                                            List<Integer> selectedItem) {
             super();
             this.listData = new ArrayList<DataItem>(listData);

@@ -39,7 +39,7 @@ public class MostLikesToMe extends BaseActivity {
 	private TextView txttopname;
 	private List<Integer> mSelectedItemPositionmostlike;
 	private ArrayList<DataItem> list, listFollowing;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private List<String> errorID;
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
@@ -183,7 +183,7 @@ public class MostLikesToMe extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPositionmostlike);
 				asynfollow.execute("");
 
@@ -520,12 +520,12 @@ public class MostLikesToMe extends BaseActivity {
 	 * Follows every selected user not in MyProfile.followingList and unfollows the rest, one
 	 * request each.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData;
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> listData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> listData,
 				List<Integer> selectedItem) {
 			this.listData = new ArrayList<DataItem>(listData);
 			// Copies the positions so selection changes made while the task runs don't change what

@@ -40,7 +40,7 @@ public class ResentFavoriteUser extends BaseActivity
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
 	private RelativeLayout rl;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 
 	@Override
 	protected void onRestart()
@@ -128,7 +128,7 @@ public class ResentFavoriteUser extends BaseActivity
 				}
 				// The task copies both the list and the selection when it is built. Taps made
 				// while it runs do not change what it processes.
-				asynfollow = new GetInstagramTokenAsyncTask1(list, mSelectedItemPositionresentfavorite);
+				asynfollow = new UserFollowUnFollowTask(list, mSelectedItemPositionresentfavorite);
 				asynfollow.execute("");
 			}
 		});
@@ -297,13 +297,13 @@ public class ResentFavoriteUser extends BaseActivity
 	 * For each selected position, sends "follow" if the user is not in MyProfile.followingList,
 	 * otherwise "unfollow".
 	 */
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String>
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String>
 	{
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData, List<Integer> selectedItem)
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData, List<Integer> selectedItem)
 		{
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
