@@ -28,7 +28,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 	private LinearLayout layprgupdatelist;
 	private CustomAdapter notfollow;
 	private FanAdpter fanadapter;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private TextView txttopname;
 	private List<Integer> mSelectedItemPosition;
 	private Button btnfollow, btnprofile;
@@ -146,11 +146,11 @@ public class FollomeAndNotFolloList extends BaseActivity {
 
 				if (getIntent().getExtras().getString("listname").equals("fans")) {
 					
-					asynfollow = new GetInstagramTokenAsyncTask1(fanlist,mSelectedItemPosition);
+					asynfollow = new UserFollowUnFollowTask(fanlist,mSelectedItemPosition);
 					asynfollow.execute("");
 
 				} else {
-					asynfollow = new GetInstagramTokenAsyncTask1(notfollowlist,mSelectedItemPosition);
+					asynfollow = new UserFollowUnFollowTask(notfollowlist,mSelectedItemPosition);
 					asynfollow.execute("");
 
 				}
@@ -398,13 +398,13 @@ listFollowing = new ArrayList<DataItem>();
 
 	// Background task that follows or unfollows the selected users
 	@SuppressWarnings("unchecked")
-	private class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	private class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
 
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,
 				List<Integer> selectedItem) {
 
 			listData.addAll(lData);

@@ -33,7 +33,7 @@ public class LostGainList extends BaseActivity {
  
     private FollowerAdpter gainedAdapter;
     private ArrayList<DataItem> listFollowing;
-    private GetInstagramTokenAsyncTask1 asynfollow;
+    private UserFollowUnFollowTask asynfollow;
     private List<String> errorID;
     private Button btnprofile;
     AmazingListView lst;
@@ -154,11 +154,11 @@ public class LostGainList extends BaseActivity {
 					
 					// The task copies the current selection, so taps made while it runs do not
 					// change its batch.
-					asynfollow=new GetInstagramTokenAsyncTask1(oldlostfollowerlist,mSelectedItemPosition);
+					asynfollow=new UserFollowUnFollowTask(oldlostfollowerlist,mSelectedItemPosition);
 					asynfollow.execute("");
 					
 				} else {
-					asynfollow=new GetInstagramTokenAsyncTask1(oldgainedfollwerlist,mSelectedItemPosition);
+					asynfollow=new UserFollowUnFollowTask(oldgainedfollwerlist,mSelectedItemPosition);
 					asynfollow.execute("");
 					
 				}
@@ -423,7 +423,7 @@ public class LostGainList extends BaseActivity {
 	 * Follows or unfollows every selected user of listData in one background pass. It then
 	 * refreshes the shared following, blocking and profile data.
 	 */
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 	AsyncTask<String, Void, String> {
 
 private ProgressDialog progress;
@@ -432,7 +432,7 @@ private ProgressDialog progress;
 /**
  * listData and the selection are copied, so a refresh that reloads the list does not move them.
  */
-public GetInstagramTokenAsyncTask1 (ArrayList<DataItem> listData, List<Integer> selectedItem) {
+public UserFollowUnFollowTask (ArrayList<DataItem> listData, List<Integer> selectedItem) {
 
 this.listData = new ArrayList<DataItem>(listData);
 mSelectedItemPositionAsyn=new ArrayList<Integer>();

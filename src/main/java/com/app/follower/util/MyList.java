@@ -37,7 +37,7 @@ public class MyList extends BaseActivity {
 	private RelativeLayout rl;
 	private Bundle extras;
 	private List<Integer> mSelectedItemPosition;
-	private GetInstagramTokenAsyncTask1 asynfollow;
+	private UserFollowUnFollowTask asynfollow;
 	private TextView txttopname;
 	private List<String> errorID;
 
@@ -148,7 +148,7 @@ public class MyList extends BaseActivity {
 
 				// The task gets the current selection. Each selected item is followed if it is not
 				// in MyProfile.followingList and unfollowed if it is.
-				asynfollow = new GetInstagramTokenAsyncTask1(list,
+				asynfollow = new UserFollowUnFollowTask(list,
 						mSelectedItemPosition);
 				asynfollow.execute("");
 
@@ -412,13 +412,13 @@ public class MyList extends BaseActivity {
 
 	/************************ Follow / unfollow selected users AsyncTask *************************************/
 
-	private class GetInstagramTokenAsyncTask1 extends
+	private class UserFollowUnFollowTask extends
 			AsyncTask<String, Void, String> {
 		private ProgressDialog progress;
 		private ArrayList<DataItem> listData = new ArrayList<DataItem>();
 		private List<Integer> mSelectedItemPositionAsyn;
 
-		public GetInstagramTokenAsyncTask1(ArrayList<DataItem> lData,List<Integer> selectedItem) {
+		public UserFollowUnFollowTask(ArrayList<DataItem> lData,List<Integer> selectedItem) {
 			listData.addAll(lData);
 			mSelectedItemPositionAsyn = new ArrayList<Integer>();
 			mSelectedItemPositionAsyn.addAll(selectedItem);

@@ -105,7 +105,7 @@ public class UserBlockingMeList extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new GetInstagramTokenAsyncTask1().execute("");
+				new UserFollowUnFollowTask().execute("");
 			}
 		});
 
@@ -211,7 +211,7 @@ public class UserBlockingMeList extends BaseActivity {
 		onWindowFocusChangedActivity(hasFocus);
 	}
 
-	public class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	public class UserFollowUnFollowTask extends AsyncTask<String, Void, String> {
 
 		ProgressDialog progress;
 		@Override
