@@ -72,7 +72,7 @@ public class Fetchdata {
 		Instagram igram = new Instagram(MyProfile.clientId, MyProfile.clientSecret,MyProfile.maccessToken, MyProfile.redirectUri);
 		String s = null;
 		try {
-			SharedPreferences pref = context.getSharedPreferences("AuthoUser", 0);
+			SharedPreferences pref = context.getSharedPreferences("AuthoUser", Context.MODE_PRIVATE);
 			// This is null when no user id was saved under AuthoUser.
 			String uid = pref.getString("userid", null);
 			s = igram.getUserInfo(uid);

@@ -46,7 +46,7 @@ public class Main extends Activity {
 	    FontsUtil.setpacifico(this, txt_mitator);
 	    FontsUtil.setthin(this, txt_getstarted);
 	   
-          pref = getSharedPreferences("AuthoUser", 0);
+          pref = getSharedPreferences("AuthoUser", MODE_PRIVATE);
           accessToken = pref.getString("token", null);
 		// A stored token means the user is already signed in
 		if(accessToken!= null){

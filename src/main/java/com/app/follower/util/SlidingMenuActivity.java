@@ -155,7 +155,7 @@ public class SlidingMenuActivity extends BaseActivity {
 				frSetting.setFbUi();
 			}
 		});
-		SharedPreferences settings = getSharedPreferences("FBData", 0);
+		SharedPreferences settings = getSharedPreferences("FBData", MODE_PRIVATE);
 		boolean isLogin = settings.getBoolean("login", false);
 		// A session is only rebuilt when the "login" flag in the FBData preferences is set.
 		if (isLogin) {
