@@ -859,7 +859,7 @@ public class MainMenu extends Fragment {
 		ListView lv = (ListView) activity.findViewById(R.id.listnearby);
 
 		et = (EditText) activity.findViewById(R.id.edtsearch);
-		et.requestFocus(0x82);
+		et.requestFocus(View.FOCUS_DOWN);
 		// The watcher of an earlier open is taken off, so a keystroke filters once.
 		et.removeTextChangedListener(searchWatcher);
 		searchWatcher = new TextWatcher() {
