@@ -6,7 +6,6 @@ import android.util.Pair;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -62,7 +61,7 @@ public class Data {
 	public static List<DataItem> getFlattenedData() {
 		List<DataItem> res = new ArrayList<DataItem>();
 		for (int i = 0; i < titles.length; i++) {
-			res.addAll((Collection<DataItem>) Data.getOneSection(i).second);
+			res.addAll(Data.getOneSection(i).second);
 		}
 		return res;
 	}
