@@ -239,7 +239,7 @@ public class Utils {
                             DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
-                                ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(true);
+                                blockingwithtime.get(i).getList().get(index).setCurrentlyBlocking(true);
                             }
                         }
                         if (blockingwithtime.get(i).getList().size() == 0) {
@@ -306,7 +306,7 @@ public class Utils {
                             DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
-                                ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(false);
+                                blockingwithtime.get(i).getList().get(index).setCurrentlyBlocking(false);
                             }
                         }
                         if (blockingwithtime.get(i).getList().size() == 0) {
