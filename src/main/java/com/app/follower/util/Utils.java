@@ -330,9 +330,9 @@ public class Utils {
         ArrayList<DataItem> list = new ArrayList<>();
         // The caller's list is copied before it is wrapped and serialized under the given key.
         list.addAll(lst);
-        UserListItem comenterlist = new UserListItem();
-        comenterlist.setList(list);
-        String data = new Gson().toJson(comenterlist, UserListItem.class);
+        UserListItem ulist = new UserListItem();
+        ulist.setList(list);
+        String data = new Gson().toJson(ulist, UserListItem.class);
 
         DatabaseAdapter da = DatabaseAdapter.getInstance();
         da.openDatabase();
