@@ -22,7 +22,7 @@ import com.mitator.followersplus.R;
 public class SlidingMenuActivity extends BaseActivity {
 	public SlidingMenu sm;
 	public SlidingMenu smMain;
-	private static String TAG1 = "Sliding Activity";
+	private static String TAG = "Sliding Activity";
 
 	MyProfile	myProfileFragment;
 	EngagementPackage	myEngagementFragment;
