@@ -34,7 +34,7 @@ public class DatabaseAdapter {
 			+ "(_id integer primary key autoincrement, "
 			+ "listname text not null, " + "listvalue text" + ");";
 
-	private static final String DATABASE_CREATE1 = "create table "
+	private static final String DATABASE_CREATE_HISTORY = "create table "
 			+ TABLE_HISTORY
 			+ "(_id integer primary key autoincrement, "
 			+ "listname text not null, " + "listvalue text" + ");";
@@ -111,7 +111,7 @@ public class DatabaseAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			try {
 				db.execSQL(DATABASE_CREATE);
-				db.execSQL(DATABASE_CREATE1);
+				db.execSQL(DATABASE_CREATE_HISTORY);
 				for (String sql : DCL_CREATE)
 					db.execSQL(sql);
 			} catch (Exception e) {
