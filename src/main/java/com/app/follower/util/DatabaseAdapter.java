@@ -205,7 +205,7 @@ public class DatabaseAdapter {
 	 * Unlike gethistorylist, this leaves the cursor before the first row, so callers start with
 	 * moveToNext().
 	 */
-	public Cursor gethistorylist1(String lname) {
+	public Cursor gethistorylistBeforeFirst(String lname) {
 		Cursor c = null;
 		try {
 			String whereClause = KEY_LISTNAME + "=?";

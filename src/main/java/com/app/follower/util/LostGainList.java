@@ -354,7 +354,7 @@ public class LostGainList extends BaseActivity {
         try {
         	da.openDatabase();
         ArrayList<UserListItem> gainlistwithtime = new ArrayList<UserListItem>();
-        c =  da.gethistorylist1("gainfollower");
+        c =  da.gethistorylistBeforeFirst("gainfollower");
         if(c!=null && c.moveToFirst()){
         if(c.getCount()>0){
         	 String jsngain = c.getString(c.getColumnIndex("listvalue"));

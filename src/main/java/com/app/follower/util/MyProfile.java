@@ -486,7 +486,7 @@ public class MyProfile extends Fragment {
 	private void getGainFollower() {
 		DatabaseAdapter da = DatabaseAdapter.getInstance();
 		da.openDatabase();
-		Cursor c = da.gethistorylist1(MyProfile.TAG_GAINFOLLWER);
+		Cursor c = da.gethistorylistBeforeFirst(MyProfile.TAG_GAINFOLLWER);
 		if (c != null && c.moveToFirst()) {
 			if (c.getCount() > 0) {
 				String jsngain = c.getString(c.getColumnIndex("listvalue"));
