@@ -239,9 +239,9 @@ public class GhostFollowerList extends BaseActivity {
 		if (MyProfile.prglikeflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				// Progress is a percentage: increment 30 with photos "120" gives 25. A parse
+				// Progress is a percentage: photosRead 30 with photos "120" gives 25. A parse
 				// failure or zero photos is swallowed, and the bar keeps its value.
-				prgupdatelist.setProgress(MyProfile.increment * 100
+				prgupdatelist.setProgress(MyProfile.photosRead * 100
 						/ Integer.parseInt(MyProfile.photos));
 			} catch (Exception ex) {
 			}

@@ -83,7 +83,7 @@ public class LeastCommentsLeft extends BaseActivity {
 				// Multiply before dividing so integer division keeps the percentage: 7 of 20
 				// photos gives 35, where 7/20*100 gives 0. A non-numeric or "0" photo count throws
 				// and leaves the bar unchanged.
-				prgupdatelist.setProgress(MyProfile.increment * 100
+				prgupdatelist.setProgress(MyProfile.photosRead * 100
 						/ Integer.parseInt(MyProfile.photos));
 
 			} catch (Exception e) {

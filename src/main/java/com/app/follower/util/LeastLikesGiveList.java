@@ -75,10 +75,10 @@ public class LeastLikesGiveList extends BaseActivity {
 		if (MyProfile.prglikeflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				// Multiplies before dividing so integer division doesn't truncate early: increment
+				// Multiplies before dividing so integer division doesn't truncate early: photosRead
 				// 15 of photos "60" gives 1500 / 60 = 25. A non-numeric or zero photo count
 				// throws, and the bar stays visible at its previous progress.
-				prgupdatelist.setProgress(MyProfile.increment * 100
+				prgupdatelist.setProgress(MyProfile.photosRead * 100
 						/ Integer.parseInt(MyProfile.photos));
 			} catch (Exception e) {
 			}

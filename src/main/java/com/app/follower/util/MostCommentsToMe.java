@@ -125,9 +125,9 @@ public class MostCommentsToMe extends BaseActivity{
         if(MyProfile.prglikeflag){
         	try{
 	        	layprgupdatelist.setVisibility(View.VISIBLE);
-	        	// Percent done is increment*100/photos; for example, 30 of 120 gives 25. A
+	        	// Percent done is photosRead*100/photos; for example, 30 of 120 gives 25. A
 	        	// non-numeric or zero photo count throws, and the bar keeps its value.
-	        	prgupdatelist.setProgress((MyProfile.increment*100)/Integer.parseInt(MyProfile.photos));
+	        	prgupdatelist.setProgress((MyProfile.photosRead*100)/Integer.parseInt(MyProfile.photos));
         	}catch (Exception e) {
 				
 			}

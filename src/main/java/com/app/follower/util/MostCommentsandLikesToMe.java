@@ -142,7 +142,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                 // Integer division gives a percentage; 7 of "20" photos gives 35. If photos is not
                 // a number or is zero, the catch leaves the bar unchanged, but the layout has
                 // already been made visible.
-                prgupdatelist.setProgress((MyProfile.increment * 100)
+                prgupdatelist.setProgress((MyProfile.photosRead * 100)
                         / Integer.parseInt(MyProfile.photos));
             } catch (Exception e) {
             }

@@ -135,9 +135,9 @@ public class MostLikesToMe extends BaseActivity {
 		if (MyProfile.prglikeflag == true) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				// Percent of photos scanned: an increment of 30 with photos "120" gives 25. A bad
+				// Percent of photos scanned: a photosRead of 30 with photos "120" gives 25. A bad
 				// or zero photo count is caught and the bar keeps its value.
-				prgupdatelist.setProgress((MyProfile.increment * 100)
+				prgupdatelist.setProgress((MyProfile.photosRead * 100)
 						/ Integer.parseInt(MyProfile.photos));
 			} catch (Exception e) {
 			}

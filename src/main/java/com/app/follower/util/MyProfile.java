@@ -127,7 +127,7 @@ public class MyProfile extends Fragment {
 	float tempphotoperweek = 0f, templikesperphoto = 0;
 
 	int gainfollower, templike;
-	public static int increment = 0;
+	public static int photosRead = 0;
 	public static int increment1 = 0;
 	public static int increment2 = 0;
 	public static final String USERFIRSTPHOTO = "fisrtphoto";
@@ -1077,7 +1077,7 @@ public class MyProfile extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			inc = 0;
-			increment = 0;
+			photosRead = 0;
 			increment1 = 0;
 			increment2 = 0;
 		}
@@ -1435,7 +1435,7 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 
-			increment = values[0];
+			photosRead = values[0];
 			setprogress();
 		}
 
@@ -2372,7 +2372,7 @@ public class MyProfile extends Fragment {
 	public void setprogress() {
 		int prg = 0;
 		try {
-			prg = (increment * 100) / Integer.parseInt(photos);
+			prg = (photosRead * 100) / Integer.parseInt(photos);
 		} catch (Exception e) {
 		}
 		try {

@@ -93,9 +93,9 @@ public class MySecretAdmirers extends BaseActivity{
 		if (MyProfile.prglikeflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				// Percent of photos processed. For example, increment 30 of photos "120" gives 25.
+				// Percent of photos processed. For example, photosRead 30 of photos "120" gives 25.
 				// An unparsable or zero photo count throws and the bar keeps its old value.
-				prgupdatelist.setProgress(((MyProfile.increment*100) / Integer.parseInt(MyProfile.photos)));
+				prgupdatelist.setProgress(((MyProfile.photosRead*100) / Integer.parseInt(MyProfile.photos)));
 			} catch (Exception e) {}
 		}
 
