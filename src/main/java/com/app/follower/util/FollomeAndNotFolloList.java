@@ -115,7 +115,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 		if (MyProfile.prgflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			} catch (Exception e) {
 
 			}
@@ -371,7 +371,7 @@ listFollowing = new ArrayList<DataItem>();
 			@Override
 			public void updateFollowersListProgress() {
 				
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 				
 			}
 

@@ -111,7 +111,7 @@ public class LostGainList extends BaseActivity {
         if(MyProfile.prgflag){
         	try {
              layprgupdatelist.setVisibility(View.VISIBLE);
-             prgupdatelist.setProgress(MyProfile.increment1);
+             prgupdatelist.setProgress(MyProfile.followListsProgress);
         	}catch (Exception e) {
 			}
         }
@@ -293,7 +293,7 @@ public class LostGainList extends BaseActivity {
 			@Override
 			public void updateFollowersListProgress() {
 				
-			prgupdatelist.setProgress(MyProfile.increment1);
+			prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}
 			
 			@Override

@@ -75,7 +75,7 @@ public class MyEarliestFollowers extends BaseActivity {
         if (MyProfile.prgflag) {
             try {
                 layprgupdatelist.setVisibility(View.VISIBLE);
-                prgupdatelist.setProgress(MyProfile.increment1);
+                prgupdatelist.setProgress(MyProfile.followListsProgress);
             } catch (Exception e) {
             }
 
@@ -195,7 +195,7 @@ public class MyEarliestFollowers extends BaseActivity {
 
             @Override
             public void updateFollowersListProgress() {
-                prgupdatelist.setProgress(MyProfile.increment1);
+                prgupdatelist.setProgress(MyProfile.followListsProgress);
             }
 
             @Override

@@ -103,11 +103,11 @@ public class MyList extends BaseActivity {
 		layprgupdatelist = (LinearLayout) findViewById(R.id.layprgfollowerlistupdate);
 		prgupdatelist = (ProgressBar) findViewById(R.id.prgfollowerlistupdate);
 		// An update of the follower lists is still running, so its progress is shown at the
-		// current increment.
+		// current followListsProgress.
 		if (MyProfile.prgflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			} catch (Exception e) {
 
 			}
@@ -352,7 +352,7 @@ public class MyList extends BaseActivity {
 
 				// Progress comes from the shared MyProfile counter, not from the callback
 				// arguments.
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}
 
 			@Override

@@ -128,8 +128,8 @@ public class MyProfile extends Fragment {
 
 	int gainfollower, templike;
 	public static int photosRead = 0;
-	public static int increment1 = 0;
-	public static int increment2 = 0;
+	public static int followListsProgress = 0;
+	public static int followersProgress = 0;
 	public static final String USERFIRSTPHOTO = "fisrtphoto";
 	String firstphotolink;
 	String profilepicurl;
@@ -819,8 +819,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (avList.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -830,7 +830,7 @@ public class MyProfile extends Fragment {
 			}
 
 			try {
-				UserBlockingMeList.prgupdatelist.setProgress(increment1);
+				UserBlockingMeList.prgupdatelist.setProgress(followListsProgress);
 			} catch (Exception e) {
 			}
 
@@ -972,8 +972,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (avList.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -983,7 +983,7 @@ public class MyProfile extends Fragment {
 			}
 
 			try {
-				UserBlockingMeList.prgupdatelist.setProgress(increment1);
+				UserBlockingMeList.prgupdatelist.setProgress(followListsProgress);
 			} catch (Exception e) {
 			}
 
@@ -1078,8 +1078,8 @@ public class MyProfile extends Fragment {
 			super.onPreExecute();
 			inc = 0;
 			photosRead = 0;
-			increment1 = 0;
-			increment2 = 0;
+			followListsProgress = 0;
+			followersProgress = 0;
 		}
 
 		@Override

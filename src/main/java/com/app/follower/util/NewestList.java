@@ -75,7 +75,7 @@ public class NewestList extends BaseActivity {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
 
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 
 			} catch (Exception e) {
 			}
@@ -227,7 +227,7 @@ public class NewestList extends BaseActivity {
 
 			@Override
 			public void updateFollowersListProgress() {
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}
 
 			@Override

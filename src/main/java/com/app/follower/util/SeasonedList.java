@@ -74,7 +74,7 @@ public class SeasonedList extends BaseActivity {
             try
             {
                 layprgupdatelist.setVisibility(View.VISIBLE);
-                prgupdatelist.setProgress(MyProfile.increment1);
+                prgupdatelist.setProgress(MyProfile.followListsProgress);
             }catch(Exception e) {}
         }
         // followers that are not followed back, plus everyone being followed
@@ -221,7 +221,7 @@ public class SeasonedList extends BaseActivity {
             @Override
             public void updateFollowersListProgress()
             {
-                prgupdatelist.setProgress(MyProfile.increment1);
+                prgupdatelist.setProgress(MyProfile.followListsProgress);
             }
             @Override
             public void refreshFollowerListProgressBar()

@@ -88,7 +88,7 @@ public class UnfollowedList extends BaseActivity {
 		if(MyProfile.prgflag){
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				prgupdatelist.setProgress(MyProfile.increment2);
+				prgupdatelist.setProgress(MyProfile.followersProgress);
 			} catch (Exception e) {
 			}
 			
@@ -251,7 +251,7 @@ public class UnfollowedList extends BaseActivity {
 
 			@Override
 			public void updateFollowersListProgress() {
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}
 		});
 	}

@@ -76,7 +76,7 @@ public class UserBlockingMeList extends BaseActivity {
 		{
 			try{
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}catch(Exception e){}
 		}
 

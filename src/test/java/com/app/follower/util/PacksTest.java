@@ -316,7 +316,7 @@ public class PacksTest extends AppTestBase {
 		server.act("1001", "1006", "follow");
 		server.act("1001", "1008", "follow");
 		home.findViewById(R.id.mainContentFrame).findViewById(R.id.txt_btnRefresh).performClick();
-		for (long end = System.currentTimeMillis() + 20000; MyProfile.increment2 == 0 && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 20000; MyProfile.followersProgress == 0 && System.currentTimeMillis() < end;)
 			if (!shadowOf(Looper.getMainLooper()).isIdle())
 				shadowOf(Looper.getMainLooper()).runOneTask();
 		Activity dropped = open(pack, R.id.llunfollowed);
