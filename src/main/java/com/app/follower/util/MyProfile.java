@@ -135,8 +135,8 @@ public class MyProfile extends Fragment {
 	String profilepicurl;
 
 	CustomAdapter adapter, adapter1;
-	ArrayList<DataItem> avList;
-	ArrayList<DataItem> avList1;
+	ArrayList<DataItem> fetchedFollowers;
+	ArrayList<DataItem> fetchedFollowing;
 
 	public static final String TAG_GAINFOLLWER = "gainfollower";
 	public static final String TAG_LOSTFOLLOWER = "lostfollower";
@@ -510,14 +510,14 @@ public class MyProfile extends Fragment {
 			Cursor c = da.getapplist(TAG_FOLLOWER);
 			if (c == null) {
 				masterlist.clear();
-				masterlist.addAll(avList);
+				masterlist.addAll(fetchedFollowers);
 			} else {
 
 				if (c.getCount() > 0) {
 					String jsn = c.getString(2);
 					if (jsn == "") {
 						masterlist.clear();
-						masterlist.addAll(avList);
+						masterlist.addAll(fetchedFollowers);
 					}
 
 					else {
@@ -528,14 +528,14 @@ public class MyProfile extends Fragment {
 						if (ulist.getList().size() != 0) {
 							masterlist = ulist.getList();
 						} else {
-							masterlist.addAll(avList);
+							masterlist.addAll(fetchedFollowers);
 						}
 
 					}
 
 				} else {
 					masterlist.clear();
-					masterlist.addAll(avList);
+					masterlist.addAll(fetchedFollowers);
 				}
 			}
 			c.close();
@@ -793,10 +793,10 @@ public class MyProfile extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				avList = new ArrayList<DataItem>();
-				avList1 = new ArrayList<DataItem>();
-				avList.clear();
-				avList1.clear();
+				fetchedFollowers = new ArrayList<DataItem>();
+				fetchedFollowing = new ArrayList<DataItem>();
+				fetchedFollowers.clear();
+				fetchedFollowing.clear();
 				time = System.currentTimeMillis();
 
 				getFollowing("", this);
@@ -819,8 +819,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				followListsProgress = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				followersProgress = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((fetchedFollowers.size() + fetchedFollowing.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (fetchedFollowers.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -866,8 +866,8 @@ public class MyProfile extends Fragment {
 				photoperweek = tempphotoperweek;
 				followList.clear();
 				followingList.clear();
-				followList.addAll(avList);
-				followingList.addAll(avList1);
+				followList.addAll(fetchedFollowers);
+				followingList.addAll(fetchedFollowing);
 				notfollowlist.clear();
 				fanlist.clear();
 				notfollowlist.addAll(tempnotfollowlist);
@@ -972,8 +972,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				followListsProgress = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				followersProgress = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((fetchedFollowers.size() + fetchedFollowing.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (fetchedFollowers.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -1020,8 +1020,8 @@ public class MyProfile extends Fragment {
 					photoperweek = tempphotoperweek;
 					followList.clear();
 					followingList.clear();
-					followList.addAll(avList);
-					followingList.addAll(avList1);
+					followList.addAll(fetchedFollowers);
+					followingList.addAll(fetchedFollowing);
 					notfollowlist.clear();
 					fanlist.clear();
 					notfollowlist.addAll(tempnotfollowlist);
@@ -1239,7 +1239,7 @@ public class MyProfile extends Fragment {
 					di.setFullname(fullname);
 					di.setbio(bio);
 					di.setwebsite(website);
-					avList1.add(di);
+					fetchedFollowing.add(di);
 				}
 				proObj.doProgress();
 			} while (cursor != null);
@@ -1282,7 +1282,7 @@ public class MyProfile extends Fragment {
 					di.setFullname(fullname);
 					di.setbio(bio);
 					di.setwebsite(website);
-					avList.add(di);
+					fetchedFollowers.add(di);
 
 				}
 				proObj.doProgress();
@@ -1891,29 +1891,29 @@ public class MyProfile extends Fragment {
 		gainedfollwerlist.clear();
 
 		intersectList.clear();
-		intersectList.addAll(avList1);
-		intersectList.retainAll(avList);
+		intersectList.addAll(fetchedFollowing);
+		intersectList.retainAll(fetchedFollowers);
 
 		tempfanlist.clear();
-		tempfanlist.addAll(avList);
+		tempfanlist.addAll(fetchedFollowers);
 		tempfanlist.removeAll(intersectList);
 
 		tempnotfollowlist.clear();
-		tempnotfollowlist.addAll(avList1);
+		tempnotfollowlist.addAll(fetchedFollowing);
 		tempnotfollowlist.removeAll(intersectList);
 
 		getLostFollower();
 		getGainFollower();
 
 		lostgainintersectlist.addAll(masterlist);
-		lostgainintersectlist.retainAll(avList);
+		lostgainintersectlist.retainAll(fetchedFollowers);
 
 		lostfollowerlist.clear();
 		lostfollowerlist.addAll(masterlist);
 		lostfollowerlist.removeAll(lostgainintersectlist);
 
 		gainedfollwerlist.clear();
-		gainedfollwerlist.addAll(avList);
+		gainedfollwerlist.addAll(fetchedFollowers);
 		gainedfollwerlist.removeAll(lostgainintersectlist);
 
 		temp.clear();
@@ -1963,7 +1963,7 @@ public class MyProfile extends Fragment {
 		UserListItem lostlisttime = new UserListItem();
 		UserListItem gainlisttime = new UserListItem();
 
-		followerlist.setList(avList);
+		followerlist.setList(fetchedFollowers);
 
 		ArrayList<UserListItem> tempuser = new ArrayList<UserListItem>();
 
