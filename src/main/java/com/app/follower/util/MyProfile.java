@@ -402,13 +402,13 @@ public class MyProfile extends Fragment {
 				getfacebookfriend();
 			}
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
-				new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
-				new GetInstagramTokenAsyncTask1().execute("");
-				new GetInstagramTokenAsyncTask().execute("");
-				new GetInstagramTokenAsyncTask2().execute("");
+				new GetDetailAsyncTask().execute("");
+				new GetFollowListsAsyncTask().execute("");
+				new GetLikersAndCommentersAsyncTask().execute("");
 			}
 			txt_btnRefresh.setClickable(false);
 		} catch (Exception e) {
@@ -767,7 +767,7 @@ public class MyProfile extends Fragment {
 		});
 	}
 
-	public class GetInstagramTokenAsyncTask extends AsyncTask<String, Void, String> {
+	public class GetFollowListsAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -928,7 +928,7 @@ public class MyProfile extends Fragment {
 
 	}
 
-	public class GetInstagramTokenAsyncTaskFollowing extends AsyncTask<String, Void, String> {
+	public class CompareFollowListsAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1072,7 +1072,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	public class GetDetailAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1207,7 +1207,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getFollowing(String csor, GetInstagramTokenAsyncTask proObj) {
+	private void getFollowing(String csor, GetFollowListsAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, cursor = null;
 
@@ -1249,7 +1249,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getFollower(String csor, GetInstagramTokenAsyncTask proObj) {
+	private void getFollower(String csor, GetFollowListsAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, cursor = null;
 
@@ -1333,7 +1333,7 @@ public class MyProfile extends Fragment {
 	/**
 	 * Collects likers and commenters for ghost followers, likes and acclaim value.
 	 */
-	public class GetInstagramTokenAsyncTask2 extends AsyncTask<String, Integer, String> {
+	public class GetLikersAndCommentersAsyncTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1527,7 +1527,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getMediaforgostfollower(String maxid, int count, GetInstagramTokenAsyncTask2 proObj) {
+	private void getMediaforgostfollower(String maxid, int count, GetLikersAndCommentersAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, max = null;
 		try {
@@ -2296,14 +2296,14 @@ public class MyProfile extends Fragment {
 				if (android.os.Build.VERSION.SDK_INT >= 11)
 
 				{// runs the tasks in parallel on API level 11 and higher
-					new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-					new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-					new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				} else {
-					new GetInstagramTokenAsyncTask1().execute("");
-					new GetInstagramTokenAsyncTask().execute("");
+					new GetDetailAsyncTask().execute("");
+					new GetFollowListsAsyncTask().execute("");
 
-					new GetInstagramTokenAsyncTask2().execute("");
+					new GetLikersAndCommentersAsyncTask().execute("");
 				}
 			}
 
@@ -3118,14 +3118,14 @@ public class MyProfile extends Fragment {
 			if (android.os.Build.VERSION.SDK_INT >= 11)
 
 			{// runs the tasks in parallel on API level 11 and higher
-				new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
-				new GetInstagramTokenAsyncTask1().execute("");
-				new GetInstagramTokenAsyncTask().execute("");
+				new GetDetailAsyncTask().execute("");
+				new GetFollowListsAsyncTask().execute("");
 
-				new GetInstagramTokenAsyncTask2().execute("");
+				new GetLikersAndCommentersAsyncTask().execute("");
 			}
 		}
 
