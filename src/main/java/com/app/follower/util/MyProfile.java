@@ -801,7 +801,7 @@ public class MyProfile extends Fragment {
 
 				getFollowing("", this);
 				getFollower("", this);
-				getMedia1(500);
+				getMediaStats(500);
 				if (!error)
 					getintersect1();
 
@@ -1294,7 +1294,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getMedia1(int count) {
+	private void getMediaStats(int count) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result;
 		try {
