@@ -803,7 +803,7 @@ public class MyProfile extends Fragment {
 				getFollower("", this);
 				getMediaStats(500);
 				if (!error)
-					getintersect1();
+					getintersect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -956,7 +956,7 @@ public class MyProfile extends Fragment {
 			try {
 				asynfollowing = false;
 				if (!error)
-					getintersect1();
+					getintersect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1880,7 +1880,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getintersect1() {
+	private void getintersect() {
 		getOldFollower();
 		tempnotfollowlist.clear();
 		tempfanlist.clear();
