@@ -2429,7 +2429,7 @@ public class MyProfile extends Fragment {
 
 	}
 
-	private void settotalvalue1(float fame) {
+	private void setshowntotalvalue(float fame) {
 
 		topViewString[0] = folloby;
 		topViewString[1] = photos;
@@ -2529,7 +2529,7 @@ public class MyProfile extends Fragment {
 		rightViewString = oldrightViewString;
 
 		settotalvalue(fame);
-		settotalvalue1(fame);
+		setshowntotalvalue(fame);
 		SharedPreferences spf = hostActivity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor e = spf.edit();
