@@ -1439,7 +1439,7 @@ public class MyProfile extends Fragment {
 			setprogress();
 		}
 
-		public void doProgress2(int inc) {
+		public void doProgress(int inc) {
 			publishProgress(inc);
 		}
 
@@ -1622,7 +1622,7 @@ public class MyProfile extends Fragment {
 				}
 				inc += data.length();
 
-				proObj.doProgress2(inc);
+				proObj.doProgress(inc);
 			} while (max != null);
 			if (!gostfolloerror) {
 				FollowersDAO.compareAndSaveLikeHistory();
