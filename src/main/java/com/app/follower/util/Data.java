@@ -13,7 +13,7 @@ import java.util.List;
  * whatever getAllData stored, so getAllData must run first.
  */
 public class Data {
-	static String jsnlost;
+	static String jsnhistory;
 	static ArrayList<UserListItem> list;
 	static String[] titles = null;
 	public static final String TAG = Data.class.getSimpleName();
@@ -23,12 +23,12 @@ public class Data {
 
 		List<Pair<String, List<DataItem>>> res = new ArrayList<Pair<String, List<DataItem>>>();
 		int i;
-		jsnlost = json;
+		jsnhistory = json;
 		list = new ArrayList<UserListItem>();
 		list.clear();
 		titles = new String[0];
-		if (!jsnlost.equals("")) {
-			UserListItem ulist = new Gson().fromJson(jsnlost,
+		if (!jsnhistory.equals("")) {
+			UserListItem ulist = new Gson().fromJson(jsnhistory,
 					UserListItem.class);
 			list = ulist.getListwithtime();
 			titles = new String[list.size()];
