@@ -40,9 +40,9 @@ public class Utils {
             if (c != null && c.getCount() > 0) {
                 // Column 2 holds the JSON of a UserListItem whose listwithtime is a list of
                 // time-stamped buckets.
-                String jsnlost = c.getString(2);
-                if (!"".equals(jsnlost)) {
-                    UserListItem ulist = new Gson().fromJson(jsnlost,
+                String jsnunfollow = c.getString(2);
+                if (!"".equals(jsnunfollow)) {
+                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
                             UserListItem.class);
                     unfollowlistwithtime = ulist.getListwithtime();
                 }
