@@ -206,9 +206,9 @@ public class Utils {
 
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockingwithtime = ulist.getListwithtime();
                     for (int i = 0; i < blockingwithtime.size(); i++) {
@@ -281,9 +281,9 @@ public class Utils {
 
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockingwithtime = ulist.getListwithtime();
                     for (int i = 0; i < blockingwithtime.size(); i++) {
@@ -317,9 +317,9 @@ public class Utils {
             }
             UserListItem blockingtime = new UserListItem();
             blockingtime.setListwithtime(blockingwithtime);
-            String jstringunfollow = new Gson().toJson(blockingtime);
-            if (da.updatehistorylist("blocking_user", jstringunfollow) == 0) {
-                da.insertHistoryList("blocking_user", jstringunfollow);
+            String jstringBlockingList = new Gson().toJson(blockingtime);
+            if (da.updatehistorylist("blocking_user", jstringBlockingList) == 0) {
+                da.insertHistoryList("blocking_user", jstringBlockingList);
             }
             da.closeDatabase();
         }
@@ -419,9 +419,9 @@ public class Utils {
             da.openDatabase();
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockinglist = ulist
                             .getListwithtime();
