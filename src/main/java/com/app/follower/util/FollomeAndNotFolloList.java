@@ -114,7 +114,7 @@ public class FollomeAndNotFolloList extends BaseActivity {
 		if (MyProfile.prgflag) {
 			try {
 				layprgupdatelist.setVisibility(View.VISIBLE);
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 			} catch (Exception e) {
 
 			}
@@ -370,7 +370,7 @@ listFollowing = new ArrayList<DataItem>();
 			@Override
 			public void updateFollowersListProgress() {
 				
-				prgupdatelist.setProgress(MyProfile.increment1);
+				prgupdatelist.setProgress(MyProfile.followListsProgress);
 				
 			}
 

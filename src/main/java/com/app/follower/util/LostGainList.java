@@ -110,7 +110,7 @@ public class LostGainList extends BaseActivity {
         if(MyProfile.prgflag){
         	try {
              layprgupdatelist.setVisibility(View.VISIBLE);
-             prgupdatelist.setProgress(MyProfile.increment1);
+             prgupdatelist.setProgress(MyProfile.followListsProgress);
         	}catch (Exception e) {
 			}
         }
@@ -292,7 +292,7 @@ public class LostGainList extends BaseActivity {
 			@Override
 			public void updateFollowersListProgress() {
 				
-			prgupdatelist.setProgress(MyProfile.increment1);
+			prgupdatelist.setProgress(MyProfile.followListsProgress);
 			}
 			
 			@Override
@@ -353,7 +353,7 @@ public class LostGainList extends BaseActivity {
         try {
         	da.openDatabase();
         ArrayList<UserListItem> gainlistwithtime = new ArrayList<UserListItem>();
-        c =  da.gethistorylist1("gainfollower");
+        c =  da.gethistorylistBeforeFirst("gainfollower");
         if(c!=null && c.moveToFirst()){
         if(c.getCount()>0){
         	 String jsngain = c.getString(c.getColumnIndex("listvalue"));

@@ -127,16 +127,16 @@ public class MyProfile extends Fragment {
 	float tempphotoperweek = 0f, templikesperphoto = 0;
 
 	int gainfollower, templike;
-	public static int increment = 0;
-	public static int increment1 = 0;
-	public static int increment2 = 0;
+	public static int photosRead = 0;
+	public static int followListsProgress = 0;
+	public static int followersProgress = 0;
 	public static final String USERFIRSTPHOTO = "fisrtphoto";
 	String firstphotolink;
 	String profilepicurl;
 
 	CustomAdapter adapter, adapter1;
-	ArrayList<DataItem> avList;
-	ArrayList<DataItem> avList1;
+	ArrayList<DataItem> fetchedFollowers;
+	ArrayList<DataItem> fetchedFollowing;
 
 	public static final String TAG_GAINFOLLWER = "gainfollower";
 	public static final String TAG_LOSTFOLLOWER = "lostfollower";
@@ -402,13 +402,13 @@ public class MyProfile extends Fragment {
 				getfacebookfriend();
 			}
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
-				new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
-				new GetInstagramTokenAsyncTask1().execute("");
-				new GetInstagramTokenAsyncTask().execute("");
-				new GetInstagramTokenAsyncTask2().execute("");
+				new GetDetailAsyncTask().execute("");
+				new GetFollowListsAsyncTask().execute("");
+				new GetLikersAndCommentersAsyncTask().execute("");
 			}
 			txt_btnRefresh.setClickable(false);
 		} catch (Exception e) {
@@ -486,7 +486,7 @@ public class MyProfile extends Fragment {
 	private void getGainFollower() {
 		DatabaseAdapter da = DatabaseAdapter.getInstance();
 		da.openDatabase();
-		Cursor c = da.gethistorylist1(MyProfile.TAG_GAINFOLLWER);
+		Cursor c = da.gethistorylistBeforeFirst(MyProfile.TAG_GAINFOLLWER);
 		if (c != null && c.moveToFirst()) {
 			if (c.getCount() > 0) {
 				String jsngain = c.getString(c.getColumnIndex("listvalue"));
@@ -510,14 +510,14 @@ public class MyProfile extends Fragment {
 			Cursor c = da.getapplist(TAG_FOLLOWER);
 			if (c == null) {
 				masterlist.clear();
-				masterlist.addAll(avList);
+				masterlist.addAll(fetchedFollowers);
 			} else {
 
 				if (c.getCount() > 0) {
 					String jsn = c.getString(2);
 					if (jsn == "") {
 						masterlist.clear();
-						masterlist.addAll(avList);
+						masterlist.addAll(fetchedFollowers);
 					}
 
 					else {
@@ -528,14 +528,14 @@ public class MyProfile extends Fragment {
 						if (ulist.getList().size() != 0) {
 							masterlist = ulist.getList();
 						} else {
-							masterlist.addAll(avList);
+							masterlist.addAll(fetchedFollowers);
 						}
 
 					}
 
 				} else {
 					masterlist.clear();
-					masterlist.addAll(avList);
+					masterlist.addAll(fetchedFollowers);
 				}
 			}
 			c.close();
@@ -767,7 +767,7 @@ public class MyProfile extends Fragment {
 		});
 	}
 
-	public class GetInstagramTokenAsyncTask extends AsyncTask<String, Void, String> {
+	public class GetFollowListsAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -793,17 +793,17 @@ public class MyProfile extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				avList = new ArrayList<DataItem>();
-				avList1 = new ArrayList<DataItem>();
-				avList.clear();
-				avList1.clear();
+				fetchedFollowers = new ArrayList<DataItem>();
+				fetchedFollowing = new ArrayList<DataItem>();
+				fetchedFollowers.clear();
+				fetchedFollowing.clear();
 				time = System.currentTimeMillis();
 
 				getFollowing("", this);
 				getFollower("", this);
-				getMedia1(500);
+				getMediaStats(500);
 				if (!error)
-					getintersect1();
+					getintersect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -819,8 +819,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((fetchedFollowers.size() + fetchedFollowing.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (fetchedFollowers.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -830,7 +830,7 @@ public class MyProfile extends Fragment {
 			}
 
 			try {
-				UserBlockingMeList.prgupdatelist.setProgress(increment1);
+				UserBlockingMeList.prgupdatelist.setProgress(followListsProgress);
 			} catch (Exception e) {
 			}
 
@@ -866,8 +866,8 @@ public class MyProfile extends Fragment {
 				photoperweek = tempphotoperweek;
 				followList.clear();
 				followingList.clear();
-				followList.addAll(avList);
-				followingList.addAll(avList1);
+				followList.addAll(fetchedFollowers);
+				followingList.addAll(fetchedFollowing);
 				notfollowlist.clear();
 				fanlist.clear();
 				notfollowlist.addAll(tempnotfollowlist);
@@ -928,7 +928,7 @@ public class MyProfile extends Fragment {
 
 	}
 
-	public class GetInstagramTokenAsyncTaskFollowing extends AsyncTask<String, Void, String> {
+	public class CompareFollowListsAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -956,7 +956,7 @@ public class MyProfile extends Fragment {
 			try {
 				asynfollowing = false;
 				if (!error)
-					getintersect1();
+					getintersect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -972,8 +972,8 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			try {
-				increment1 = ((avList.size() + avList1.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
-				increment2 = (avList.size() * 100) / Integer.parseInt(folloby);
+				followListsProgress = ((fetchedFollowers.size() + fetchedFollowing.size()) * 100) / (Integer.parseInt(follo) + Integer.parseInt(folloby));
+				followersProgress = (fetchedFollowers.size() * 100) / Integer.parseInt(folloby);
 			} catch (Exception e) {
 
 			}
@@ -983,7 +983,7 @@ public class MyProfile extends Fragment {
 			}
 
 			try {
-				UserBlockingMeList.prgupdatelist.setProgress(increment1);
+				UserBlockingMeList.prgupdatelist.setProgress(followListsProgress);
 			} catch (Exception e) {
 			}
 
@@ -1020,8 +1020,8 @@ public class MyProfile extends Fragment {
 					photoperweek = tempphotoperweek;
 					followList.clear();
 					followingList.clear();
-					followList.addAll(avList);
-					followingList.addAll(avList1);
+					followList.addAll(fetchedFollowers);
+					followingList.addAll(fetchedFollowing);
 					notfollowlist.clear();
 					fanlist.clear();
 					notfollowlist.addAll(tempnotfollowlist);
@@ -1072,14 +1072,14 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	public class GetInstagramTokenAsyncTask1 extends AsyncTask<String, Void, String> {
+	public class GetDetailAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			inc = 0;
-			increment = 0;
-			increment1 = 0;
-			increment2 = 0;
+			photosRead = 0;
+			followListsProgress = 0;
+			followersProgress = 0;
 		}
 
 		@Override
@@ -1207,7 +1207,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getFollowing(String csor, GetInstagramTokenAsyncTask proObj) {
+	private void getFollowing(String csor, GetFollowListsAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, cursor = null;
 
@@ -1239,7 +1239,7 @@ public class MyProfile extends Fragment {
 					di.setFullname(fullname);
 					di.setbio(bio);
 					di.setwebsite(website);
-					avList1.add(di);
+					fetchedFollowing.add(di);
 				}
 				proObj.doProgress();
 			} while (cursor != null);
@@ -1249,7 +1249,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getFollower(String csor, GetInstagramTokenAsyncTask proObj) {
+	private void getFollower(String csor, GetFollowListsAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, cursor = null;
 
@@ -1282,7 +1282,7 @@ public class MyProfile extends Fragment {
 					di.setFullname(fullname);
 					di.setbio(bio);
 					di.setwebsite(website);
-					avList.add(di);
+					fetchedFollowers.add(di);
 
 				}
 				proObj.doProgress();
@@ -1294,7 +1294,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getMedia1(int count) {
+	private void getMediaStats(int count) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result;
 		try {
@@ -1333,7 +1333,7 @@ public class MyProfile extends Fragment {
 	/**
 	 * Collects likers and commenters for ghost followers, likes and acclaim value.
 	 */
-	public class GetInstagramTokenAsyncTask2 extends AsyncTask<String, Integer, String> {
+	public class GetLikersAndCommentersAsyncTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1435,11 +1435,11 @@ public class MyProfile extends Fragment {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 
-			increment = values[0];
+			photosRead = values[0];
 			setprogress();
 		}
 
-		public void doProgress2(int inc) {
+		public void doProgress(int inc) {
 			publishProgress(inc);
 		}
 
@@ -1527,7 +1527,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getMediaforgostfollower(String maxid, int count, GetInstagramTokenAsyncTask2 proObj) {
+	private void getMediaforgostfollower(String maxid, int count, GetLikersAndCommentersAsyncTask proObj) {
 		Instagram igram = new Instagram(clientId, clientSecret, maccessToken, redirectUri);
 		String result, max = null;
 		try {
@@ -1622,7 +1622,7 @@ public class MyProfile extends Fragment {
 				}
 				inc += data.length();
 
-				proObj.doProgress2(inc);
+				proObj.doProgress(inc);
 			} while (max != null);
 			if (!gostfolloerror) {
 				FollowersDAO.compareAndSaveLikeHistory();
@@ -1880,7 +1880,7 @@ public class MyProfile extends Fragment {
 		}
 	}
 
-	private void getintersect1() {
+	private void getintersect() {
 		getOldFollower();
 		tempnotfollowlist.clear();
 		tempfanlist.clear();
@@ -1891,29 +1891,29 @@ public class MyProfile extends Fragment {
 		gainedfollwerlist.clear();
 
 		intersectList.clear();
-		intersectList.addAll(avList1);
-		intersectList.retainAll(avList);
+		intersectList.addAll(fetchedFollowing);
+		intersectList.retainAll(fetchedFollowers);
 
 		tempfanlist.clear();
-		tempfanlist.addAll(avList);
+		tempfanlist.addAll(fetchedFollowers);
 		tempfanlist.removeAll(intersectList);
 
 		tempnotfollowlist.clear();
-		tempnotfollowlist.addAll(avList1);
+		tempnotfollowlist.addAll(fetchedFollowing);
 		tempnotfollowlist.removeAll(intersectList);
 
 		getLostFollower();
 		getGainFollower();
 
 		lostgainintersectlist.addAll(masterlist);
-		lostgainintersectlist.retainAll(avList);
+		lostgainintersectlist.retainAll(fetchedFollowers);
 
 		lostfollowerlist.clear();
 		lostfollowerlist.addAll(masterlist);
 		lostfollowerlist.removeAll(lostgainintersectlist);
 
 		gainedfollwerlist.clear();
-		gainedfollwerlist.addAll(avList);
+		gainedfollwerlist.addAll(fetchedFollowers);
 		gainedfollwerlist.removeAll(lostgainintersectlist);
 
 		temp.clear();
@@ -1963,7 +1963,7 @@ public class MyProfile extends Fragment {
 		UserListItem lostlisttime = new UserListItem();
 		UserListItem gainlisttime = new UserListItem();
 
-		followerlist.setList(avList);
+		followerlist.setList(fetchedFollowers);
 
 		ArrayList<UserListItem> tempuser = new ArrayList<UserListItem>();
 
@@ -2296,14 +2296,14 @@ public class MyProfile extends Fragment {
 				if (android.os.Build.VERSION.SDK_INT >= 11)
 
 				{// runs the tasks in parallel on API level 11 and higher
-					new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-					new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-					new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+					new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				} else {
-					new GetInstagramTokenAsyncTask1().execute("");
-					new GetInstagramTokenAsyncTask().execute("");
+					new GetDetailAsyncTask().execute("");
+					new GetFollowListsAsyncTask().execute("");
 
-					new GetInstagramTokenAsyncTask2().execute("");
+					new GetLikersAndCommentersAsyncTask().execute("");
 				}
 			}
 
@@ -2372,7 +2372,7 @@ public class MyProfile extends Fragment {
 	public void setprogress() {
 		int prg = 0;
 		try {
-			prg = (increment * 100) / Integer.parseInt(photos);
+			prg = (photosRead * 100) / Integer.parseInt(photos);
 		} catch (Exception e) {
 		}
 		try {
@@ -2429,7 +2429,7 @@ public class MyProfile extends Fragment {
 
 	}
 
-	private void settotalvalue1(float fame) {
+	private void setshowntotalvalue(float fame) {
 
 		topViewString[0] = folloby;
 		topViewString[1] = photos;
@@ -2529,7 +2529,7 @@ public class MyProfile extends Fragment {
 		rightViewString = oldrightViewString;
 
 		settotalvalue(fame);
-		settotalvalue1(fame);
+		setshowntotalvalue(fame);
 		SharedPreferences spf = hostActivity.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor e = spf.edit();
@@ -3118,14 +3118,14 @@ public class MyProfile extends Fragment {
 			if (android.os.Build.VERSION.SDK_INT >= 11)
 
 			{// runs the tasks in parallel on API level 11 and higher
-				new GetInstagramTokenAsyncTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
-				new GetInstagramTokenAsyncTask2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetFollowListsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+				new GetLikersAndCommentersAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
-				new GetInstagramTokenAsyncTask1().execute("");
-				new GetInstagramTokenAsyncTask().execute("");
+				new GetDetailAsyncTask().execute("");
+				new GetFollowListsAsyncTask().execute("");
 
-				new GetInstagramTokenAsyncTask2().execute("");
+				new GetLikersAndCommentersAsyncTask().execute("");
 			}
 		}
 

@@ -40,9 +40,9 @@ public class Utils {
             if (c != null && c.getCount() > 0) {
                 // Column 2 holds the JSON of a UserListItem whose listwithtime is a list of
                 // time-stamped buckets.
-                String jsnlost = c.getString(2);
-                if (!"".equals(jsnlost)) {
-                    UserListItem ulist = new Gson().fromJson(jsnlost,
+                String jsnunfollow = c.getString(2);
+                if (!"".equals(jsnunfollow)) {
+                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
                             UserListItem.class);
                     unfollowlistwithtime = ulist.getListwithtime();
                 }
@@ -206,9 +206,9 @@ public class Utils {
 
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockingwithtime = ulist.getListwithtime();
                     for (int i = 0; i < blockingwithtime.size(); i++) {
@@ -239,7 +239,7 @@ public class Utils {
                             DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
-                                ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(true);
+                                blockingwithtime.get(i).getList().get(index).setCurrentlyBlocking(true);
                             }
                         }
                         if (blockingwithtime.get(i).getList().size() == 0) {
@@ -281,9 +281,9 @@ public class Utils {
 
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockingwithtime = ulist.getListwithtime();
                     for (int i = 0; i < blockingwithtime.size(); i++) {
@@ -306,7 +306,7 @@ public class Utils {
                             DataItem dItem = temp.get(k);
                             if (tmpDataList.contains(dItem)) {
                                 int index = tmpDataList.indexOf(dItem);
-                                ((DataItem) blockingwithtime.get(i).getList().get(index)).setCurrentlyBlocking(false);
+                                blockingwithtime.get(i).getList().get(index).setCurrentlyBlocking(false);
                             }
                         }
                         if (blockingwithtime.get(i).getList().size() == 0) {
@@ -317,9 +317,9 @@ public class Utils {
             }
             UserListItem blockingtime = new UserListItem();
             blockingtime.setListwithtime(blockingwithtime);
-            String jstringunfollow = new Gson().toJson(blockingtime);
-            if (da.updatehistorylist("blocking_user", jstringunfollow) == 0) {
-                da.insertHistoryList("blocking_user", jstringunfollow);
+            String jstringBlockingList = new Gson().toJson(blockingtime);
+            if (da.updatehistorylist("blocking_user", jstringBlockingList) == 0) {
+                da.insertHistoryList("blocking_user", jstringBlockingList);
             }
             da.closeDatabase();
         }
@@ -330,9 +330,9 @@ public class Utils {
         ArrayList<DataItem> list = new ArrayList<>();
         // The caller's list is copied before it is wrapped and serialized under the given key.
         list.addAll(lst);
-        UserListItem comenterlist = new UserListItem();
-        comenterlist.setList(list);
-        String data = new Gson().toJson(comenterlist, UserListItem.class);
+        UserListItem ulist = new UserListItem();
+        ulist.setList(list);
+        String data = new Gson().toJson(ulist, UserListItem.class);
 
         DatabaseAdapter da = DatabaseAdapter.getInstance();
         da.openDatabase();
@@ -419,9 +419,9 @@ public class Utils {
             da.openDatabase();
             Cursor c = da.gethistorylist("blocking_user");
             if (c != null && c.getCount() > 0) {
-                String jsnunfollow = c.getString(2);
-                if (!"".equals(jsnunfollow)) {
-                    UserListItem ulist = new Gson().fromJson(jsnunfollow,
+                String jsnblocking = c.getString(2);
+                if (!"".equals(jsnblocking)) {
+                    UserListItem ulist = new Gson().fromJson(jsnblocking,
                             UserListItem.class);
                     blockinglist = ulist
                             .getListwithtime();
