@@ -91,7 +91,7 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void clearHistoryAndSwitchAccount() {
 		SlidingMenuActivity a = home();
-		waitFor(() -> Utils.getList(context(), "Followers").size() == 1 && a.findViewById(R.id.txt_btnRefresh).isClickable());
+		waitFor(() -> Utils.getList(context(), "Followers").size() == 1 && a.findViewById(R.id.txt_btnRefresh).isClickable() && !MyProfile.prglikeflag);
 		new Utils().savedata(context(), "FBfriends", Utils.getList(context(), "Followers"));
 		a.findViewById(R.id.trclearhistory).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
