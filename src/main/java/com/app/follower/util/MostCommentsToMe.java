@@ -39,7 +39,7 @@ public class MostCommentsToMe extends BaseActivity{
 	private ArrayList<DataItem> list;
 	ListView lst;
 	private ArrayList<DataItem> listFollowing;
-	private ArrayList<DataItem> getDetailspositoin = new ArrayList<DataItem>();
+	private ArrayList<DataItem> getDetailList = new ArrayList<DataItem>();
 	GetDetailAsyntask gdAsyntask;
 	private RelativeLayout rl;
 	private Button btnfollow;
@@ -112,7 +112,7 @@ public class MostCommentsToMe extends BaseActivity{
           }
           else{
             list.add(dlike);
-            getDetailspositoin.add(dlike);
+            getDetailList.add(dlike);
           }
         }
         
@@ -280,7 +280,7 @@ public class MostCommentsToMe extends BaseActivity{
 			    	// cancel existing getDetail Asynctask
 					cancelGetDetailAsyntask();
 					
-					getDetailspositoin.clear();
+					getDetailList.clear();
 		        	rl.setVisibility(View.GONE);
 		            list.clear();
 		            
@@ -311,7 +311,7 @@ public class MostCommentsToMe extends BaseActivity{
 		              }
 		              else{
 		                list.add(dlike);
-		                getDetailspositoin.add(dlike);
+		                getDetailList.add(dlike);
 		              }
 		            }
 		            
@@ -397,7 +397,7 @@ public class MostCommentsToMe extends BaseActivity{
 	{
 		ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
-		ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailspositoin);
+		ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailList);
 	    @Override
 	    protected String doInBackground(String... params) {
 	        for (int i = 0; i < pending.size() && !isCancelled(); i++) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class MostCommentsandLikesToMe extends BaseActivity {
 
-    private ArrayList<DataItem> getDetailspositoin = new ArrayList<DataItem>();
+    private ArrayList<DataItem> getDetailList = new ArrayList<DataItem>();
     private GetDetailAsyntask gdAsyntask;
 
     private UserFollowUnFollowTask asynfollow;
@@ -125,7 +125,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
 
             } else {
                 list.add(dlike);
-                getDetailspositoin.add(dlike); // users in neither list; details are fetched later
+                getDetailList.add(dlike); // users in neither list; details are fetched later
 
             }
         }
@@ -290,11 +290,11 @@ public class MostCommentsandLikesToMe extends BaseActivity {
                     listFollowing.clear();
                     listFollowing.addAll(MyProfile.followingList);
 
-                    // The detail task is cancelled before getDetailspositoin is cleared. Its loop
+                    // The detail task is cancelled before getDetailList is cleared. Its loop
                     // reads its own copy and stops on cancel. After cancel, AsyncTask skips
                     // onPostExecute, so stale results are never merged into the rebuilt list.
                     cancelGetDetailAsyntask();
-                    getDetailspositoin.clear();
+                    getDetailList.clear();
 
                     rl.setVisibility(View.GONE);
 
@@ -332,7 +332,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
 
                         } else {
                             list.add(dlike);
-                            getDetailspositoin.add(dlike); // users in neither list; details are fetched later
+                            getDetailList.add(dlike); // users in neither list; details are fetched later
 
                         }
                     }
@@ -397,7 +397,7 @@ public class MostCommentsandLikesToMe extends BaseActivity {
 
         ArrayList<DataItem> tmplist = new ArrayList<DataItem>();
         ArrayList<DataItem> addtmpList = new ArrayList<DataItem>();
-        ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailspositoin);
+        ArrayList<DataItem> pending = new ArrayList<DataItem>(getDetailList);
 
         @Override
         protected String doInBackground(String... params) {

@@ -44,7 +44,7 @@ public class MostLikesToMe extends BaseActivity {
 	private LinearLayout layprgupdatelist;
 	private ProgressBar prgupdatelist;
 	GetDetailAsyntask gdAsyntask;
-	private ArrayList<DataItem> getDetailspositoin = new ArrayList<DataItem>();
+	private ArrayList<DataItem> getDetailList = new ArrayList<DataItem>();
 	private ArrayList<DataItem> likerlist = new ArrayList<DataItem>();
 	@Override
 	protected void onRestart() {
@@ -118,7 +118,7 @@ public class MostLikesToMe extends BaseActivity {
 				list.add(dlike);
 				// Queued for a profile lookup in GetDetailAsyntask; dropped from the list if the
 				// lookup fails.
-				getDetailspositoin.add(dlike);
+				getDetailList.add(dlike);
 				
 			}
 		}
@@ -292,7 +292,7 @@ public class MostLikesToMe extends BaseActivity {
 							// Rebuilds the list exactly as onCreate does, after any pending follow
 							// or detail task is stopped.
 							cancelGetDetailAsyntask();
-							getDetailspositoin.clear();
+							getDetailList.clear();
 							rl.setVisibility(View.GONE);
 							list.clear();
 							likerlist.clear();
@@ -321,7 +321,7 @@ public class MostLikesToMe extends BaseActivity {
 
 								} else {
 									list.add(dlike);
-									getDetailspositoin.add(dlike);
+									getDetailList.add(dlike);
 									
 								}
 							}
@@ -415,7 +415,7 @@ public class MostLikesToMe extends BaseActivity {
 
 		ArrayList<DataItem> tmplist=new ArrayList<DataItem>();
 		ArrayList<DataItem> addtmpList=new ArrayList<DataItem>();
-		ArrayList<DataItem> pending=new ArrayList<DataItem>(getDetailspositoin);
+		ArrayList<DataItem> pending=new ArrayList<DataItem>(getDetailList);
 
 		@Override
 		protected void onPreExecute() {

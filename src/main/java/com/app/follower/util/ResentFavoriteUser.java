@@ -315,7 +315,7 @@ public class ResentFavoriteUser extends BaseActivity
 		{
 			try
 			{
-				ArrayList<DataItem> droppedUsers = new ArrayList<DataItem>();
+				ArrayList<DataItem> removeList = new ArrayList<DataItem>();
 				ArrayList<DataItem> blockList = new ArrayList<DataItem>();
 				ArrayList<DataItem> removeBlockList = new ArrayList<DataItem>();
 				for (int i = 0; i < mSelectedItemPositionAsyn.size(); i++)
@@ -385,7 +385,7 @@ public class ResentFavoriteUser extends BaseActivity
 								MyProfile.followingList.remove(listData.get(mSelectedItemPositionAsyn.get(i)));
 								if (!MyProfile.followList.contains(listData.get(mSelectedItemPositionAsyn.get(i))))
 								{
-									droppedUsers.add(listData.get(mSelectedItemPositionAsyn.get(i)));
+									removeList.add(listData.get(mSelectedItemPositionAsyn.get(i)));
 								}
 							}
 						}
@@ -398,7 +398,7 @@ public class ResentFavoriteUser extends BaseActivity
 				}
 				// Removal waits until after the loop. Removing inside it would shift the indices
 				// the selected positions rely on.
-				listData.removeAll(droppedUsers);
+				listData.removeAll(removeList);
 				Utils.updatefollowing(ResentFavoriteUser.this);
 				Utils.updateBlockingUser(ResentFavoriteUser.this, blockList);
 				Utils.removeBlockingUser(ResentFavoriteUser.this, removeBlockList);
